@@ -5,36 +5,38 @@ import android.content.Context;
 import androidx.room.Database;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
+import androidx.room.TypeConverters;
 
 import com.elreno.ebook.boighor.Database.BookCart.BookCart;
 import com.elreno.ebook.boighor.Database.BookCart.BookCartDAO;
 import com.elreno.ebook.boighor.Database.ChildAccount.ChildDao;
-import com.elreno.ebook.boighor.Database.ChildAccount.ChildModel;
+import com.elreno.ebook.boighor.Database.ChildAccount.ItemChild;
 import com.elreno.ebook.boighor.Database.FavoriteProfuct.FavouriteProduct;
 import com.elreno.ebook.boighor.Database.FavoriteProfuct.FavouriteProductDao;
 import com.elreno.ebook.boighor.Database.FavouriteBook.FavouriteBook;
 import com.elreno.ebook.boighor.Database.FavouriteBook.FavouriteBookDao;
-import com.elreno.ebook.boighor.Database.MyBook.MyBook;
+import com.elreno.ebook.boighor.Database.MyBook.ItemMyBook;
 import com.elreno.ebook.boighor.Database.MyBook.MyBookDao;
 import com.elreno.ebook.boighor.Database.ProductCart.CartDAO;
-import com.elreno.ebook.boighor.Database.ProductCart.CartItem;
-import com.elreno.ebook.boighor.Database.ProductCart.CartProduct;
+import com.elreno.ebook.boighor.Database.ProductCart.ProductCartItem;
 import com.elreno.ebook.boighor.Database.notifications.Notification;
 import com.elreno.ebook.boighor.Database.notifications.NotificationDao;
 import com.elreno.ebook.boighor.ui.Events.ItemClass.ItemClass;
 import com.elreno.ebook.boighor.ui.Events.ItemClass.ItemClassDao;
 import com.elreno.ebook.boighor.ui.Events.ItemHomeWork.HomeDao;
-import com.elreno.ebook.boighor.ui.Events.ItemHomeWork.HomeWorkModel;
+import com.elreno.ebook.boighor.ui.Events.ItemHomeWork.Home;
 import com.elreno.ebook.boighor.ui.Events.ItemWeek.WeekDao;
-import com.elreno.ebook.boighor.ui.Events.ItemWeek.WeekDayModel;
+import com.elreno.ebook.boighor.ui.Events.ItemWeek.Week;
 
 /**
  * Any change to these entities' schema needs a version bump. Because of the destructive fallback
  * below, that bump drops every table and its rows.
  */
-@Database(entities = {BookCart.class, CartItem.class,Notification.class, MyBook.class, FavouriteBook.class,
-        FavouriteProduct.class, ChildModel.class,ItemClass.class, CartProduct.class, HomeWorkModel.class, WeekDayModel.class}
+// One table per class the screens use: ItemChild, ItemMyBook, ProductCartItem, Home, Week stand for ChildModel, MyBook, CartItem/CartProduct, HomeWorkModel, WeekDayModel.
+@Database(entities = {BookCart.class, ProductCartItem.class,Notification.class, ItemMyBook.class, FavouriteBook.class,
+        FavouriteProduct.class, ItemChild.class,ItemClass.class, Home.class, Week.class}
         , version = 1, exportSchema = false)
+@TypeConverters(Converters.class)
 public abstract class AppDatabase extends RoomDatabase {
 
     public abstract NotificationDao notificationDao();

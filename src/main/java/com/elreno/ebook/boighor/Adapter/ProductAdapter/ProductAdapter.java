@@ -46,7 +46,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.MyWriter
     CompositeDisposable compositeDisposable;
     CartDataSource cartDataSource;
 
-    ProductAdapter(Context context, List<ItemProduct> itemWriterList) {
+    public ProductAdapter(Context context, List<ItemProduct> itemWriterList) {
         this.context = context;
         this.itemWriterList = itemWriterList;
         compositeDisposable = new CompositeDisposable();

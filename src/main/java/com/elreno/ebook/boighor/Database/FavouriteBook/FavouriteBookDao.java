@@ -22,7 +22,7 @@ public interface FavouriteBookDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     Completable insertOrReplaceFavourite(FavouriteBook... favourite);
 
-    @Update
+    @Update(onConflict = OnConflictStrategy.REPLACE)
     Single<Integer> updateFavouriteItem(FavouriteBook favourite);
 
     @Query("DELETE FROM favourite WHERE id=:id")

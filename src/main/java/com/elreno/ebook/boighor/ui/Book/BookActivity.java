@@ -47,7 +47,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.elreno.ebook.boighor.Adapter.BookAdapter.HomePageAdapter;
-import com.elreno.ebook.boighor.CustomUI.MaterialDialog.BottomSheetMaterialDialog;
+import dev.shreyaspatil.MaterialDialog.BottomSheetMaterialDialog;
 import com.elreno.ebook.boighor.Database.AppDatabase;
 import com.elreno.ebook.boighor.Database.ChildAccount.ChildDataSource;
 import com.elreno.ebook.boighor.Database.ChildAccount.ItemChild;

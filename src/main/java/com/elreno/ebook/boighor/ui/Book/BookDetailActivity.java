@@ -31,7 +31,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.artifex.mupdf.viewer.Constant;
 import com.elreno.ebook.boighor.CustomUI.CustomProgressDialog;
-import com.elreno.ebook.boighor.CustomUI.roundcornerprogressbar.TextRoundCornerProgressBar;
+import com.akexorcist.roundcornerprogressbar.TextRoundCornerProgressBar;
 import com.elreno.ebook.boighor.Database.AppDatabase;
 import com.elreno.ebook.boighor.Database.BookCart.BookCart;
 import com.elreno.ebook.boighor.Database.BookCart.BookCartDataSource;

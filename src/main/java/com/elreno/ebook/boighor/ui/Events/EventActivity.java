@@ -387,7 +387,7 @@ public class EventActivity extends AppCompatActivity implements NavigationView.O
 
                 // The same preference key is read here, written by the save button and read again
                 // for the intent. All three must stay identical.
-                String web = OptionsUtils.getStringPrefs(this, "", "");
+                String web = OptionsUtils.getStringPrefs(this, "WEB_LINK", "");
                 if (TextUtils.isEmpty(web)) {
                     MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this);
                     dialogBuilder.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.background_register, getTheme()));
@@ -408,7 +408,7 @@ public class EventActivity extends AppCompatActivity implements NavigationView.O
                         if (TextUtils.isEmpty(topic)) {
                             Toast.makeText(customLayout.getContext(), "প্রতিষ্ঠানের ওয়েব লিংক দিন", Toast.LENGTH_LONG).show();
                         } else {
-                            OptionsUtils.savePrefs(this, "", topic);
+                            OptionsUtils.savePrefs(this, "WEB_LINK", topic);
                             dialogInterface.dismiss();
                         }
 
@@ -419,7 +419,7 @@ public class EventActivity extends AppCompatActivity implements NavigationView.O
                 } else {
                     drawerLayout.closeDrawer(GravityCompat.END);
                     Intent intent = new Intent(this, WebActivity.class);
-                    intent.putExtra("url", OptionsUtils.getStringPrefs(this, "", ""));
+                    intent.putExtra("url", OptionsUtils.getStringPrefs(this, "WEB_LINK", ""));
                     intent.putExtra("title", "বইঘর");
                     startActivity(intent);
                     CustomIntent.customType(this, "left-to-right");

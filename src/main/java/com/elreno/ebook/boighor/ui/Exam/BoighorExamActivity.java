@@ -30,7 +30,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.elreno.ebook.boighor.Adapter.ExamAdapter.MultiSelectAdapter;
-import com.elreno.ebook.boighor.CustomUI.MaterialDialog.MaterialDialog;
+import dev.shreyaspatil.MaterialDialog.MaterialDialog;
 import com.elreno.ebook.boighor.Items.ItemExam.ItemChapter;
 import com.elreno.ebook.boighor.R;
 import com.elreno.ebook.boighor.ui.Login.LoginActivity;

@@ -40,8 +40,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elreno.ebook.boighor.CustomUI.MaterialDialog.BottomSheetMaterialDialog;
-import com.elreno.ebook.boighor.CustomUI.floatingactionbutton.FloatingActionButton;
+import dev.shreyaspatil.MaterialDialog.BottomSheetMaterialDialog;
+import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.elreno.ebook.boighor.Database.AppDatabase;
 import com.elreno.ebook.boighor.Database.ChildAccount.ChildDataSource;
 import com.elreno.ebook.boighor.Database.ChildAccount.ItemChild;

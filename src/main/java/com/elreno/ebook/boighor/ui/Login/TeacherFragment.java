@@ -302,7 +302,7 @@ public class TeacherFragment extends Fragment implements Listener {
                 params.put("fullname", name);
                 params.put("institute", institute);
                 params.put("password", password);
-                params.put("country", country_name);
+                params.put("country", country_name == null ? "" : country_name);
                 // For example, lat 23.5 and lng 90.25 are sent as "[23.5,90.25]". Before any fix
                 // arrives, both default to 0.0 and the value is "[0.0,0.0]".
                 params.put("position", "[" + lat + "," + lng + "]");

@@ -22,7 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.elreno.ebook.boighor.Adapter.Package.PackageListAdapter;
-import com.elreno.ebook.boighor.CustomUI.shimmer.ShimmerFrameLayout;
+import com.facebook.shimmer.ShimmerFrameLayout;
 import com.elreno.ebook.boighor.Items.Package.ItemPackageList;
 import com.elreno.ebook.boighor.R;
 import com.elreno.ebook.boighor.utils.BaseActivity;

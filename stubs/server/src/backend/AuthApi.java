@@ -1,0 +1,216 @@
+// Stand-in for the app's backend (the real one does not exist here): auth.php, selected by "action".
+// Every answer carries "status_code" as the app compares it: "100" ok, "200" wrong login or failed
+// upload, "300" mobile taken, "500" e-mail taken, "400" anything else.
+//
+//   login            POST user_key (e-mail or phone), password, token -> 100 + user fields + verified
+//                    ("yes"/"no") + allUsers[children]; wrong key or password -> 200
+//   gLogin           POST email, fullname, imageurl, token -> finds or creates a verified reader by
+//                    e-mail -> 100 + user fields + allUsers; no e-mail -> 400
+//   forgotPassEmail  POST email, otp / forgotPassMobile POST mobile_no, otp -> 100 if an account has it
+//   reset            POST email or mobile_no, password -> 100 after changing the password
+//   mobileVerify     POST mobile_no, email, token -> marks the account (mobile first, else e-mail)
+//                    verified -> 100 + user fields
+//   student_signup / teacher_signup / reader_signup  POST email, mobile_no, fullname, password,
+//                    country, (student) class_medium, classedu_id, school_name, school_name_others,
+//                    (teacher) institute, position -> 100 + user_id; 300 / 500 when taken
+//   institute        GET -> instituteList[{id,name}] (id "400000" = other)
+//   profileinfo      POST user_id, key_type -> profileInfo{image,fullname,money,bonous_point,
+//                    expire_date,user_type}, attended_exam, purchased_book_count, borrow_book_count
+//   updateAppImg     POST user_id, imageurl (Base64 JPEG) -> 100 + image (its new URL); 200 if bad
+//   user fields = user_id, fullname, image, user_type, approved, account
+//
+// New, for the screens written beside the first commit:
+//   emailOtp         POST email, otp -> 100 if an account has the e-mail (the otp is kept as
+//                    Account.otp; no mail is sent), else 400. For EmailVerifyActivity.
+//   childSignup      POST parent_id, fullname, user_type (default "student"), classedu_id,
+//                    class_medium, school_name -> 100 + child{id,name,image,user_type,approved,
+//                    account,type:"child"} + allUsers[all children of the parent, same shape as at
+//                    login]; unknown parent or no name -> 400. For AccountCreationActivity: insert
+//                    "child" into the child table (type -> ItemChild.from); login returns it later.
+package backend;
+
+import backend.BackendServer.Req;
+import backend.Store.Account;
+
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+import static backend.Json.obj;
+
+final class AuthApi {
+    private final Store store;
+
+    AuthApi(Store store) {
+        this.store = store;
+    }
+
+    void register(Map<String, Function<Req, Object>> routes) {
+        routes.put("auth.login", this::login);
+        routes.put("auth.gLogin", this::gLogin);
+        routes.put("auth.forgotPassEmail", r -> otp(store.byEmail(r.p("email")), r));
+        routes.put("auth.forgotPassMobile", r -> otp(store.byMobile(r.p("mobile_no")), r));
+        routes.put("auth.emailOtp", r -> otp(store.byEmail(r.p("email")), r));
+        routes.put("auth.reset", this::reset);
+        routes.put("auth.mobileVerify", this::mobileVerify);
+        routes.put("auth.student_signup", r -> signup(r, "student"));
+        routes.put("auth.teacher_signup", r -> signup(r, "teacher"));
+        routes.put("auth.reader_signup", r -> signup(r, "reader"));
+        routes.put("auth.institute", r -> obj("instituteList", pick(store.all("school"), "id", "name")));
+        routes.put("auth.profileinfo", this::profile);
+        routes.put("auth.updateAppImg", this::upload);
+        routes.put("auth.childSignup", this::childSignup);
+    }
+
+    static Map<String, Object> status(String code) {
+        return obj("status_code", code);
+    }
+
+    static List<Map<String, Object>> pick(List<Map<String, String>> recs, String... keys) {
+        List<Map<String, Object>> l = new ArrayList<>();
+        for (Map<String, String> r : recs) {
+            Map<String, Object> m = obj();
+            for (String k : keys) m.put(k, r.getOrDefault(k, ""));
+            l.add(m);
+        }
+        return l;
+    }
+
+    private Map<String, Object> user(Account a) {
+        return obj("status_code", "100", "user_id", a.id, "fullname", a.name, "image", a.image,
+                "user_type", a.userType, "approved", a.approved, "account", a.account);
+    }
+
+    private Map<String, Object> child(Account c) {
+        return obj("id", c.id, "name", c.name, "image", c.image, "user_type", c.userType,
+                "approved", c.approved, "account", c.account, "type", c.type);
+    }
+
+    private List<Map<String, Object>> children(Account a) {
+        List<Map<String, Object>> l = new ArrayList<>();
+        for (Account c : store.children(a)) l.add(child(c));
+        return l;
+    }
+
+    private Object login(Req r) {
+        Account a = store.byEmailOrMobile(r.p("user_key"));
+        if (a == null || a.password.isEmpty() || !a.password.equals(r.params.getOrDefault("password", ""))) {
+            return status("200");
+        }
+        a.token = r.p("token");
+        Map<String, Object> m = user(a);
+        m.put("verified", a.verified ? "yes" : "no");
+        m.put("allUsers", children(a));
+        return m;
+    }
+
+    private Object gLogin(Req r) {
+        String email = r.p("email");
+        if (email.isEmpty()) return status("400");
+        Account a = store.byEmail(email);
+        if (a == null) {
+            a = store.newAccount(null);
+            a.email = email;
+            a.name = r.p("fullname");
+            if (!r.p("imageurl").isEmpty()) a.image = r.p("imageurl");
+        }
+        a.verified = true;
+        a.token = r.p("token");
+        Map<String, Object> m = user(a);
+        m.put("allUsers", children(a));
+        return m;
+    }
+
+    private Object otp(Account a, Req r) {
+        if (a == null) return status("400");
+        a.otp = r.p("otp");
+        return status("100");
+    }
+
+    private Object reset(Req r) {
+        Account a = r.p("email").isEmpty() ? store.byMobile(r.p("mobile_no")) : store.byEmail(r.p("email"));
+        String pw = r.params.getOrDefault("password", "");
+        if (a == null || pw.isEmpty()) return status("400");
+        a.password = pw;
+        return status("100");
+    }
+
+    private Object mobileVerify(Req r) {
+        Account a = r.p("mobile_no").isEmpty() ? store.byEmail(r.p("email")) : store.byMobile(r.p("mobile_no"));
+        if (a == null) return status("400");
+        a.verified = true;
+        a.token = r.p("token");
+        return user(a);
+    }
+
+    private Object signup(Req r, String type) {
+        String email = r.p("email"), mobile = r.p("mobile_no"), pw = r.params.getOrDefault("password", "");
+        if (email.isEmpty() && mobile.isEmpty() || pw.isEmpty() || r.p("fullname").isEmpty()) return status("400");
+        if (!mobile.isEmpty() && store.byMobile(mobile) != null) return status("300");
+        if (!email.isEmpty() && store.byEmail(email) != null) return status("500");
+        Account a = store.newAccount(null);
+        a.userType = type;
+        a.name = r.p("fullname");
+        a.email = email;
+        a.mobile = mobile;
+        a.password = pw;
+        a.country = r.p("country");
+        a.medium = r.p("class_medium");
+        a.classId = r.p("classedu_id");
+        a.position = r.p("position");
+        a.institute = school(r);
+        return obj("status_code", "100", "user_id", a.id);
+    }
+
+    /** The institute typed (teacher), or picked from the list (student; "400000" = typed other). */
+    private String school(Req r) {
+        if (!r.p("institute").isEmpty()) return r.p("institute");
+        Map<String, String> s = store.find("school", r.p("school_name"));
+        return s == null || s.get("id").equals("400000") ? r.p("school_name_others") : s.get("name");
+    }
+
+    private Object profile(Req r) {
+        Account a = r.user();
+        if (a == null) return status("400");
+        int borrowed = 0;
+        for (String id : a.borrowedBooks.keySet()) if (Store.borrowing(a, id)) borrowed++;
+        return obj("status_code", "100",
+                "profileInfo", obj("image", a.image, "fullname", a.name, "money", String.valueOf(a.quizMoney),
+                        "bonous_point", String.valueOf(a.bonus), "expire_date", a.expireDate, "user_type", a.userType),
+                "attended_exam", String.valueOf(a.results.size()),
+                "purchased_book_count", String.valueOf(a.ownedBooks.size()),
+                "borrow_book_count", String.valueOf(borrowed));
+    }
+
+    private Object upload(Req r) {
+        Account a = r.user();
+        byte[] img;
+        try {
+            img = Base64.getMimeDecoder().decode(r.p("imageurl"));
+        } catch (IllegalArgumentException e) {
+            img = new byte[0];
+        }
+        if (a == null || img.length == 0) return status("200");
+        String name = "user_" + a.id + "_" + System.currentTimeMillis() + ".jpg";
+        store.uploads.put(name, img);
+        a.image = BackendServer.FILES + name;
+        return obj("status_code", "100", "image", a.image);
+    }
+
+    private Object childSignup(Req r) {
+        Account parent = store.byId(r.p("parent_id"));
+        if (parent == null || r.p("fullname").isEmpty()) return status("400");
+        Account c = store.newAccount(null);
+        c.parentId = parent.id;
+        c.type = "child";
+        c.name = r.p("fullname");
+        c.userType = r.p("user_type").isEmpty() ? "student" : r.p("user_type");
+        c.classId = r.p("classedu_id");
+        c.medium = r.p("class_medium");
+        c.institute = school(r);
+        c.verified = true;
+        return obj("status_code", "100", "child", child(c), "allUsers", children(parent));
+    }
+}
