@@ -59,6 +59,7 @@ public class ItemWriterListAdapter extends RecyclerView.Adapter<ItemWriterListAd
             Picasso.get().load(itemWriterList.get(position).getImage())
                     .error(R.drawable.logo)
                     .placeholder(R.drawable.logo)
+                    .fit()
                     .centerCrop()
                     .into(holder.icon);
         } else {
