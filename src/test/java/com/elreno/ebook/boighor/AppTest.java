@@ -7,17 +7,26 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 
+import com.elreno.ebook.boighor.Database.AppDatabase;
+import com.elreno.ebook.boighor.utils.OptionsUtils;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import backend.Store;
 
 /** Base of the app's tests: the server stand-in runs, screens are driven as a person would. */
 @RunWith(AppTestRunner.class)
+// the server stand-in shares the JVM: Robolectric's Conscrypt provider can't serve its TLS
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTest {
 
     protected static BackendServer server;
@@ -25,6 +34,33 @@ public abstract class AppTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = BackendServer.start();
+    }
+
+    /** Each test gets a new device: the app's database singleton must not outlive it. */
+    @After
+    public void closeDatabase() throws Exception {
+        Field instance = AppDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        AppDatabase database = (AppDatabase) instance.get(null);
+        if (database != null) database.close();
+        instance.set(null, null);
+    }
+
+    /** A new account in the server stand-in, signed in on the device as LoginActivity leaves it. */
+    protected static Store.Account signIn() {
+        Store.Account account = server.store().newAccount(null);
+        account.name = "Test Reader";
+        account.email = "reader" + account.id + "@example.com";
+        account.password = "secret1";
+        account.verified = true;
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        OptionsUtils.savePrefs(context, "USER_ID", account.id);
+        OptionsUtils.savePrefs(context, "NAME", account.name);
+        OptionsUtils.savePrefs(context, "IMAGE", account.image);
+        OptionsUtils.savePrefs(context, "", account.account);
+        OptionsUtils.savePrefs(context, "FROM", "parent");
+        OptionsUtils.savePrefs(context, "KEY_FROM_BOIGHOR", true);
+        return account;
     }
 
     /** Idles the main looper until the condition holds (network answers arrive on other threads). */
