@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,13 @@ public abstract class AppTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = BackendServer.start();
+    }
+
+    /** The system starts the manifest's content providers (Picasso's, for Picasso.get()); Robolectric doesn't. */
+    @Before
+    public void startProviders() {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
+                "com.elreno.ebook.boighor.com.squareup.picasso");
     }
 
     /** Each test gets a new device: the app's database singleton must not outlive it. */
