@@ -254,6 +254,8 @@ public class ItemClassAdapter extends RecyclerView.Adapter<ItemClassAdapter.MyVi
                                                     item1.setSubject(item.getSubject());
                                                     item1.setFromtime(item.getFromtime());
                                                     item1.setTotime(item.getTotime());
+                                                    item1.setTeacher(item.getTeacher());
+                                                    item1.setRoom(item.getRoom());
 
                                                     // date is non-null only after the from-time picker
                                                     // has run on this adapter. Without that, the alarm
@@ -373,7 +375,7 @@ public class ItemClassAdapter extends RecyclerView.Adapter<ItemClassAdapter.MyVi
         long timeDiff = calSet.getTimeInMillis();
 
         Intent intent = new Intent(context, ClassReceiver.class);
-        intent.putExtra("subject","এখন "+mSubject + " পড়ার সময় হয়েছে");
+        intent.putExtra("subject","এখন "+mSubject + " ক্লাস এর সময় হয়েছে");
         // FLAG_UPDATE_CURRENT keeps an existing PendingIntent with this code but replaces its
         // subject extra.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, request_code, intent, PendingIntent.FLAG_UPDATE_CURRENT);
