@@ -307,7 +307,11 @@ final class ShopApi {
         String thumb = store.find("product", first) != null ? BackendServer.FILES + "product_" + first + ".jpg"
                 : store.find("book", first) != null ? BookApi.cover(store.find("book", first)) : "";
         List<String> names = new ArrayList<>();
-        for (Map<String, Object> it : items) names.add(String.valueOf(it.getOrDefault("name", it.get("id"))));
+        for (Map<String, Object> it : items) {
+            // a buy-now item carries only its id and amount: name it from the store
+            Map<String, String> known = store.find("product", String.valueOf(it.get("id")));
+            names.add(String.valueOf(it.getOrDefault("name", known != null ? known.get("name_bn") : it.get("id"))));
+        }
         String number = "BG" + LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + "-" + (++orderSeq);
         a.orders.add(obj("order_number", number,
                 "order_time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")),

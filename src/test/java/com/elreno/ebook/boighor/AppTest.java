@@ -52,6 +52,8 @@ public abstract class AppTest {
         AppDatabase database = (AppDatabase) instance.get(null);
         if (database != null) database.close();
         instance.set(null, null);
+        // and none of the last one's sticky events (a process's EventBus)
+        org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
     }
 
     /** A new account in the server stand-in, signed in on the device as LoginActivity leaves it. */

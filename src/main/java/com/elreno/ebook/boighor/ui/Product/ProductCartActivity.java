@@ -246,6 +246,8 @@ public class ProductCartActivity extends BaseActivity implements SwipeRefreshLay
 
                                     @Override
                                     public void onSuccess(@NonNull Integer integer) {
+                                        // start from this call's own sum: another calculation may have set the field meanwhile
+                                        total_price_of_cart=aDouble;
                                         total_quantity_of_cart=integer;
                                         for(int i=0;i<itemPriceList.size();i++){
                                             int min_amount=itemPriceList.get(i).getMin_amount();
