@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,7 +123,11 @@ public class MyBookAdapter extends RecyclerView.Adapter<MyBookAdapter.MyBookView
                     if (thenDate.compareTo(todayDate) < 0) {
                         deleteFromDB(itemBook.getId());
                         deletePosition(itemBook);
-                        itemMyBookList.remove(itemBook);
+                        // not while the list is being laid out: that throws an inconsistency error
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            itemMyBookList.remove(itemBook);
+                            notifyDataSetChanged();
+                        });
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();

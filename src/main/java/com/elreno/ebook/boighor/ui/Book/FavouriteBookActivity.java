@@ -115,8 +115,9 @@ public class FavouriteBookActivity extends BaseActivity implements SwipeRefreshL
         Disposable disposable = favouriteDataSource.getAllFavourite().subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).subscribe(favouriteBooks -> {
 
-                    // Results are appended, so favouriteList must be cleared before calling
-                    // refresh(); onRefresh does this.
+                    // Each emission is the whole table (again after every change), so it
+                    // replaces what the list held.
+                    favouriteList.clear();
                     favouriteList.addAll(favouriteBooks);
                     progressBar.setVisibility(View.GONE);
                     // An empty result shows the empty-list text instead of a blank grid.
