@@ -82,7 +82,7 @@ public class EventsTest extends AppTest {
 
         choose(row(event, tab).findViewById(R.id.imageButton), R.id.delete_popup);
         waitFor(() -> rows(event, tab).getAdapter().getItemCount() == 0);
-        assertEquals("Deleted!!!", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "Deleted!!!".equals(ShadowToast.getTextOfLatestToast()));
         assertReminder(edited, "এখন পদার্থ পড়ার সময় হয়েছে");
     }
 

@@ -1,72 +1,21 @@
 package com.elreno.ebook.boighor.ui.Events.ItemClass;
 
 import androidx.room.Entity;
-import androidx.room.PrimaryKey;
 
-import java.util.Date;
+import com.elreno.ebook.boighor.ui.Events.ItemWeek.Week;
 
 /**
- * One class of the class routine. fragment and days hold the weekday (Calendar.SUNDAY=1 to
- * SATURDAY=7); random_code is the request code of its weekly alarm.
+ * One class of the class routine: a routine entry with its teacher and room. Rows are the same
+ * class when their ids match, so a stored row equals its edited copy.
  */
 @Entity(tableName = "itemClass")
-public class ItemClass {
-
-    @PrimaryKey(autoGenerate = true)
-    private int id;
-
-    private String subject;
+public class ItemClass extends Week {
 
     private String teacher;
 
     private String room;
 
-    private String fromtime;
-
-    private String totime;
-
-    private int fragment;
-
-    private int days;
-
-    private int hour;
-
-    private int minute;
-
-    private int random_code;
-
-    private Date date;
-
     public ItemClass() {
-    }
-
-    /**
-     * Rows are the same class when their ids match, so a stored row equals its edited copy.
-     */
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof ItemClass && id == ((ItemClass) o).id;
-    }
-
-    @Override
-    public int hashCode() {
-        return id;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public String getSubject() {
-        return subject;
-    }
-
-    public void setSubject(String subject) {
-        this.subject = subject;
     }
 
     public String getTeacher() {
@@ -83,69 +32,5 @@ public class ItemClass {
 
     public void setRoom(String room) {
         this.room = room;
-    }
-
-    public String getFromtime() {
-        return fromtime;
-    }
-
-    public void setFromtime(String fromtime) {
-        this.fromtime = fromtime;
-    }
-
-    public String getTotime() {
-        return totime;
-    }
-
-    public void setTotime(String totime) {
-        this.totime = totime;
-    }
-
-    public int getFragment() {
-        return fragment;
-    }
-
-    public void setFragment(int fragment) {
-        this.fragment = fragment;
-    }
-
-    public int getDays() {
-        return days;
-    }
-
-    public void setDays(int days) {
-        this.days = days;
-    }
-
-    public int getHour() {
-        return hour;
-    }
-
-    public void setHour(int hour) {
-        this.hour = hour;
-    }
-
-    public int getMinute() {
-        return minute;
-    }
-
-    public void setMinute(int minute) {
-        this.minute = minute;
-    }
-
-    public int getRandom_code() {
-        return random_code;
-    }
-
-    public void setRandom_code(int random_code) {
-        this.random_code = random_code;
-    }
-
-    public Date getDate() {
-        return date;
-    }
-
-    public void setDate(Date date) {
-        this.date = date;
     }
 }
