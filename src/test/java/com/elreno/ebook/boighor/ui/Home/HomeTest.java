@@ -69,6 +69,9 @@ public class HomeTest extends AppTest {
             home.findViewById(items[i]).performClick();
             assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
         }
+        ExamActivity exam = Robolectric.buildActivity(ExamActivity.class).setup().get();
+        exam.findViewById(R.id.ic_home).performClick();
+        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
