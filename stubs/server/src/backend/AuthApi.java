@@ -1,32 +1,31 @@
 // Stand-in for the app's backend (the real one does not exist here): auth.php, selected by "action".
-// Every answer carries "status_code" as the app compares it: "100" ok, "200" wrong login or failed
-// upload, "300" mobile taken, "500" e-mail taken, "400" anything else.
+// Answers carry "status_code" where the app reads it: "100" ok, "200" wrong login or failed upload,
+// "300" mobile taken, "500" e-mail taken, "400" anything else.
 //
-//   login            POST user_key (e-mail or phone), password, token -> 100 + user fields + verified
+//   login            POST user_key (e-mail or phone), password -> 100 + user fields + verified
 //                    ("yes"/"no") + allUsers[children]; wrong key or password -> 200
-//   gLogin           POST email, fullname, imageurl, token -> finds or creates a verified reader by
+//   gLogin           POST email, fullname, imageurl -> finds or creates a verified reader by
 //                    e-mail -> 100 + user fields + allUsers; no e-mail -> 400
 //   forgotPassEmail  POST email, otp / forgotPassMobile POST mobile_no, otp -> 100 if an account has it
+//                    (the otp is kept as Account.otp; no mail or SMS is sent)
 //   reset            POST email or mobile_no, password -> 100 after changing the password
-//   mobileVerify     POST mobile_no, email, token -> marks the account (mobile first, else e-mail)
+//   mobileVerify     POST mobile_no, email -> marks the account (mobile first, else e-mail)
 //                    verified -> 100 + user fields
 //   student_signup / teacher_signup / reader_signup  POST email, mobile_no, fullname, password,
-//                    country, (student) class_medium, classedu_id, school_name, school_name_others,
-//                    (teacher) institute, position -> 100 + user_id; 300 / 500 when taken
+//                    (student) classedu_id, school_name, school_name_others, (teacher) institute
+//                    -> 100; 300 / 500 when taken
 //   institute        GET -> instituteList[{id,name}] (id "400000" = other)
-//   profileinfo      POST user_id, key_type -> profileInfo{image,fullname,money,bonous_point,
-//                    expire_date,user_type}, attended_exam, purchased_book_count, borrow_book_count
-//   updateAppImg     POST user_id, imageurl (Base64 JPEG) -> 100 + image (its new URL); 200 if bad
+//   profileinfo      POST user_id (none: 400) -> profileInfo{image,fullname,money,bonous_point,expire_date,
+//                    user_type}, attended_exam, purchased_book_count, borrow_book_count
+//   updateAppImg     POST user_id, imageurl (Base64 JPEG) -> 100 (the account's image is its new
+//                    URL); 200 if bad
 //   user fields = user_id, fullname, image, user_type, approved, account
 //
 // New, for the screens written beside the first commit:
-//   emailOtp         POST email, otp -> 100 if an account has the e-mail (the otp is kept as
-//                    Account.otp; no mail is sent), else 400. For EmailVerifyActivity.
-//   childSignup      POST parent_id, fullname, user_type (default "student"), classedu_id,
-//                    class_medium, school_name -> 100 + child{id,name,image,user_type,approved,
-//                    account,type:"child"} + allUsers[all children of the parent, same shape as at
-//                    login]; unknown parent or no name -> 400. For AccountCreationActivity: insert
-//                    "child" into the child table (type -> ItemChild.from); login returns it later.
+//   emailOtp         POST email, otp -> as forgotPassEmail. For EmailVerifyActivity.
+//   childSignup      POST parent_id, fullname, user_type, classedu_id -> 100 + child{id,name,image,
+//                    user_type,approved,account,type:"child"} (the shape of allUsers at login);
+//                    unknown parent or no name -> 400. For AccountCreationActivity.
 package backend;
 
 import backend.BackendServer.Req;
@@ -39,6 +38,8 @@ import java.util.Map;
 import java.util.function.Function;
 
 import static backend.Json.obj;
+import static backend.Json.pick;
+import static backend.Json.status;
 
 final class AuthApi {
     private final Store store;
@@ -50,32 +51,19 @@ final class AuthApi {
     void register(Map<String, Function<Req, Object>> routes) {
         routes.put("auth.login", this::login);
         routes.put("auth.gLogin", this::gLogin);
-        routes.put("auth.forgotPassEmail", r -> otp(store.byEmail(r.p("email")), r));
+        Function<Req, Object> emailOtp = r -> otp(store.byEmail(r.p("email")), r);
+        routes.put("auth.forgotPassEmail", emailOtp);
+        routes.put("auth.emailOtp", emailOtp);
         routes.put("auth.forgotPassMobile", r -> otp(store.byMobile(r.p("mobile_no")), r));
-        routes.put("auth.emailOtp", r -> otp(store.byEmail(r.p("email")), r));
         routes.put("auth.reset", this::reset);
         routes.put("auth.mobileVerify", this::mobileVerify);
-        routes.put("auth.student_signup", r -> signup(r, "student"));
-        routes.put("auth.teacher_signup", r -> signup(r, "teacher"));
-        routes.put("auth.reader_signup", r -> signup(r, "reader"));
+        for (String type : new String[]{"student", "teacher", "reader"}) {
+            routes.put("auth." + type + "_signup", r -> signup(r, type));
+        }
         routes.put("auth.institute", r -> obj("instituteList", pick(store.all("school"), "id", "name")));
         routes.put("auth.profileinfo", this::profile);
         routes.put("auth.updateAppImg", this::upload);
         routes.put("auth.childSignup", this::childSignup);
-    }
-
-    static Map<String, Object> status(String code) {
-        return obj("status_code", code);
-    }
-
-    static List<Map<String, Object>> pick(List<Map<String, String>> recs, String... keys) {
-        List<Map<String, Object>> l = new ArrayList<>();
-        for (Map<String, String> r : recs) {
-            Map<String, Object> m = obj();
-            for (String k : keys) m.put(k, r.getOrDefault(k, ""));
-            l.add(m);
-        }
-        return l;
     }
 
     private Map<String, Object> user(Account a) {
@@ -85,24 +73,25 @@ final class AuthApi {
 
     private Map<String, Object> child(Account c) {
         return obj("id", c.id, "name", c.name, "image", c.image, "user_type", c.userType,
-                "approved", c.approved, "account", c.account, "type", c.type);
+                "approved", c.approved, "account", c.account, "type", "child");
     }
 
-    private List<Map<String, Object>> children(Account a) {
+    /** The user fields plus allUsers, the account's children. */
+    private Map<String, Object> withChildren(Account a) {
         List<Map<String, Object>> l = new ArrayList<>();
         for (Account c : store.children(a)) l.add(child(c));
-        return l;
+        Map<String, Object> m = user(a);
+        m.put("allUsers", l);
+        return m;
     }
 
     private Object login(Req r) {
         Account a = store.byEmailOrMobile(r.p("user_key"));
-        if (a == null || a.password.isEmpty() || !a.password.equals(r.params.getOrDefault("password", ""))) {
+        if (a == null || !a.password.equals(r.params.getOrDefault("password", ""))) {
             return status("200");
         }
-        a.token = r.p("token");
-        Map<String, Object> m = user(a);
+        Map<String, Object> m = withChildren(a);
         m.put("verified", a.verified ? "yes" : "no");
-        m.put("allUsers", children(a));
         return m;
     }
 
@@ -117,10 +106,7 @@ final class AuthApi {
             if (!r.p("imageurl").isEmpty()) a.image = r.p("imageurl");
         }
         a.verified = true;
-        a.token = r.p("token");
-        Map<String, Object> m = user(a);
-        m.put("allUsers", children(a));
-        return m;
+        return withChildren(a);
     }
 
     private Object otp(Account a, Req r) {
@@ -141,7 +127,6 @@ final class AuthApi {
         Account a = r.p("mobile_no").isEmpty() ? store.byEmail(r.p("email")) : store.byMobile(r.p("mobile_no"));
         if (a == null) return status("400");
         a.verified = true;
-        a.token = r.p("token");
         return user(a);
     }
 
@@ -156,19 +141,12 @@ final class AuthApi {
         a.email = email;
         a.mobile = mobile;
         a.password = pw;
-        a.country = r.p("country");
-        a.medium = r.p("class_medium");
         a.classId = r.p("classedu_id");
-        a.position = r.p("position");
-        a.institute = school(r);
-        return obj("status_code", "100", "user_id", a.id);
-    }
-
-    /** The institute typed (teacher), or picked from the list (student; "400000" = typed other). */
-    private String school(Req r) {
-        if (!r.p("institute").isEmpty()) return r.p("institute");
+        // the institute typed (teacher), or picked from the list (student; "400000" = typed other)
         Map<String, String> s = store.find("school", r.p("school_name"));
-        return s == null || s.get("id").equals("400000") ? r.p("school_name_others") : s.get("name");
+        a.institute = !r.p("institute").isEmpty() ? r.p("institute")
+                : s == null || s.get("id").equals("400000") ? r.p("school_name_others") : s.get("name");
+        return status("100");
     }
 
     private Object profile(Req r) {
@@ -176,8 +154,7 @@ final class AuthApi {
         if (a == null) return status("400");
         int borrowed = 0;
         for (String id : a.borrowedBooks.keySet()) if (Store.borrowing(a, id)) borrowed++;
-        return obj("status_code", "100",
-                "profileInfo", obj("image", a.image, "fullname", a.name, "money", String.valueOf(a.quizMoney),
+        return obj("profileInfo", obj("image", a.image, "fullname", a.name, "money", String.valueOf(a.quizMoney),
                         "bonous_point", String.valueOf(a.bonus), "expire_date", a.expireDate, "user_type", a.userType),
                 "attended_exam", String.valueOf(a.results.size()),
                 "purchased_book_count", String.valueOf(a.ownedBooks.size()),
@@ -196,7 +173,7 @@ final class AuthApi {
         String name = "user_" + a.id + "_" + System.currentTimeMillis() + ".jpg";
         store.uploads.put(name, img);
         a.image = BackendServer.FILES + name;
-        return obj("status_code", "100", "image", a.image);
+        return status("100");
     }
 
     private Object childSignup(Req r) {
@@ -204,13 +181,9 @@ final class AuthApi {
         if (parent == null || r.p("fullname").isEmpty()) return status("400");
         Account c = store.newAccount(null);
         c.parentId = parent.id;
-        c.type = "child";
         c.name = r.p("fullname");
-        c.userType = r.p("user_type").isEmpty() ? "student" : r.p("user_type");
+        c.userType = r.p("user_type");
         c.classId = r.p("classedu_id");
-        c.medium = r.p("class_medium");
-        c.institute = school(r);
-        c.verified = true;
-        return obj("status_code", "100", "child", child(c), "allUsers", children(parent));
+        return obj("status_code", "100", "child", child(c));
     }
 }

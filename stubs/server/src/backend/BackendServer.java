@@ -5,8 +5,7 @@
 // (accounts, images, orders, results, ownership) is kept in memory.
 //
 // Listens on 127.0.0.1:80 (http) and 127.0.0.1:443 (https, key stubs/server/tls/server.p12,
-// PKCS12, password changeit). System properties: backend.dir (default "stubs/server", relative to
-// the working directory), backend.http.port, backend.https.port.
+// PKCS12, password changeit); started by the tests and the start (AppTest, StartApp).
 //
 // Endpoints (file.selector); the handler files document what each reads and answers:
 //   AuthApi  auth.php:      login gLogin forgotPassEmail forgotPassMobile reset mobileVerify
@@ -42,8 +41,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 import javax.net.ssl.KeyManagerFactory;
@@ -54,8 +53,8 @@ public final class BackendServer {
     /** Base of the file URLs handed out (covers, sliders, uploaded images). */
     public static final String FILES = "http://books.example/catalog/vt21/file.php?get=file&filename=";
 
-    /** A non-JSON answer (PDF, image) or a JSON answer with another HTTP code. */
-    public record Reply(int code, String type, byte[] body) {
+    /** A non-JSON answer (PDF, image). */
+    public record Reply(String type, byte[] body) {
     }
 
     /** One request: query string and form body (form wins), plus the store for lookups. */
@@ -97,19 +96,19 @@ public final class BackendServer {
         public Store.Account user() {
             return store.byId(p("user_id"));
         }
+
+        /** Page p (1-based, PAGE items a page) of the list. */
+        public <T> List<T> page(List<T> all) {
+            int from = Math.min(all.size(), Math.max(0, (num("p", 1) - 1) * PAGE));
+            return all.subList(from, Math.min(from + PAGE, all.size()));
+        }
     }
 
+    static final int PAGE = 9;
     private static BackendServer running;
 
     private final Store store;
     private final Map<String, Function<Req, Object>> routes = new HashMap<>();
-    private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
-        Thread t = new Thread(r, "backend");
-        t.setDaemon(true);
-        return t;
-    });
-    private final HttpServer http;
-    private final HttpsServer https;
 
     private BackendServer(Path dir) throws Exception {
         System.setProperty("java.awt.headless", "true");
@@ -118,12 +117,15 @@ public final class BackendServer {
         new BookApi(store).register(routes);
         new ShopApi(store).register(routes);
         InetAddress lo = InetAddress.getByName("127.0.0.1");
-        http = HttpServer.create(new InetSocketAddress(lo, Integer.getInteger("backend.http.port", 80)), 0);
-        https = HttpsServer.create(new InetSocketAddress(lo, Integer.getInteger("backend.https.port", 443)), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(lo, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(tls(dir.resolve("tls/server.p12"))));
-        for (HttpServer s : new HttpServer[]{http, https}) {
+        for (HttpServer s : new HttpServer[]{HttpServer.create(new InetSocketAddress(lo, 80), 0), https}) {
             s.createContext("/", this::handle);
-            s.setExecutor(pool);
+            s.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "backend");
+                t.setDaemon(true);
+                return t;
+            }));
             s.start();
         }
     }
@@ -143,17 +145,8 @@ public final class BackendServer {
 
     /** Starts the server once; later calls return the running instance. */
     public static synchronized BackendServer start() throws Exception {
-        if (running == null) running = new BackendServer(Path.of(System.getProperty("backend.dir", "stubs/server")));
+        if (running == null) running = new BackendServer(Path.of("stubs/server"));
         return running;
-    }
-
-    public void stop() {
-        synchronized (BackendServer.class) {
-            http.stop(0);
-            https.stop(0);
-            pool.shutdownNow();
-            if (running == this) running = null;
-        }
     }
 
     public Store store() {
@@ -162,32 +155,39 @@ public final class BackendServer {
 
     private void handle(HttpExchange ex) {
         try {
-            Reply reply;
+            int code = 200;
+            String type = "application/json; charset=utf-8";
+            byte[] body = new byte[0];
             try {
                 Req req = new Req(ex, store);
                 String path = ex.getRequestURI().getPath();
                 String file = path.substring(path.lastIndexOf('/') + 1).replace(".php", "");
-                String sel = req.params.getOrDefault("get", req.params.getOrDefault("action", ""));
-                Function<Req, Object> h = routes.get(file + "." + sel);
-                Object out;
+                Function<Req, Object> h = routes.get(file + "." + req.params.getOrDefault("get", req.params.getOrDefault("action", "")));
                 if (h == null) {
-                    out = new Reply(404, "application/json", Json.write(Json.obj("status_code", "404")).getBytes(StandardCharsets.UTF_8));
+                    code = 404;
                 } else {
+                    Object out;
                     synchronized (store) {
                         out = h.apply(req);
                     }
+                    if (out instanceof Reply r) {
+                        type = r.type();
+                        body = r.body();
+                    } else {
+                        body = Json.write(out).getBytes(StandardCharsets.UTF_8);
+                    }
                 }
-                reply = out instanceof Reply r ? r
-                        : new Reply(200, "application/json; charset=utf-8", Json.write(out).getBytes(StandardCharsets.UTF_8));
             } catch (Exception e) {
                 e.printStackTrace();
-                reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+                code = 500;
+                type = "text/plain";
+                body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
             }
-            ex.getResponseHeaders().set("Content-Type", reply.type());
-            ex.sendResponseHeaders(reply.code(), reply.body().length == 0 ? -1 : reply.body().length);
-            if (reply.body().length > 0) {
+            ex.getResponseHeaders().set("Content-Type", type);
+            ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+            if (body.length > 0) {
                 try (OutputStream os = ex.getResponseBody()) {
-                    os.write(reply.body());
+                    os.write(body);
                 }
             }
         } catch (Exception e) {
@@ -195,12 +195,5 @@ public final class BackendServer {
         } finally {
             ex.close();
         }
-    }
-
-    public static void main(String[] args) throws Exception {
-        BackendServer s = start();
-        Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
-        System.out.println("backend stand-in on 127.0.0.1:" + s.http.getAddress().getPort() + " and :" + s.https.getAddress().getPort());
-        Thread.currentThread().join();
     }
 }

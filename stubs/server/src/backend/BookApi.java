@@ -4,19 +4,20 @@
 //
 // A book item is {id, name_en, name_bn, writer_bn, price_bdt ("0.00" = free), is_new, has_audio,
 // is_borrow (the user's borrow runs), purchase (the user bought it), image, book_code}; "the user"
-// is the account named by user_id. Lists are paged by p (1-based), PAGE books a page.
+// is the account named by user_id. Lists are paged by p (1-based, BackendServer.PAGE books a page).
 //
-//   book lists (POST user_id, p, + the filter named): see LISTS below; answer {<array>:[items]}
-//   category strips (GET): see CATS below; answer categorylist[{id,name_bn,name_en,bookCount,icon}]
+//   book lists (POST user_id, p, + the filter named): the list(...) lines in register(); answer
+//                     {<array>:[items]}
+//   category strips (GET): the cats(...) lines; answer categorylist[{id,name_bn,name_en,bookCount,icon}]
 //   home.listAll      POST user_id -> images[{link}], newbook, categorylist, publisherList, writerlist,
 //                     recommendedbooks (not bought, best rated), audioBook, purchaseList, borrowList
 //   library.disiLibAll POST user_id -> newbook, categorylist, writerlist, audioBook, borrowbook
 //   home.viewBook     POST book_id, user_id -> bookdetails[{... purchase, isBorrow, borrowPer, hc_price,
 //                     thumbnail_filename}]
-//   details.searchList GET -> categorylist, writerlist, publisherList [{id,name_en,name_bn}], eduList[{id,class_name}]
+//   details.searchList GET -> categorylist, writerlist, publisherList [{id,name_en}], eduList[{id,class_name}]
 //   view.search / library.search POST name -> searchResult[{id,book_name}] (name_en/name_bn contain it)
 //   details.sample    GET -> sampleBook[{id,name_bn,name_en,writer_bn,has_audio,book_code}]
-//   details.delBorrowBook POST book_id, user_id -> ends the user's borrow -> status_code 100 (400 none)
+//   details.delBorrowBook POST book_id, user_id -> ends the user's borrow -> {} (the app reads nothing)
 //   file.php get=enc&book_id -> the book as a PDF (the ".enc" is the plain PDF; counts a download);
 //            get=sample&book_id -> a 2-page sample PDF; get=file&filename -> an uploaded file, or a
 //            generated picture (jpg/png by the name's ending)
@@ -34,11 +35,10 @@ import java.util.function.BiPredicate;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
-import static backend.AuthApi.status;
 import static backend.Json.obj;
+import static backend.Json.pick;
 
 final class BookApi {
-    static final int PAGE = 9;
     private final Store store;
 
     BookApi(Store store) {
@@ -64,7 +64,7 @@ final class BookApi {
 
     /** A paged book list: route key, array name, which books. */
     private void list(Map<String, Function<Req, Object>> routes, String key, String array, BiPredicate<Req, Map<String, String>> keep) {
-        routes.put(key, r -> obj(array, page(r, b -> keep.test(r, b))));
+        routes.put(key, r -> obj(array, items(r.page(books(b -> keep.test(r, b))), r.user())));
     }
 
     /** A category strip: route key, which books count. */
@@ -100,32 +100,32 @@ final class BookApi {
         routes.put("library.disiLibAll", this::libraryAll);
         routes.put("home.viewBook", this::viewBook);
         routes.put("details.searchList", r -> obj(
-                "categorylist", AuthApi.pick(store.all("category"), "id", "name_en", "name_bn"),
-                "writerlist", AuthApi.pick(store.all("writer"), "id", "name_en", "name_bn"),
-                "publisherList", AuthApi.pick(store.all("publisher"), "id", "name_en", "name_bn"),
-                "eduList", AuthApi.pick(store.all("edu"), "id", "class_name")));
+                "categorylist", pick(store.all("category"), "id", "name_en"),
+                "writerlist", pick(store.all("writer"), "id", "name_en"),
+                "publisherList", pick(store.all("publisher"), "id", "name_en"),
+                "eduList", pick(store.all("edu"), "id", "class_name")));
         routes.put("view.search", r -> search(r, b -> true));
         routes.put("library.search", r -> search(r, BookApi::lib));
         routes.put("details.sample", r -> {
             List<Map<String, Object>> l = new ArrayList<>();
             for (Map<String, String> b : books(b -> yes(b, "sample"))) {
                 l.add(obj("id", b.get("id"), "name_bn", b.get("name_bn"), "name_en", b.get("name_en"),
-                        "writer_bn", name("writer", b.get("writer")), "has_audio", yes(b, "audio"), "book_code", b.get("code")));
+                        "writer_bn", store.name("writer", b.get("writer")), "has_audio", yes(b, "audio"), "book_code", b.get("code")));
             }
             return obj("sampleBook", l);
         });
         routes.put("details.delBorrowBook", r -> {
-            Account a = r.user();
-            return status(a != null && a.borrowedBooks.remove(r.p("book_id")) != null ? "100" : "400");
+            if (r.user() != null) r.user().borrowedBooks.remove(r.p("book_id"));
+            return obj();
         });
         routes.put("file.enc", r -> pdf(r, false));
         routes.put("file.sample", r -> pdf(r, true));
         routes.put("file.file", r -> {
             String n = r.p("filename");
             byte[] up = store.uploads.get(n);
-            if (up != null) return new Reply(200, "image/jpeg", up);
+            if (up != null) return new Reply("image/jpeg", up);
             boolean png = n.endsWith(".png");
-            return new Reply(200, png ? "image/png" : "image/jpeg", Media.picture(n, png ? "png" : "jpg"));
+            return new Reply(png ? "image/png" : "image/jpeg", Media.picture(n, png ? "png" : "jpg"));
         });
     }
 
@@ -135,18 +135,13 @@ final class BookApi {
         return l;
     }
 
-    private String name(String kind, String id) {
-        Map<String, String> r = store.find(kind, id);
-        return r == null ? "" : r.get("name_bn");
-    }
-
     static String cover(Map<String, String> b) {
         return BackendServer.FILES + b.get("code") + ".jpg";
     }
 
     private Map<String, Object> item(Map<String, String> b, Account u) {
         return obj("id", b.get("id"), "name_en", b.get("name_en"), "name_bn", b.get("name_bn"),
-                "writer_bn", name("writer", b.get("writer")), "price_bdt", b.get("price"), "is_new", yes(b, "new"),
+                "writer_bn", store.name("writer", b.get("writer")), "price_bdt", b.get("price"), "is_new", yes(b, "new"),
                 "has_audio", yes(b, "audio"), "is_borrow", Store.borrowing(u, b.get("id")),
                 "purchase", Store.owns(u, b.get("id")), "image", cover(b), "book_code", b.get("code"));
     }
@@ -155,12 +150,6 @@ final class BookApi {
         List<Map<String, Object>> l = new ArrayList<>();
         for (Map<String, String> b : bs) l.add(item(b, u));
         return l;
-    }
-
-    private List<Map<String, Object>> page(Req r, Predicate<Map<String, String>> keep) {
-        List<Map<String, String>> all = books(keep);
-        int from = Math.max(0, (r.num("p", 1) - 1) * PAGE);
-        return items(all.subList(Math.min(from, all.size()), Math.min(from + PAGE, all.size())), r.user());
     }
 
     /** Categories / writers / publishers having books that pass keep, with their counts. */
@@ -178,13 +167,9 @@ final class BookApi {
 
     private Object listAll(Req r) {
         Account u = r.user();
-        List<Map<String, Object>> slides = new ArrayList<>();
-        for (Map<String, String> s : store.all("slider")) {
-            if (s.get("kind").equals("book")) slides.add(obj("link", BackendServer.FILES + s.get("file")));
-        }
         List<Map<String, String>> forYou = books(b -> !Store.owns(u, b.get("id")));
         forYou.sort(Comparator.comparing((Map<String, String> b) -> Double.parseDouble(b.get("rating"))).reversed());
-        return obj("images", slides,
+        return obj("images", store.slides("book"),
                 "newbook", items(books(b -> yes(b, "new")), u),
                 "categorylist", groups("category", "cat", b -> true),
                 "publisherList", groups("publisher", "publisher", b -> true),
@@ -206,39 +191,30 @@ final class BookApi {
 
     private Object viewBook(Req r) {
         Map<String, String> b = store.find("book", r.p("book_id"));
-        List<Map<String, Object>> l = new ArrayList<>();
-        if (b != null) {
-            Account u = r.user();
-            l.add(obj("cover_image_big", BackendServer.FILES + b.get("code") + "_big.jpg", "thumbnail_image", cover(b),
-                    "name_en", b.get("name_en"), "name_bn", b.get("name_bn"), "writer_name_bn", name("writer", b.get("writer")),
-                    "price_bdt", b.get("price"), "price_usd", b.get("usd"), "price_gbp", b.get("gbp"),
-                    "avg_rating", Double.parseDouble(b.get("rating")), "pages", b.get("pages"), "filesize", b.get("size"),
-                    "has_audio", yes(b, "audio"), "download_count", b.get("downloads"),
-                    "purchase", Store.owns(u, b.get("id")), "isBorrow", Store.borrowing(u, b.get("id")),
-                    "borrowPer", yes(b, "borrow"), "hc_price", b.get("hc"),
-                    "thumbnail_filename", "uploads/books/" + b.get("code") + ".jpg"));
-        }
-        return obj("bookdetails", l);
+        Account u = r.user();
+        return obj("bookdetails", List.of(obj("cover_image_big", BackendServer.FILES + b.get("code") + "_big.jpg",
+                "thumbnail_image", cover(b), "name_en", b.get("name_en"), "name_bn", b.get("name_bn"),
+                "writer_name_bn", store.name("writer", b.get("writer")),
+                "price_bdt", b.get("price"), "price_usd", b.get("usd"), "price_gbp", b.get("gbp"),
+                "avg_rating", Double.parseDouble(b.get("rating")), "pages", b.get("pages"), "filesize", b.get("size"),
+                "has_audio", yes(b, "audio"), "download_count", b.get("downloads"),
+                "purchase", Store.owns(u, b.get("id")), "isBorrow", Store.borrowing(u, b.get("id")),
+                "borrowPer", yes(b, "borrow"), "hc_price", b.get("hc"),
+                "thumbnail_filename", "uploads/books/" + b.get("code") + ".jpg")));
     }
 
     private Object search(Req r, Predicate<Map<String, String>> keep) {
-        String q = r.p("name").toLowerCase();
         List<Map<String, Object>> l = new ArrayList<>();
-        if (!q.isEmpty()) {
-            for (Map<String, String> b : books(keep)) {
-                if (b.get("name_en").toLowerCase().contains(q) || b.get("name_bn").contains(q)) {
-                    l.add(obj("id", b.get("id"), "book_name", b.get("name_bn")));
-                }
-            }
+        for (Map<String, String> b : books(keep)) {
+            if (Store.matches(b, r.p("name"))) l.add(obj("id", b.get("id"), "book_name", b.get("name_bn")));
         }
         return obj("searchResult", l);
     }
 
     private Object pdf(Req r, boolean sample) {
         Map<String, String> b = store.find("book", r.p("book_id"));
-        if (b == null) return new Reply(404, "text/plain", "no such book".getBytes());
         if (!sample) b.put("downloads", String.valueOf(Integer.parseInt(b.get("downloads")) + 1));
         int pages = sample ? 2 : Math.min(5, Integer.parseInt(b.get("pages")));
-        return new Reply(200, "application/pdf", Media.pdf(b.get("name_en") + (sample ? " (sample)" : ""), pages));
+        return new Reply("application/pdf", Media.pdf(b.get("name_en") + (sample ? " (sample)" : ""), pages));
     }
 }

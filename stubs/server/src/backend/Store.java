@@ -18,11 +18,14 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class Store {
 
-    /** One user: a parent account or a child account (parentId set, type "child"). */
+    /** One user: a parent account, or a child account (parentId set). */
     public static final class Account {
-        public String id, account, name = "", email = "", mobile = "", password = "", country = "";
-        public String userType = "reader", type = "parent", parentId = "", approved = "yes";
-        public String image, token = "", otp = "", institute = "", classId = "", medium = "", position = "";
+        public String id, account, name = "", email = "", mobile = "", password = "";
+        public String userType = "reader", parentId = "", approved = "yes", otp = "";
+        /** Profile picture URL; never "": Picasso refuses empty paths. */
+        public String image;
+        /** What the sign-up gave: class (classedu_id) and institute. */
+        public String classId = "", institute = "";
         /** Package validity end, yyyy-MM-dd; "" = never had a package. */
         public String expireDate = "";
         public boolean verified;
@@ -36,7 +39,7 @@ public final class Store {
         public final List<String> packages = new ArrayList<>();
         /** Exam results as answered by exam.php?get=examProfile (newest last). */
         public final List<Map<String, Object>> results = new ArrayList<>();
-        /** Orders as answered by ownership.php?action=orderL (newest last). */
+        /** Orders (newest last): what ownership.php?action=orderL answers, plus taka and from. */
         public final List<Map<String, Object>> orders = new ArrayList<>();
     }
 
@@ -75,7 +78,6 @@ public final class Store {
         a.password = r.getOrDefault("password", "");
         a.userType = r.getOrDefault("user_type", "reader");
         a.parentId = r.getOrDefault("parent", "");
-        a.type = a.parentId.isEmpty() ? "parent" : "child";
         a.verified = "yes".equals(r.get("verified"));
     }
 
@@ -84,7 +86,7 @@ public final class Store {
         Account a = new Account();
         a.id = id != null ? id : String.valueOf(nextId++);
         a.account = "BG" + (100000 + accounts.size() + 1);
-        a.image = BackendServer.FILES + "avatar_" + a.id + ".png"; // never "": Picasso refuses empty paths
+        a.image = BackendServer.FILES + "avatar_" + a.id + ".png";
         accounts.put(a.id, a);
         return a;
     }
@@ -98,23 +100,40 @@ public final class Store {
         return null;
     }
 
+    /** The Bengali name of the record. */
+    public String name(String kind, String id) {
+        return find(kind, id).get("name_bn");
+    }
+
+    /** True when the search text is in the record's English (any case) or Bengali name. */
+    public static boolean matches(Map<String, String> r, String q) {
+        return !q.isEmpty() && (r.get("name_en").toLowerCase().contains(q.toLowerCase()) || r.get("name_bn").contains(q));
+    }
+
+    /** The slider pictures of "book" or "shop", as [{link}]. */
+    public List<Map<String, Object>> slides(String kind) {
+        List<Map<String, Object>> l = new ArrayList<>();
+        for (Map<String, String> s : all("slider")) if (s.get("kind").equals(kind)) l.add(Json.obj("link", BackendServer.FILES + s.get("file")));
+        return l;
+    }
+
     public Account byId(String id) {
-        return id == null ? null : accounts.get(id);
+        return accounts.get(id);
     }
 
     public Account byEmail(String email) {
-        if (email == null || email.isBlank()) return null;
-        for (Account a : accounts.values()) if (a.email.equalsIgnoreCase(email.strip())) return a;
+        if (email.isEmpty()) return null;
+        for (Account a : accounts.values()) if (a.email.equalsIgnoreCase(email)) return a;
         return null;
     }
 
     /** Matches on digits, allowing a country code or leading 0 on either side. */
     public Account byMobile(String mobile) {
-        String m = mobile == null ? "" : mobile.replaceAll("\\D", "");
+        String m = mobile.replaceAll("\\D", "");
         if (m.length() < 6) return null;
         for (Account a : accounts.values()) {
             String b = a.mobile.replaceAll("\\D", "");
-            if (b.length() >= 6 && (b.equals(m) || b.endsWith(m) || m.endsWith(b))) return a;
+            if (b.length() >= 6 && (b.endsWith(m) || m.endsWith(b))) return a;
         }
         return null;
     }

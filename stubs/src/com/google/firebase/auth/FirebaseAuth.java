@@ -19,11 +19,10 @@ public class FirebaseAuth {
 
     // The app reads only isSuccessful/getException, so the task carries the signed-in user.
     public Task<FirebaseUser> signInWithCredential(PhoneAuthCredential credential) {
-        String phone = PhoneAuthProvider.check(credential);
-        if (phone == null) {
+        if (!PhoneAuthProvider.check(credential)) {
             return Tasks.forException(new FirebaseAuthInvalidCredentialsException("wrong verification code"));
         }
-        currentUser = new FirebaseUser(phone);
+        currentUser = new FirebaseUser();
         return Tasks.forResult(currentUser);
     }
 

@@ -15,17 +15,17 @@ import java.util.Map;
 import java.util.UUID;
 
 public class PhoneAuthProvider {
-    private static final Map<String, String[]> sent = new HashMap<>(); // id -> {code, phone}
+    private static final Map<String, String> sent = new HashMap<>(); // verification id -> code
     private static String lastSentCode;
 
-    // The code most recently "sent by SMS", as the log shows it.
+    // The code most recently "sent by SMS", as the log shows it (tests type it in).
     public static synchronized String getLastSentCode() {
         return lastSentCode;
     }
 
     public static void verifyPhoneNumber(PhoneAuthOptions options) {
         Handler main = new Handler(Looper.getMainLooper());
-        String phone = options.phoneNumber == null ? "" : options.phoneNumber;
+        String phone = options.phoneNumber;
         if (phone.replaceAll("[^0-9]", "").length() < 6) {
             main.post(() -> options.callbacks.onVerificationFailed(
                     new FirebaseAuthInvalidCredentialsException("invalid phone number")));
@@ -34,7 +34,7 @@ public class PhoneAuthProvider {
         String id = UUID.randomUUID().toString();
         String code = String.format("%06d", new SecureRandom().nextInt(1000000));
         synchronized (PhoneAuthProvider.class) {
-            sent.put(id, new String[]{code, phone});
+            sent.put(id, code);
             lastSentCode = code;
         }
         Log.i("FirebaseAuthStandIn", "Verification code for " + phone + ": " + code);
@@ -45,10 +45,9 @@ public class PhoneAuthProvider {
         return new PhoneAuthCredential(verificationId, code);
     }
 
-    // The phone number the credential's code was sent to, or null if the code is wrong.
-    static synchronized String check(PhoneAuthCredential credential) {
-        String[] s = sent.get(credential.verificationId);
-        return s != null && s[0].equals(credential.code) ? s[1] : null;
+    // True when the credential's code is the one sent for its verification id.
+    static synchronized boolean check(PhoneAuthCredential credential) {
+        return credential.code.equals(sent.get(credential.verificationId));
     }
 
     public static class ForceResendingToken {

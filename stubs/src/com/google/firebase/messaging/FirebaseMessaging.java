@@ -10,7 +10,6 @@ import java.util.UUID;
 public class FirebaseMessaging {
     private static final FirebaseMessaging instance = new FirebaseMessaging();
     private final String token = UUID.randomUUID().toString();
-    private boolean autoInitEnabled;
 
     public static FirebaseMessaging getInstance() {
         return instance;
@@ -24,7 +23,7 @@ public class FirebaseMessaging {
         return Tasks.forResult(null);
     }
 
+    // There is no automatic token refresh to switch on or off.
     public void setAutoInitEnabled(boolean enabled) {
-        autoInitEnabled = enabled;
     }
 }

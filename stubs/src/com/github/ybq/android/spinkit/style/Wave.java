@@ -1,5 +1,6 @@
 // Small replacement for SpinKit's Wave (com.github.ybq.android.spinkit.style.Wave), which no registry
-// serves: an indeterminate drawable of five bars whose heights rise and fall in turn.
+// serves: a progress drawable of five bars. ProgressBar sweeps an indeterminate drawable's level;
+// the bars' heights follow it, so they rise and fall in turn.
 package com.github.ybq.android.spinkit.style;
 
 import android.graphics.Canvas;
@@ -7,14 +8,10 @@ import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
-import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
-import android.os.SystemClock;
 
-public class Wave extends Drawable implements Animatable, Runnable {
-    private static final long PERIOD = 1200;
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private boolean running;
+public class Wave extends Drawable {
+    private final Paint paint = new Paint();
 
     public Wave() {
         paint.setColor(0xFF7E57C2);
@@ -24,39 +21,11 @@ public class Wave extends Drawable implements Animatable, Runnable {
     public void draw(Canvas canvas) {
         Rect b = getBounds();
         float w = b.width() / 9f;
-        long t = running ? SystemClock.uptimeMillis() : 0;
         for (int i = 0; i < 5; i++) {
-            float p = ((t + PERIOD - i * 100) % PERIOD) / (float) PERIOD;
-            float h = b.height() / 2f * (0.4f + 0.6f * Math.max(0f, 1f - Math.abs(p * 4f - 1f)));
-            float x = b.left + i * 2 * w;
-            canvas.drawRect(x, b.exactCenterY() - h, x + w, b.exactCenterY() + h, paint);
+            double phase = Math.PI * (getLevel() / 10000.0 + i / 5.0);
+            float h = b.height() / 2f * (0.5f + 0.5f * (float) Math.abs(Math.sin(phase)));
+            canvas.drawRect(b.left + 2 * i * w, b.exactCenterY() - h, b.left + (2 * i + 1) * w, b.exactCenterY() + h, paint);
         }
-        if (running) {
-            unscheduleSelf(this);
-            scheduleSelf(this, SystemClock.uptimeMillis() + 16);
-        }
-    }
-
-    @Override
-    public void run() {
-        invalidateSelf();
-    }
-
-    @Override
-    public void start() {
-        running = true;
-        invalidateSelf();
-    }
-
-    @Override
-    public void stop() {
-        running = false;
-        unscheduleSelf(this);
-    }
-
-    @Override
-    public boolean isRunning() {
-        return running;
     }
 
     @Override

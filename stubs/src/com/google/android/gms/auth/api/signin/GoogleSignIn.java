@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -18,8 +19,8 @@ public class GoogleSignIn {
     }
 
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
-        if (data == null || data.getStringExtra(SignInChooserActivity.EMAIL) == null) {
-            return Tasks.forException(new ApiException(new Status(12501, "sign in cancelled")));
+        if (data == null) {
+            return Tasks.forException(new ApiException(new Status(CommonStatusCodes.CANCELED)));
         }
         String photo = data.getStringExtra(SignInChooserActivity.PHOTO);
         return Tasks.forResult(new GoogleSignInAccount(data.getStringExtra(SignInChooserActivity.EMAIL),
