@@ -32,7 +32,6 @@ import com.elreno.ebook.boighor.ui.Events.ItemWeek.Week;
  * Any change to these entities' schema needs a version bump. Because of the destructive fallback
  * below, that bump drops every table and its rows.
  */
-// One table per class the screens use: ItemChild, ItemMyBook, ProductCartItem, Home, Week stand for ChildModel, MyBook, CartItem/CartProduct, HomeWorkModel, WeekDayModel.
 @Database(entities = {BookCart.class, ProductCartItem.class,Notification.class, ItemMyBook.class, FavouriteBook.class,
         FavouriteProduct.class, ItemChild.class,ItemClass.class, Home.class, Week.class}
         , version = 1, exportSchema = false)

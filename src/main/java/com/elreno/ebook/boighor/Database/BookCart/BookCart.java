@@ -36,8 +36,8 @@ public class BookCart implements Parcelable {
     private double productExtraPrice;
 
     /**
-     * Summed by BookCartDAO.sumPriceInCart. Nothing sets it: getTotal works it out, so the stored
-     * value always follows price and quantity.
+     * Summed by BookCartDAO.sumPriceInCart. getTotal works it out, so the stored value always
+     * follows price and quantity.
      */
     private double total;
 

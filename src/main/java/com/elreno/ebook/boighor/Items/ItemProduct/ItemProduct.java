@@ -35,10 +35,6 @@ public class ItemProduct {
         return product_name_en;
     }
 
-    public void setProduct_name_en(String product_name_en) {
-        this.product_name_en = product_name_en;
-    }
-
     public String getThumbnail_image() {
         return thumbnail_image;
     }

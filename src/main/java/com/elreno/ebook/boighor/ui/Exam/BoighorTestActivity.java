@@ -76,7 +76,7 @@ public class BoighorTestActivity extends BaseActivity implements QuestionButtonA
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(pick(R.layout.activity_boighor_test, R.layout.activity_olympiad_test));
+        setContentView(R.layout.activity_boighor_test);
 
         user_id = OptionsUtils.getStringPrefs(this, "USER_ID", "");
         subject = getIntent().getStringExtra(pick("book_name", "subject"));

@@ -2,7 +2,6 @@ package com.elreno.ebook.boighor.ui.Events.Adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -15,46 +14,49 @@ import com.elreno.ebook.boighor.ui.Events.ItemHomeWork.Home;
 import java.util.List;
 
 /**
- * One homework a row: subject, description and the due date as typed.
+ * One homework a row: subject, description and the due date as typed. NotificationAdapter shows
+ * its rows through the same three texts.
  */
-public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> {
+public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     Context context;
-    List<Home> homeList;
+    List<?> list;
+    int layout;
+    int[] ids;
 
     public HomeAdapter(Context context, List<Home> homeList) {
+        this(context, homeList, R.layout.home_adapter, R.id.home_subject, R.id.home_des, R.id.home_time);
+    }
+
+    protected HomeAdapter(Context context, List<?> list, int layout, int... ids) {
         this.context = context;
-        this.homeList = homeList;
+        this.list = list;
+        this.layout = layout;
+        this.ids = ids;
+    }
+
+    protected String[] texts(Object item) {
+        Home home = (Home) item;
+        return new String[]{home.getSubject(), home.getDes(), home.getTime()};
     }
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.home_adapter, parent, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(layout, parent, false)) {
+        };
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        Home home = homeList.get(position);
-        holder.subject.setText(home.getSubject());
-        holder.des.setText(home.getDes());
-        holder.time.setText(home.getTime());
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        String[] texts = texts(list.get(position));
+        for (int i = 0; i < ids.length; i++) {
+            ((TextView) holder.itemView.findViewById(ids[i])).setText(texts[i]);
+        }
     }
 
     @Override
     public int getItemCount() {
-        return homeList.size();
-    }
-
-    static class MyViewHolder extends RecyclerView.ViewHolder {
-
-        TextView subject, des, time;
-
-        MyViewHolder(@NonNull View itemView) {
-            super(itemView);
-            subject = itemView.findViewById(R.id.home_subject);
-            des = itemView.findViewById(R.id.home_des);
-            time = itemView.findViewById(R.id.home_time);
-        }
+        return list.size();
     }
 }

@@ -98,6 +98,7 @@ public class ItemClassAdapter extends RecyclerView.Adapter<ItemClassAdapter.MyVi
                         case R.id.delete_popup:
                             // The list entry is removed only after the database delete succeeds.
                             // On error the row stays listed and nothing is shown.
+                            ItemClass deleted = weekList.get(position);
                             weekDataSource.delete(weekList.get(position).getId())
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
@@ -109,7 +110,7 @@ public class ItemClassAdapter extends RecyclerView.Adapter<ItemClassAdapter.MyVi
 
                                         @Override
                                         public void onSuccess(@NonNull Integer integer) {
-                                            weekList.remove(position);
+                                            weekList.remove(deleted);
                                             // This redraws every row rather than animating the
                                             // single removal.
                                             notifyDataSetChanged();

@@ -98,6 +98,7 @@ public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.MyViewHolder> 
                 popupMenu.setOnMenuItemClickListener(item -> {
 
                     if(item.getItemId()==R.id.delete_popup){
+                           Week deleted = weekList.get(position);
                            weekDataSource.delete(weekList.get(position).getId())
                                    .subscribeOn(Schedulers.io())
                                    .observeOn(AndroidSchedulers.mainThread())
@@ -111,7 +112,7 @@ public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.MyViewHolder> 
                                        public void onSuccess(@NonNull Integer integer) {
                                            // This runs only after the row is deleted from the
                                            // database, so the list and the table stay in step.
-                                           weekList.remove(position);
+                                           weekList.remove(deleted);
                                            notifyDataSetChanged();
                                            Toast.makeText(context, "Deleted!!!", Toast.LENGTH_LONG).show();
                                        }
