@@ -1,11 +1,24 @@
 package com.elreno.ebook.boighor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,15 +27,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.elreno.ebook.boighor.Database.AppDatabase;
+import com.elreno.ebook.boighor.ui.Home.HomeActivity;
 import com.elreno.ebook.boighor.utils.OptionsUtils;
+import com.google.android.material.textfield.TextInputLayout;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import backend.Store;
+import billing.Paid;
 
 /** Base of the app's tests: the server stand-in runs, screens are driven as a person would. */
 @RunWith(AppTestRunner.class)
@@ -31,6 +51,7 @@ import backend.Store;
 public abstract class AppTest {
 
     protected static BackendServer server;
+    protected final Context context = RuntimeEnvironment.getApplication();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -54,6 +75,8 @@ public abstract class AppTest {
         instance.set(null, null);
         // and none of the last one's sticky events (a process's EventBus)
         org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
+        // and the billing stand-in answers unpaid again
+        Paid.set(false);
     }
 
     /** A new account in the server stand-in, signed in on the device as LoginActivity leaves it. */
@@ -63,7 +86,7 @@ public abstract class AppTest {
         account.email = "reader" + account.id + "@example.com";
         account.password = "secret1";
         account.verified = true;
-        android.content.Context context = RuntimeEnvironment.getApplication();
+        Context context = RuntimeEnvironment.getApplication();
         OptionsUtils.savePrefs(context, "USER_ID", account.id);
         OptionsUtils.savePrefs(context, "NAME", account.name);
         OptionsUtils.savePrefs(context, "IMAGE", account.image);
@@ -73,12 +96,21 @@ public abstract class AppTest {
         return account;
     }
 
-    /** Idles the main looper until the condition holds (network answers arrive on other threads). */
+    /** The app's start: its launcher, Home. */
+    protected static HomeActivity startHome() {
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    /**
+     * Runs the main looper until the condition holds. Network answers and database results arrive
+     * from other threads, and the clock moves on meanwhile, so delayed posts (a screen opened after a
+     * pause, a layout pass) run as they would on a device.
+     */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -87,13 +119,130 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs what the main looper has due now. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The next screen the app started, or null. */
     protected static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** Waits for the app to start its next screen, which must be of the given class. */
+    protected static Intent nextStarted(Class<?> screen) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = nextStarted()) != null);
+        assertEquals(screen.getName(), started[0].getComponent().getClassName());
+        return started[0];
+    }
+
     /** Starts, as the system would, the screen of an intent the app sent. */
     protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Waits for the app to start its next screen, of the given class, and opens it. */
+    protected static <T extends Activity> T openStarted(Class<T> screen) {
+        return open(screen, nextStarted(screen));
+    }
+
+    /** The number of rows a RecyclerView's adapter holds, or -1 before it has one. */
+    protected static int count(View list) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) list).getAdapter();
+        return adapter == null ? -1 : adapter.getItemCount();
+    }
+
+    /** Waits until a RecyclerView holds this many rows. */
+    protected static void waitForRowCount(View list, int rows) {
+        try {
+            waitFor(() -> count(list) == rows);
+        } catch (AssertionError e) {
+            throw new AssertionError("expected " + rows + " rows, saw " + count(list));
+        }
+    }
+
+    /** The view of a RecyclerView's row, once the list holds it; the list scrolls to it and lays it out. */
+    protected static View row(View list, int position) {
+        RecyclerView recyclerView = (RecyclerView) list;
+        waitFor(() -> count(recyclerView) > position);
+        recyclerView.scrollToPosition(position);
+        waitFor(() -> recyclerView.findViewHolderForAdapterPosition(position) != null);
+        return recyclerView.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** Types into a field (an EditText, or the one a TextInputLayout holds). */
+    protected static void type(View root, int field, String text) {
+        View view = root.findViewById(field);
+        ((EditText) (view instanceof TextInputLayout ? ((TextInputLayout) view).getEditText() : view)).setText(text);
+        idle();
+    }
+
+    protected static void type(Activity screen, int field, String text) {
+        type(screen.getWindow().getDecorView(), field, text);
+    }
+
+    /**
+     * Picks a dropdown's entry as a person taps it, once the dropdown's list holds it. (The tap goes
+     * to the row of the shown list without laying the popup out: under Robolectric that costs
+     * seconds, for the outline of its Material background.)
+     */
+    protected static void pick(View root, int dropdown, String entry) {
+        AutoCompleteTextView field = root.findViewById(dropdown);
+        int[] position = {-1};
+        waitFor(() -> {
+            ListAdapter entries = field.getAdapter();
+            for (int i = 0; entries != null && i < entries.getCount(); i++) {
+                if (entries.getItem(i).toString().equals(entry)) position[0] = i;
+            }
+            return position[0] >= 0;
+        });
+        field.showDropDown();
+        ListView list = ((ListPopupWindow) ReflectionHelpers.getField(field, "mPopup")).getListView();
+        list.performItemClick(list.getAdapter().getView(position[0], null, list), position[0], list.getAdapter().getItemId(position[0]));
+        idle();
+    }
+
+    protected static void pick(Activity screen, int dropdown, String entry) {
+        pick(screen.getWindow().getDecorView(), dropdown, entry);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends Dialog> T latestDialog() {
+        return (T) ShadowDialog.getLatestDialog();
+    }
+
+    /** Presses a dialog's positive button: a MaterialDialog's, or an AlertDialog's (pickers too). */
+    protected static void pressPositive(Dialog dialog) {
+        View materialButton = dialog.findViewById(dev.shreyaspatil.MaterialDialog.R.id.button_positive);
+        if (materialButton != null) {
+            materialButton.performClick();
+        } else if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        idle();
+    }
+
+    /** The content of the popup window shown last. */
+    protected static View latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static void waitForToast(int text) {
+        waitForToast(RuntimeEnvironment.getApplication().getString(text));
     }
 }

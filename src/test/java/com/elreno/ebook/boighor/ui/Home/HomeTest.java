@@ -5,14 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.CheckBox;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.elreno.ebook.boighor.AppTest;
 import com.elreno.ebook.boighor.Database.AppDatabase;
@@ -34,50 +28,46 @@ import com.elreno.ebook.boighor.ui.Web.WebActivity;
 import com.elreno.ebook.boighor.utils.OptionsUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTest {
 
+    // J1
     @Test
     public void startsAsGuestWithGenderChoiceAndNotificationBadge() {
-        Context context = RuntimeEnvironment.getApplication();
         AppDatabase.getInstance(context).getOpenHelper().getWritableDatabase()
                 .execSQL("INSERT INTO notification (title, body, time, image) VALUES ('a', 'b', 'c', ''), ('d', 'e', 'f', '')");
+        HomeActivity home = startHome();
+        assertEquals(home.getString(R.string.guest_user), text(home, R.id.txtDisplayName));
+        waitFor(() -> "2".equals(text(home, R.id.cart_badge)));
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitFor(() -> "2".contentEquals(((TextView) home.findViewById(R.id.cart_badge)).getText()));
-        assertEquals("", OptionsUtils.getStringPrefs(context, "USER_ID", ""));
-
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.checkbox_female).performClick();
-        assertEquals(true, ((CheckBox) dialog.findViewById(R.id.checkbox_female)).isChecked());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        androidx.appcompat.app.AlertDialog gender = latestDialog();
+        gender.findViewById(R.id.checkbox_female).performClick();
+        pressPositive(gender);
         assertEquals("female", OptionsUtils.getStringPrefs(context, "GENDER", ""));
         assertFalse(OptionsUtils.getBooleanPref(context, "KEY_HOME_FIRST", true));
     }
 
+    // J2
     @Test
     public void bottomNavigationOpensEachTab() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        int[] items = {R.id.ic_book, R.id.ic_my_book, R.id.ic_exam, R.id.ic_shop};
-        Class<?>[] screens = {BookActivity.class, MyBookActivity.class, ExamActivity.class, E_CommerceActivity.class};
-        for (int i = 0; i < items.length; i++) {
-            home.findViewById(items[i]).performClick();
-            assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
-        }
-        ExamActivity exam = Robolectric.buildActivity(ExamActivity.class).setup().get();
-        exam.findViewById(R.id.ic_home).performClick();
-        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        HomeActivity home = startHome();
+        home.findViewById(R.id.ic_book).performClick();
+        nextStarted(BookActivity.class);
+        home.findViewById(R.id.ic_my_book).performClick();
+        nextStarted(MyBookActivity.class);
+        home.findViewById(R.id.ic_shop).performClick();
+        nextStarted(E_CommerceActivity.class);
+        home.findViewById(R.id.ic_exam).performClick();
+        openStarted(ExamActivity.class).findViewById(R.id.ic_home).performClick();
+        nextStarted(HomeActivity.class);
     }
 
+    // J3
     @Test
-    public void drawerAndPopupOpenTheirScreensAndLogOut() {
+    public void drawerAndPopupOpenTheirScreens() {
         signIn();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = startHome();
         int[] items = {R.id.tv_personal_info, R.id.tv_book_cart, R.id.tv_puzzle_cart, R.id.tv_my_order,
                 R.id.tv_my_favourite_book, R.id.tv_my_favourite_puzzle};
         Class<?>[] screens = {ProfileActivity.class, BookCartActivity.class, ProductCartActivity.class,
@@ -85,51 +75,60 @@ public class HomeTest extends AppTest {
         for (int i = 0; i < items.length; i++) {
             home.findViewById(R.id.main_navigation).performClick();
             home.findViewById(items[i]).performClick();
-            assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
+            nextStarted(screens[i]);
         }
         home.findViewById(R.id.tv_facebook_info).performClick();
-        assertPage(nextStarted(), "বইঘর", "https://www.facebook.com/example.page");
+        assertPage("বইঘর", "https://www.facebook.com/example.page");
         home.findViewById(R.id.btn_game).performClick();
-        assertPage(nextStarted(), "বইঘর গেমস", "https://www.gamezop.com/?id=YOUR_GAMEZOP_ID");
+        assertPage("বইঘর গেমস", "https://www.gamezop.com/?id=YOUR_GAMEZOP_ID");
         home.findViewById(R.id.tv_rating).performClick();
         assertEquals("market://details?id=com.elreno.ebook.boighor&hl=en", nextStarted().getDataString());
 
-        assertEquals(PackageActivity.class.getName(), popupItem(home, R.id.btn_package));
-        assertEquals(SettingActivity.class.getName(), popupItem(home, R.id.setting));
+        popup(home).findViewById(R.id.btn_package).performClick();
+        nextStarted(PackageActivity.class);
+        popup(home).findViewById(R.id.setting).performClick();
+        nextStarted(SettingActivity.class);
         assertEquals(View.GONE, popup(home).findViewById(R.id.login).getVisibility());
         popup(home).findViewById(R.id.logout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(dev.shreyaspatil.MaterialDialog.R.id.button_positive).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals("", OptionsUtils.getStringPrefs(home, "USER_ID", "x"));
-        assertTrue(home.isFinishing());
+        pressPositive(latestDialog());
+        nextStarted(LoginActivity.class);
     }
 
+    // J3: a guest's drawer entries send to login
     @Test
     public void guestDrawerTapGoesToLogin() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = startHome();
         assertEquals(View.VISIBLE, home.findViewById(R.id.btn_go_login).getVisibility());
         assertEquals(View.GONE, popup(home).findViewById(R.id.logout).getVisibility());
         home.findViewById(R.id.main_navigation).performClick();
         home.findViewById(R.id.tv_my_order).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        nextStarted(LoginActivity.class);
         assertEquals(home.getString(R.string.login_first), ShadowToast.getTextOfLatestToast());
         assertTrue(home.isFinishing());
     }
 
+    // J14
+    @Test
+    public void logsOutFromTheDrawer() {
+        signIn();
+        HomeActivity home = startHome();
+        home.findViewById(R.id.main_navigation).performClick();
+        home.findViewById(R.id.btn_logout).performClick();
+        pressPositive(latestDialog());
+        nextStarted(LoginActivity.class);
+        assertTrue(home.isFinishing());
+        assertEquals("", OptionsUtils.getStringPrefs(context, "USER_ID", "x"));
+        assertEquals("", OptionsUtils.getStringPrefs(context, "NAME", "x"));
+    }
+
     private static View popup(HomeActivity home) {
         home.findViewById(R.id.create_note_options_menu).performClick();
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        return latestPopup();
     }
 
-    private static String popupItem(HomeActivity home, int id) {
-        popup(home).findViewById(id).performClick();
-        return nextStarted().getComponent().getClassName();
-    }
-
-    private static void assertPage(Intent intent, String title, String url) {
-        WebActivity web = open(WebActivity.class, intent);
-        assertEquals(title, ((TextView) web.findViewById(R.id.title)).getText().toString());
+    private static void assertPage(String title, String url) {
+        WebActivity web = openStarted(WebActivity.class);
+        assertEquals(title, text(web, R.id.title));
         assertEquals(url, shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 }

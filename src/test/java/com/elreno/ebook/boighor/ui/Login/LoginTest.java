@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,118 +21,88 @@ import com.google.firebase.auth.PhoneAuthProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import backend.Store;
 
 public class LoginTest extends AppTest {
 
-    private static int unique = (int) (System.nanoTime() % 90000000);
+    private static int lastMobile = 1800000000;
 
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    private static void type(View root, int id, String text) {
-        View v = root.findViewById(id);
-        ((EditText) (v instanceof TextInputLayout ? ((TextInputLayout) v).getEditText() : v)).setText(text);
-    }
-
-    /** Picks a dropdown entry as a person taps it. */
-    private static void pick(View root, int id, int position) {
-        AutoCompleteTextView list = root.findViewById(id);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
-        list.showDropDown();
-        shadowOf(Looper.getMainLooper()).idle();
-        list.setListSelection(position);
-        list.performCompletion();
-    }
-
-    private static void waitForToast(int text) {
-        waitFor(() -> app().getString(text).equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static void later(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    private static String fresh() {
-        return String.valueOf(1800000000 + unique++);
+    /** A mobile number no account has yet (the stand-in's store lives as long as the test run). */
+    private static String freshMobile() {
+        return String.valueOf(++lastMobile);
     }
 
     /** Login → register, and the page of the given tab. */
     private static View page(int tab, Class<? extends Fragment> type) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.btn_go_reg).performClick();
-        RegisterActivity register = open(RegisterActivity.class, nextStarted());
+        RegisterActivity register = openStarted(RegisterActivity.class);
         register.findViewById(tab).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         for (Fragment f : register.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) return f.getView();
         }
         throw new AssertionError(type + " not shown");
     }
 
-    private static Intent signUp(View page) {
-        Activity register = (Activity) page.getContext();
+    /** Presses sign up on a filled-in page; gives the verification screen's intent. */
+    private static Intent signUp(View page, Class<?> verify) {
         page.findViewById(R.id.btn_sign_up).performClick();
-        waitFor(register::isFinishing);
-        return nextStarted();
+        return nextStarted(verify);
     }
 
+    // J7; an empty field and a wrong password are refused
     @Test
     public void logsInWithEmail_emptyFieldAndWrongPasswordRefused() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        View root = login.findViewById(android.R.id.content);
         login.findViewById(R.id.btn_log).performClick();
-        assertEquals(app().getString(R.string.ghrti_khali_rakha_jebe_na),
+        assertEquals(login.getString(R.string.ghrti_khali_rakha_jebe_na),
                 ((TextInputLayout) login.findViewById(R.id.log_emain)).getError().toString());
 
-        type(root, R.id.log_emain, "01710000001");
-        type(root, R.id.log_password, "wrong");
+        type(login, R.id.log_emain, "01710000001");
+        type(login, R.id.log_password, "wrong");
         login.findViewById(R.id.btn_log).performClick();
         waitForToast(R.string.email_othoba_password_vul_ase);
 
-        type(root, R.id.log_emain, "mitu@example.com");
-        type(root, R.id.log_password, "secret1");
+        type(login, R.id.log_emain, "mitu@example.com");
+        type(login, R.id.log_password, "secret1");
         login.findViewById(R.id.btn_log).performClick();
-        waitFor(login::isFinishing);
-        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals("1", OptionsUtils.getStringPrefs(app(), "USER_ID", ""));
+        nextStarted(HomeActivity.class);
+        assertTrue(login.isFinishing());
+        assertEquals("1", OptionsUtils.getStringPrefs(context, "USER_ID", ""));
     }
 
+    // J8
     @Test
     public void signsInWithGoogle() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.google_signIn).performClick();
-        Intent request = nextStarted();
+        Intent request = nextStarted(SignInChooserActivity.class);
         SignInChooserActivity chooser = open(SignInChooserActivity.class, request);
         View form = chooser.getWindow().getDecorView();
-        String email = "g" + fresh() + "@example.com";
+        String email = "g" + freshMobile() + "@example.com";
         ((EditText) form.findViewWithTag("email")).setText(email);
         ((EditText) form.findViewWithTag("givenName")).setText("Gul");
         ((EditText) form.findViewWithTag("photoUrl")).setText("https://books.example/gul.png");
         form.findViewWithTag("ok").performClick();
         shadowOf(login).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
 
-        waitFor(login::isFinishing);
-        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        nextStarted(HomeActivity.class);
         Store.Account account = server.store().byEmail(email);
-        assertEquals(account.id, OptionsUtils.getStringPrefs(app(), "USER_ID", ""));
+        assertEquals(account.id, OptionsUtils.getStringPrefs(context, "USER_ID", ""));
         assertEquals("Gul", account.name);
-        assertTrue(OptionsUtils.getBooleanPref(app(), "KEY_FROM_GOOGLE", false));
+        assertTrue(OptionsUtils.getBooleanPref(context, "KEY_FROM_GOOGLE", false));
     }
 
+    // J9 (student); a mobile number or e-mail already taken is refused
     @Test
     public void studentSignsUp_takenMobileAndEmailRefused() {
         View student = page(R.id.tab_student, StudentFragment.class);
-        pick(student, R.id.spinner_class, 2);
-        pick(student, R.id.spinner_medium, 0);
-        pick(student, R.id.spinner_school, 1);
-        pick(student, R.id.spinner_country, 0);
+        pick(student, R.id.spinner_class, "তৃতীয় শ্রেণি");
+        pick(student, R.id.spinner_medium, "বাংলা মাধ্যম");
+        pick(student, R.id.spinner_school, "Riverside Model School");
+        pick(student, R.id.spinner_country, "+880 বাংলাদেশ");
         type(student, R.id.et_name, "Nila");
         type(student, R.id.et_mobile, "1710000001");
         type(student, R.id.et_email, "mitu@example.com");
@@ -145,78 +111,74 @@ public class LoginTest extends AppTest {
         student.findViewById(R.id.btn_sign_up).performClick();
         waitForToast(R.string.mobile_number_already_exist);
 
-        String mobile = fresh();
+        String mobile = freshMobile();
         type(student, R.id.et_mobile, mobile);
         student.findViewById(R.id.btn_sign_up).performClick();
         waitForToast(R.string.email_already_exist);
 
         type(student, R.id.et_email, "nila" + mobile + "@example.com");
-        Intent verify = signUp(student);
-        assertEquals(MobileVerifyActivity.class.getName(), verify.getComponent().getClassName());
+        Intent verify = signUp(student, MobileVerifyActivity.class);
         assertEquals("+880", verify.getStringExtra("code"));
         Store.Account account = server.store().byMobile(mobile);
         assertEquals("student", account.userType);
         assertEquals("Riverside Model School", account.institute);
         assertEquals("3", account.classId);
 
-        MobileVerifyActivity mobileVerify = open(MobileVerifyActivity.class, verify);
-        mobileVerify.findViewById(R.id.try_another_way).performClick();
-        assertEquals(account.email, nextStarted().getStringExtra("email"));
+        open(MobileVerifyActivity.class, verify).findViewById(R.id.try_another_way).performClick();
+        assertEquals(account.email, nextStarted(EmailVerifyActivity.class).getStringExtra("email"));
     }
 
+    // J9 (teacher), J10 e-mail verification
     @Test
     public void teacherSignsUpWithEmailOnlyAndVerifiesIt() {
         View teacher = page(R.id.tab_teacher, TeacherFragment.class);
-        String email = "t" + fresh() + "@example.com";
+        String email = "t" + freshMobile() + "@example.com";
         type(teacher, R.id.et_institute, "Hilltop Academy");
         type(teacher, R.id.et_name, "Tania");
         type(teacher, R.id.et_email, email);
         type(teacher, R.id.et_password, "pass12");
         type(teacher, R.id.et_con_password, "pass12");
-        EmailVerifyActivity verify = open(EmailVerifyActivity.class, signUp(teacher));
+        EmailVerifyActivity verify = open(EmailVerifyActivity.class, signUp(teacher, EmailVerifyActivity.class));
         verify.findViewById(R.id.generate_btn).performClick();
-        waitFor(verify::isFinishing);
 
-        OTPActivity otp = open(OTPActivity.class, nextStarted());
+        OTPActivity otp = openStarted(OTPActivity.class);
         Store.Account account = server.store().byEmail(email);
-        ((EditText) otp.findViewById(R.id.otp_text_view)).setText(account.otp);
+        type(otp, R.id.otp_text_view, account.otp);
         otp.findViewById(R.id.verify_btn).performClick();
-        waitFor(otp::isFinishing);
-        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        nextStarted(HomeActivity.class);
         assertTrue(account.verified);
-        assertEquals(account.id, OptionsUtils.getStringPrefs(app(), "USER_ID", ""));
+        assertEquals(account.id, OptionsUtils.getStringPrefs(context, "USER_ID", ""));
     }
 
+    // J9 (reader), J10 phone verification; a wrong code is refused
     @Test
     public void readerSignsUpWithMobileAndVerifiesIt_wrongCodeRefused() {
         View reader = page(R.id.tab_reader, ReaderFragment.class);
-        String mobile = fresh();
+        String mobile = freshMobile();
         type(reader, R.id.et_name, "Rafi");
-        pick(reader, R.id.spinner_country, 0);
+        pick(reader, R.id.spinner_country, "+880 বাংলাদেশ");
         type(reader, R.id.et_mobile, mobile);
         type(reader, R.id.et_password, "pass12");
         type(reader, R.id.et_con_password, "pass12");
-        MobileVerifyActivity verify = open(MobileVerifyActivity.class, signUp(reader));
+        MobileVerifyActivity verify = open(MobileVerifyActivity.class, signUp(reader, MobileVerifyActivity.class));
         verify.findViewById(R.id.generate_btn).performClick();
-        later(1);
 
-        OTPActivity otp = open(OTPActivity.class, nextStarted());
+        OTPActivity otp = openStarted(OTPActivity.class);
         String code = PhoneAuthProvider.getLastSentCode();
-        EditText field = otp.findViewById(R.id.otp_text_view);
-        field.setText(code.charAt(0) == '9' ? "1" + code.substring(1) : "9" + code.substring(1));
+        type(otp, R.id.otp_text_view, (code.charAt(0) == '9' ? "1" : "9") + code.substring(1));
         otp.findViewById(R.id.verify_btn).performClick();
         TextView feedback = otp.findViewById(R.id.otp_form_feedback);
-        waitFor(() -> app().getString(R.string.some_error_during_check_otp).contentEquals(feedback.getText()));
+        waitFor(() -> otp.getString(R.string.some_error_during_check_otp).contentEquals(feedback.getText()));
 
-        field.setText(code);
+        type(otp, R.id.otp_text_view, code);
         otp.findViewById(R.id.verify_btn).performClick();
-        waitFor(otp::isFinishing);
-        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        nextStarted(HomeActivity.class);
         Store.Account account = server.store().byMobile(mobile);
         assertTrue(account.verified);
-        assertEquals(account.id, OptionsUtils.getStringPrefs(app(), "USER_ID", ""));
+        assertEquals(account.id, OptionsUtils.getStringPrefs(context, "USER_ID", ""));
     }
 
+    // J11; a wrong code is refused
     @Test
     public void resetsForgottenPassword_wrongCodeRefused() {
         Store.Account account = server.store().newAccount(null);
@@ -224,29 +186,24 @@ public class LoginTest extends AppTest {
         account.password = "old123";
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_log_forget).performClick();
-        ForgetPasswordActivity forget = open(ForgetPasswordActivity.class, nextStarted());
-        ((EditText) forget.findViewById(R.id.phone_number_text)).setText(account.email);
+        ForgetPasswordActivity forget = openStarted(ForgetPasswordActivity.class);
+        type(forget, R.id.phone_number_text, account.email);
         forget.findViewById(R.id.generate_btn).performClick();
-        waitFor(() -> !account.otp.isEmpty());
-        waitFor(() -> ((TextView) forget.findViewById(R.id.login_form_feedback)).getText().toString().contains(account.email));
-        later(2);
+        waitFor(() -> text(forget, R.id.login_form_feedback).contains(account.email));
 
-        ForgetOTPActivity check = open(ForgetOTPActivity.class, nextStarted());
-        EditText field = check.findViewById(R.id.otp_text_view);
-        field.setText("1");
+        ForgetOTPActivity check = openStarted(ForgetOTPActivity.class);
+        type(check, R.id.otp_text_view, "1");
         check.findViewById(R.id.verify_btn).performClick();
-        assertEquals(app().getString(R.string.sorry_otp_not_matched),
-                ((TextView) check.findViewById(R.id.otp_form_feedback)).getText().toString());
-        field.setText(account.otp);
+        assertEquals(check.getString(R.string.sorry_otp_not_matched), text(check, R.id.otp_form_feedback));
+        type(check, R.id.otp_text_view, account.otp);
         check.findViewById(R.id.verify_btn).performClick();
 
-        ResetPasswordActivity reset = open(ResetPasswordActivity.class, nextStarted());
-        ((EditText) reset.findViewById(R.id.res_password)).setText("new123");
-        ((EditText) reset.findViewById(R.id.res_con_pass)).setText("new123");
+        ResetPasswordActivity reset = openStarted(ResetPasswordActivity.class);
+        type(reset, R.id.res_password, "new123");
+        type(reset, R.id.res_con_pass, "new123");
         reset.findViewById(R.id.btn_change).performClick();
         waitForToast(R.string.password_has_changed);
-        later(2);
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        nextStarted(LoginActivity.class);
         assertEquals("new123", account.password);
     }
 }

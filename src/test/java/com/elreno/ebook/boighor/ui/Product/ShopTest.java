@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elreno.ebook.boighor.AppTest;
@@ -18,15 +14,12 @@ import com.elreno.ebook.boighor.Database.AppDatabase;
 import com.elreno.ebook.boighor.Database.ChildAccount.ItemChild;
 import com.elreno.ebook.boighor.Database.ProductCart.ProductCartItem;
 import com.elreno.ebook.boighor.R;
-import com.elreno.ebook.boighor.ui.Home.HomeActivity;
 import com.elreno.ebook.boighor.ui.Login.LoginActivity;
 import com.elreno.ebook.boighor.ui.Order.OrderInfoActivity;
 import com.elreno.ebook.boighor.utils.OptionsUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -37,34 +30,11 @@ public class ShopTest extends AppTest {
 
     /** The shop as the home screen's shop button opens it, with its page loaded. */
     public static E_CommerceActivity shop() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.iv_e_commerce).performClick();
-        E_CommerceActivity shop = open(E_CommerceActivity.class, nextStarted());
-        RecyclerView rows = shop.findViewById(R.id.eco_recyclerview);
-        waitFor(() -> rows.getAdapter() != null);
+        startHome().findViewById(R.id.iv_e_commerce).performClick();
+        E_CommerceActivity shop = openStarted(E_CommerceActivity.class);
+        View rows = shop.findViewById(R.id.eco_recyclerview);
+        waitFor(() -> count(rows) > 0);
         return shop;
-    }
-
-    /** Lays the list out and gives the view of its row at position. */
-    public static View row(View list, int position) {
-        RecyclerView recyclerView = (RecyclerView) list;
-        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        recyclerView.layout(0, 0, 1080, 8000);
-        return recyclerView.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    public static int count(View list) {
-        RecyclerView.Adapter<?> adapter = ((RecyclerView) list).getAdapter();
-        return adapter == null ? -1 : adapter.getItemCount();
-    }
-
-    public static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    public static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 
     /** The card of product number i in the shop page's row. */
@@ -75,25 +45,25 @@ public class ShopTest extends AppTest {
     /** The detail screen of the product card, loaded. */
     public static ProductDetailActivity detail(View card) {
         card.performClick();
-        ProductDetailActivity detail = open(ProductDetailActivity.class, nextStarted());
+        ProductDetailActivity detail = openStarted(ProductDetailActivity.class);
         waitFor(() -> count(detail.findViewById(R.id.price_recycler)) > 0);
         return detail;
     }
 
-    /** Fills in the delivery details and orders; gives the intent of the screen that follows. */
+    /** Fills in the delivery details and orders; gives the intent of the order list that follows. */
     public static Intent order(Intent delivery) {
         DeliveryActivity screen = open(DeliveryActivity.class, delivery);
-        ((EditText) screen.findViewById(R.id.delivery_mobile)).setText("01700000000");
-        ((EditText) screen.findViewById(R.id.delivery_address)).setText("12 Lake Road, Dhaka");
+        type(screen, R.id.delivery_mobile, "01700000000");
+        type(screen, R.id.delivery_address, "12 Lake Road, Dhaka");
         screen.findViewById(R.id.btn_order).performClick();
-        waitFor(screen::isFinishing);
-        return nextStarted();
+        return nextStarted(OrderInfoActivity.class);
     }
 
     static List<ProductCartItem> cart() {
         return AppDatabase.getInstance(RuntimeEnvironment.getApplication()).cartDAO().getAllCart().blockingFirst();
     }
 
+    // J24
     @Test
     public void shopHomeShowsItsRowsDrawerAndAccountSwitcher() {
         Store.Account account = signIn();
@@ -101,7 +71,7 @@ public class ShopTest extends AppTest {
         child.setUser_id("child-1");
         child.setName("Little One");
         child.setAccount("acc-child");
-        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).childDao().insert(child).blockingAwait();
+        AppDatabase.getInstance(context).childDao().insert(child).blockingAwait();
         E_CommerceActivity shop = shop();
         View rows = shop.findViewById(R.id.eco_recyclerview);
         // two slides, padded with two copies at each end for the endless loop
@@ -112,46 +82,43 @@ public class ShopTest extends AppTest {
         assertEquals("Tiger Jigsaw 100", text(card(shop, 3, 0), R.id.product_name));
         assertEquals("কিউব পাজল", text(row(rows, 7), R.id.horizontal_new_title));
         row(rows, 7).findViewById(R.id.btn_more).performClick();
-        Intent more = nextStarted();
-        assertEquals(ProductCategoryActivity.class.getName(), more.getComponent().getClassName());
+        Intent more = nextStarted(ProductCategoryActivity.class);
         assertEquals("2", more.getStringExtra("id"));
         assertEquals("কিউব পাজল", more.getStringExtra("name"));
 
         shop.findViewById(R.id.imageView2).performClick();
         assertEquals(account.name, text(shop, R.id.txtDisplayName));
         shop.findViewById(R.id.tv_my_favourite_puzzle).performClick();
-        assertEquals(FavouritePuzzleActivity.class.getName(), nextStarted().getComponent().getClassName());
+        nextStarted(FavouritePuzzleActivity.class);
 
         shop.findViewById(R.id.circleImageView).performClick();
-        View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
-        waitFor(() -> count(dialog) == 1);
-        row(dialog, 0).performClick();
-        assertEquals("child-1", OptionsUtils.getStringPrefs(shop, "USER_ID", ""));
-        assertEquals("acc-child", OptionsUtils.getStringPrefs(shop, "", ""));
+        row(latestDialog().findViewById(R.id.recyclerView), 0).performClick();
+        assertEquals("child-1", OptionsUtils.getStringPrefs(context, "USER_ID", ""));
+        assertEquals("acc-child", OptionsUtils.getStringPrefs(context, "", ""));
     }
 
+    // J25
     @Test
     public void categoryAndSearchOpenProducts() {
         E_CommerceActivity shop = shop();
         row(row(shop.findViewById(R.id.eco_recyclerview), 1).findViewById(R.id.recycler_hori_category), 0).performClick();
-        ProductCategoryActivity category = open(ProductCategoryActivity.class, nextStarted());
+        ProductCategoryActivity category = openStarted(ProductCategoryActivity.class);
         assertEquals("জিগস পাজল", text(category, R.id.title));
-        waitFor(() -> count(category.findViewById(R.id.product_recycler)) == 2);
+        waitForRowCount(category.findViewById(R.id.product_recycler), 2);
         row(category.findViewById(R.id.product_recycler), 1).performClick();
-        assertEquals("p2", nextStarted().getStringExtra("id"));
+        assertEquals("p2", nextStarted(ProductDetailActivity.class).getStringExtra("id"));
 
         shop.findViewById(R.id.input_search).performClick();
-        ProductSearchActivity search = open(ProductSearchActivity.class, nextStarted());
-        ((EditText) search.findViewById(R.id.search_input)).setText("mirror");
-        waitFor(() -> count(search.findViewById(R.id.search_recyclerview)) == 1);
+        ProductSearchActivity search = openStarted(ProductSearchActivity.class);
+        type(search, R.id.search_input, "mirror");
+        waitForRowCount(search.findViewById(R.id.search_recyclerview), 1);
         View result = row(search.findViewById(R.id.search_recyclerview), 0);
         assertEquals("মিরর কিউব", text(result, R.id.tv_search));
         result.performClick();
-        Intent detail = nextStarted();
-        assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("p4", detail.getStringExtra("id"));
+        assertEquals("p4", nextStarted(ProductDetailActivity.class).getStringExtra("id"));
     }
 
+    // J26
     @Test
     public void productDetailPricesByTierAddsToCartAndBuysNow() {
         signIn();
@@ -172,14 +139,14 @@ public class ShopTest extends AppTest {
         assertEquals("p1", cart().get(0).getProductId());
 
         detail.findViewById(R.id.btn_buy_now).performClick();
-        Intent buy = nextStarted();
-        assertEquals(DeliveryActivity.class.getName(), buy.getComponent().getClassName());
+        Intent buy = nextStarted(DeliveryActivity.class);
         assertEquals("1080", buy.getStringExtra("taka"));
         assertEquals("product", buy.getStringExtra("from"));
         ProductCartItem item = buy.<ProductCartItem>getParcelableArrayListExtra("list").get(0);
         assertEquals(3, item.getProductQuantity());
     }
 
+    // J26: the amount can't pass the stock
     @Test
     public void amountIsCappedByStock() {
         ProductDetailActivity detail = detail(card(shop(), 5, 1));
@@ -194,15 +161,17 @@ public class ShopTest extends AppTest {
         assertTrue(detail.findViewById(R.id.btn_increase).isEnabled());
     }
 
+    // J26: a guest is sent to log in
     @Test
     public void guestAddToCartIsSentToLogin() {
         ProductDetailActivity detail = detail(card(shop(), 3, 1));
         detail.findViewById(R.id.btn_add_to_cart).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        nextStarted(LoginActivity.class);
         assertEquals(detail.getString(R.string.login_first), ShadowToast.getTextOfLatestToast());
         assertTrue(cart().isEmpty());
     }
 
+    // J27
     @Test
     public void cartTakesTheDiscountAndPlacesTheOrder() {
         Store.Account account = signIn();
@@ -212,7 +181,7 @@ public class ShopTest extends AppTest {
         card(shop, 3, 0).findViewById(R.id.btn_delete).performClick();
         waitFor(() -> cart().size() == 2);
         shop.findViewById(R.id.tv_puzzle_cart).performClick();
-        ProductCartActivity cart = open(ProductCartActivity.class, nextStarted());
+        ProductCartActivity cart = openStarted(ProductCartActivity.class);
         // two items: the small order tier, no discount on 350 (the detail adds the regular price) + 399
         waitFor(() -> cart.findViewById(R.id.btn_place_order).isEnabled() && text(cart, R.id.total_price).equals("Total TK: 749"));
         row(cart.findViewById(R.id.cart_recycler), 0).findViewById(R.id.btn_increase).performClick();
@@ -220,12 +189,13 @@ public class ShopTest extends AppTest {
         waitFor(() -> text(cart, R.id.total_price).equals("Total TK: 989"));
         cart.findViewById(R.id.btn_place_order).performClick();
 
-        assertEquals(OrderInfoActivity.class.getName(), order(nextStarted()).getComponent().getClassName());
+        order(nextStarted(DeliveryActivity.class));
         assertTrue(cart().isEmpty());
         assertEquals("989", account.orders.get(0).get("taka"));
         assertEquals("cart", account.orders.get(0).get("from"));
     }
 
+    // J28
     @Test
     public void favouritePuzzlesAreListedFilteredOpenedAndDeleted() {
         signIn();
@@ -233,18 +203,18 @@ public class ShopTest extends AppTest {
         detail(card(shop, 3, 0)).findViewById(R.id.fab).performClick();
         detail(card(shop, 3, 1)).findViewById(R.id.fab).performClick();
         shop.findViewById(R.id.tv_my_favourite_puzzle).performClick();
-        FavouritePuzzleActivity favourites = open(FavouritePuzzleActivity.class, nextStarted());
+        FavouritePuzzleActivity favourites = openStarted(FavouritePuzzleActivity.class);
         View list = favourites.findViewById(R.id.favourite_recyclerview);
-        waitFor(() -> count(list) == 2);
-        ((EditText) favourites.findViewById(R.id.search_input)).setText("কিউব");
+        waitForRowCount(list, 2);
+        type(favourites, R.id.search_input, "কিউব");
         assertEquals(1, count(list));
         View card = row(list, 0);
         assertEquals("স্পিড কিউব ৩x৩", text(card, R.id.product_name));
         assertEquals("৳ ৩০০", text(card, R.id.product_price));
         card.performClick();
-        assertEquals("p3", nextStarted().getStringExtra("id"));
+        assertEquals("p3", nextStarted(ProductDetailActivity.class).getStringExtra("id"));
         card.findViewById(R.id.btn_delete).performClick();
-        waitFor(() -> count(list) == 0);
-        assertEquals(1, AppDatabase.getInstance(favourites).favouriteProductDao().getAllFavouriteProduct().blockingFirst().size());
+        waitForRowCount(list, 0);
+        assertEquals(1, AppDatabase.getInstance(context).favouriteProductDao().getAllFavouriteProduct().blockingFirst().size());
     }
 }

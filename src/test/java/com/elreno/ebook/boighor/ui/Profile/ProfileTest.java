@@ -11,19 +11,14 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
 
 import com.elreno.ebook.boighor.AppTest;
 import com.elreno.ebook.boighor.R;
 import com.elreno.ebook.boighor.ui.Book.CommonActivity;
 import com.elreno.ebook.boighor.ui.Exam.ExamReportActivity;
-import com.elreno.ebook.boighor.ui.Home.HomeActivity;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,16 +31,10 @@ public class ProfileTest extends AppTest {
 
     /** Home's profile button, as a signed-in person taps it. */
     private static ProfileActivity openProfile() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.btn_profile).performClick();
-        ProfileActivity profile = open(ProfileActivity.class, nextStarted());
+        startHome().findViewById(R.id.btn_profile).performClick();
+        ProfileActivity profile = openStarted(ProfileActivity.class);
         waitFor(() -> profile.findViewById(R.id.main_layout).getVisibility() == View.VISIBLE);
         return profile;
-    }
-
-    private static Intent click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        return nextStarted();
     }
 
     private static void clickText(Activity screen, int text) {
@@ -54,41 +43,41 @@ public class ProfileTest extends AppTest {
         found.get(0).performClick();
     }
 
-    private static void waitForToast(int text) {
-        waitFor(() -> RuntimeEnvironment.getApplication().getString(text).equals(ShadowToast.getTextOfLatestToast()));
-    }
-
+    // J12
     @Test
     public void showsProfileWithItsLinks() {
         Store.Account account = signIn();
         account.quizMoney = 75;
         account.ownedBooks.add("1");
         ProfileActivity profile = openProfile();
-        assertEquals(account.name, ((TextView) profile.findViewById(R.id.p_name)).getText().toString());
-        assertEquals("75", ((TextView) profile.findViewById(R.id.tv_balance)).getText().toString());
-        assertEquals("1", ((TextView) profile.findViewById(R.id.tv_buy_book)).getText().toString());
+        assertEquals(account.name, text(profile, R.id.p_name));
+        assertEquals("75", text(profile, R.id.tv_balance));
+        assertEquals("1", text(profile, R.id.tv_buy_book));
 
-        assertEquals(UploadImageActivity.class.getName(), click(profile, R.id.p_take_image).getComponent().getClassName());
-        assertEquals(ExamReportActivity.class.getName(), click(profile, R.id.btn_exam_report).getComponent().getClassName());
-        assertEquals("purchased", click(profile, R.id.btn_buy_book).getStringExtra("name"));
-        Intent borrowed = click(profile, R.id.btn_library_book);
-        assertEquals(CommonActivity.class.getName(), borrowed.getComponent().getClassName());
-        assertEquals("borrow", borrowed.getStringExtra("name"));
+        profile.findViewById(R.id.p_take_image).performClick();
+        nextStarted(UploadImageActivity.class);
+        profile.findViewById(R.id.btn_exam_report).performClick();
+        nextStarted(ExamReportActivity.class);
+        profile.findViewById(R.id.btn_buy_book).performClick();
+        assertEquals("purchased", nextStarted(CommonActivity.class).getStringExtra("name"));
+        profile.findViewById(R.id.btn_library_book).performClick();
+        assertEquals("borrow", nextStarted(CommonActivity.class).getStringExtra("name"));
     }
 
+    // J13; uploading before an image is chosen is refused
     @Test
-    public void uploadsCroppedProfileImage_noImageRefused() throws Exception {
+    public void uploadsChosenProfileImage_noImageRefused() throws Exception {
         Store.Account account = signIn();
-        UploadImageActivity upload = open(UploadImageActivity.class, click(openProfile(), R.id.p_take_image));
+        openProfile().findViewById(R.id.p_take_image).performClick();
+        UploadImageActivity upload = openStarted(UploadImageActivity.class);
         clickText(upload, R.string.login_btn_upload);
         waitForToast(R.string.choose_not_picture);
 
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(upload.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         clickText(upload, R.string.login_btn_choose_image);
         Intent pick = nextStarted();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File photo = new File(app.getCacheDir(), "photo.png");
+        File photo = new File(upload.getCacheDir(), "photo.png");
         Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -96,7 +85,10 @@ public class ProfileTest extends AppTest {
         }
         shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
-        Intent crop = nextStarted();
+        // the crop screen can't crop under Robolectric here (writing its output needs java.io opened
+        // on JDK 17; showing the crop needs native graphics, not built for Linux Arm): its "cancelled"
+        // goes back and the chosen image is uploaded
+        Intent crop = nextStarted(UCropActivity.class);
         UCropActivity cropper = open(UCropActivity.class, crop);
         shadowOf(upload).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         clickText(upload, R.string.login_btn_upload);
