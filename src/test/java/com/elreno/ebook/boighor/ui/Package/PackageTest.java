@@ -1,6 +1,7 @@
 package com.elreno.ebook.boighor.ui.Package;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -18,7 +19,7 @@ public class PackageTest extends AppTest {
 
     // J33
     @Test
-    public void packageDetailsShowBalanceAndBooksAndAPaidBuyGivesThePackage() {
+    public void packageDetailsShowBalanceAndBooksAndOnlyAPaidBuyGivesThePackage() {
         Store.Account account = signIn();
         startHome().findViewById(R.id.ic_exam).performClick();
         openStarted(ExamActivity.class).findViewById(R.id.btn_package).performClick();
@@ -36,7 +37,11 @@ public class PackageTest extends AppTest {
         assertEquals("নদীর গান", text(row(details.findViewById(R.id.package_book_recyclerview), 0), R.id.tv_book_name));
         assertEquals(1, count(details.findViewById(R.id.package_book_recyclerview)));
 
-        // paid (an unpaid buy is refused by the same BuyActivity.payThenPost BookTest drives)
+        details.findViewById(R.id.btn_buy_package).performClick();
+        waitForToast(R.string.screen_not_paid);
+        assertTrue(account.packages.isEmpty());
+        assertEquals(0, account.quizMoney);
+
         Paid.set(true);
         details.findViewById(R.id.btn_buy_package).performClick();
         waitFor(details::isFinishing);
