@@ -6,6 +6,7 @@ import com.elreno.ebook.boighor.Database.AppDatabase;
 import com.elreno.ebook.boighor.Database.ProductCart.LocalCartDataSource;
 import com.elreno.ebook.boighor.Database.ProductCart.ProductCartItem;
 import com.elreno.ebook.boighor.ui.Book.BookDeliveryActivity;
+import com.elreno.ebook.boighor.utils.OptionsUtils;
 
 import io.reactivex.Single;
 
@@ -26,6 +27,8 @@ public class DeliveryActivity extends BookDeliveryActivity {
 
     @Override
     protected Single<Integer> cleanCart() {
+        // ProductCartActivity clears what it still shows when it starts again
+        OptionsUtils.savePrefs(this, "PRODUCT", true);
         return new LocalCartDataSource(AppDatabase.getInstance(this).cartDAO()).cleanCart();
     }
 }

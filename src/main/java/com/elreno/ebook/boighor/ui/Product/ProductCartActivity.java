@@ -253,8 +253,7 @@ public class ProductCartActivity extends BaseActivity implements SwipeRefreshLay
                                             int min_amount=itemPriceList.get(i).getMin_amount();
                                             int max_amount=itemPriceList.get(i).getMax_amount();
                                             if (total_quantity_of_cart >= min_amount && total_quantity_of_cart <= max_amount) {
-                                                float discountPercentage = itemPriceList.get(i).getDiscount_percentage() / 100f;
-                                                double discountAmount = total_price_of_cart * discountPercentage;
+                                                double discountAmount = total_price_of_cart * itemPriceList.get(i).getDiscount_percentage() / 100;
                                                 total_price_of_cart -= discountAmount;
 
                                                 int total_taka_int=(int) total_price_of_cart;
@@ -296,7 +295,9 @@ public class ProductCartActivity extends BaseActivity implements SwipeRefreshLay
                         Toast.makeText(ProductCartActivity.this,R.string.dilit_holo,Toast.LENGTH_LONG).show();
                         EventBus.getDefault().postSticky(new CounterCartEvent(true));
                         // after clear cart update value in UI
+                        productCartItemList.clear();
                         cartAdapter.notifyDataSetChanged();
+                        onGetAllDataSuccess(productCartItemList);
                         OptionsUtils.savePrefs(ProductCartActivity.this, "PRODUCT",false);
 
 

@@ -1,15 +1,20 @@
 package com.elreno.ebook.boighor.ui.Exam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
+
+import androidx.core.view.ViewCompat;
 
 import com.elreno.ebook.boighor.AppTest;
 import com.elreno.ebook.boighor.R;
@@ -40,6 +45,13 @@ public class ExamTest extends AppTest {
                 return;
             }
         }
+    }
+
+    /** The colour a question's number button shows: its background's, under its background tint if it has one. */
+    private static int shownColour(Activity test, int question) {
+        View button = row(test.findViewById(R.id.recycler_question), question).findViewById(R.id.btn_question_number);
+        ColorStateList tint = ViewCompat.getBackgroundTintList(button);
+        return tint != null ? tint.getDefaultColor() : ((GradientDrawable) button.getBackground()).getColor().getDefaultColor();
     }
 
     private static ExamPercentageActivity submit(Activity test) {
@@ -107,6 +119,9 @@ public class ExamTest extends AppTest {
         answer(test, "question", true);
         // question 2 is skipped: the row of question numbers jumps to 3
         row(test.findViewById(R.id.recycler_question), 2).findViewById(R.id.btn_question_number).performClick();
+        // answered, skipped and current questions look different
+        assertNotEquals(shownColour(test, 0), shownColour(test, 1));
+        assertNotEquals(shownColour(test, 1), shownColour(test, 2));
         answer(test, "question", false);
         ExamPercentageActivity result = submit(test);
 

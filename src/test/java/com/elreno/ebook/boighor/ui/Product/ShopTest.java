@@ -19,7 +19,9 @@ import com.elreno.ebook.boighor.ui.Order.OrderInfoActivity;
 import com.elreno.ebook.boighor.utils.OptionsUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -181,18 +183,31 @@ public class ShopTest extends AppTest {
         card(shop, 3, 0).findViewById(R.id.btn_delete).performClick();
         waitFor(() -> cart().size() == 2);
         shop.findViewById(R.id.tv_puzzle_cart).performClick();
-        ProductCartActivity cart = openStarted(ProductCartActivity.class);
+        ActivityController<ProductCartActivity> screen = Robolectric.buildActivity(ProductCartActivity.class,
+                nextStarted(ProductCartActivity.class)).setup();
+        ProductCartActivity cart = screen.get();
+        View rows = cart.findViewById(R.id.cart_recycler);
         // two items: the small order tier, no discount on 350 (the detail adds the regular price) + 399
         waitFor(() -> cart.findViewById(R.id.btn_place_order).isEnabled() && text(cart, R.id.total_price).equals("Total TK: 749"));
-        row(cart.findViewById(R.id.cart_recycler), 0).findViewById(R.id.btn_increase).performClick();
-        // three items: the bulk tier's 10% off 2 x 350 + 399 = 1099
+        row(rows, 0).findViewById(R.id.btn_increase).performClick();
+        // three items: the bulk tier's 10% off 2 x 350 + 399 = 1099, its fraction cut
         waitFor(() -> text(cart, R.id.total_price).equals("Total TK: 989"));
+        row(rows, 1).findViewById(R.id.btn_delete).performClick();
+        waitFor(() -> cart().size() == 1);
+        row(rows, 0).findViewById(R.id.btn_increase).performClick();
+        // 10% off 3 x 350 = 1050 is a whole 945
+        waitFor(() -> text(cart, R.id.total_price).equals("Total TK: 945"));
         cart.findViewById(R.id.btn_place_order).performClick();
 
+        // the order screens cover the cart, which shows nothing to order when it is back
+        screen.pause().stop();
         order(nextStarted(DeliveryActivity.class));
         assertTrue(cart().isEmpty());
-        assertEquals("989", account.orders.get(0).get("taka"));
+        assertEquals("945", account.orders.get(0).get("taka"));
         assertEquals("cart", account.orders.get(0).get("from"));
+        screen.restart().resume();
+        waitFor(() -> cart.findViewById(R.id.empty_cart).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, cart.findViewById(R.id.cardview222).getVisibility());
     }
 
     // J28
