@@ -285,6 +285,8 @@ public class BookDetailActivity extends BaseActivity {
             cartItem.setProductId(book_id);
             cartItem.setProductQuantity(Integer.parseInt(tv_number.getText().toString()));
 
+            // each press orders just what the screen shows now
+            bookCartItemArrayList.clear();
             bookCartItemArrayList.add(cartItem);
 
             Intent intent = new Intent(BookDetailActivity.this, BookDeliveryActivity.class);

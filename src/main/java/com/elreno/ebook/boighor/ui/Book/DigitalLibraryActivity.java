@@ -147,6 +147,7 @@ public class DigitalLibraryActivity extends BaseActivity implements SwipeRefresh
         itemCategoryList.clear();
         itemRecommendedBookList.clear();
         itemNewBookList.clear();
+        Constants.itemWriterLists.clear();
         RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://ebook.example/catalog/vt21/library.php?get=disiLibAll", new Response.Listener<String>() {
             @Override

@@ -156,6 +156,8 @@ public class ProductDetailActivity extends BaseActivity {
                 // tv_number is only ever set from String.valueOf, so it holds ASCII digits that
                 // parseInt can read. Only the buy-now label is converted to Bengali digits.
                 item.setProductQuantity(Integer.parseInt(tv_number.getText().toString()));
+                // each press orders just what the screen shows now
+                productCartItemList.clear();
                 productCartItemList.add(item);
                 Intent intent = new Intent(ProductDetailActivity.this, DeliveryActivity.class);
                 // The amount sent on is the last total from calculated, not a fresh computation.

@@ -68,6 +68,14 @@ public class BookTest extends AppTest {
         return reader;
     }
 
+    /** Fills in the delivery details and orders; the order list follows. */
+    private static void order(BookDeliveryActivity delivery) {
+        type(delivery, R.id.delivery_mobile, "01710000009");
+        type(delivery, R.id.delivery_address, "Road 1, Dhaka");
+        delivery.findViewById(R.id.btn_order).performClick();
+        nextStarted(OrderInfoActivity.class);
+    }
+
     private static int pages(DocumentActivity reader) {
         return ((ListView) reader.findViewById(R.id.doc_pages)).getAdapter().getCount();
     }
@@ -225,12 +233,17 @@ public class BookTest extends AppTest {
         detail.findViewById(R.id.btn_buy_now).performClick();
         BookDeliveryActivity delivery = openStarted(BookDeliveryActivity.class);
         assertEquals(context.getString(R.string.screen_total, "500"), text(delivery, R.id.delivery_total));
-        type(delivery, R.id.delivery_mobile, "01710000009");
-        type(delivery, R.id.delivery_address, "Road 1, Dhaka");
-        delivery.findViewById(R.id.btn_order).performClick();
-        nextStarted(OrderInfoActivity.class);
+        order(delivery);
         assertEquals("500", me.orders.get(0).get("taka"));
         assertEquals("book", me.orders.get(0).get("from"));
+        // buy now again with another amount: that order holds just this press's line
+        detail.findViewById(R.id.btn_decrease).performClick();
+        detail.findViewById(R.id.btn_buy_now).performClick();
+        delivery = openStarted(BookDeliveryActivity.class);
+        assertEquals(context.getString(R.string.screen_total, "250"), text(delivery, R.id.delivery_total));
+        order(delivery);
+        assertEquals("250", me.orders.get(1).get("taka"));
+        assertEquals("নদীর গান", me.orders.get(1).get("comment"));
 
         detail.findViewById(R.id.nomuna_pata).performClick();
         DocumentActivity sample = reader(context.getString(R.string.screen_sample));
@@ -336,10 +349,7 @@ public class BookTest extends AppTest {
         delivery.findViewById(R.id.btn_order).performClick();
         assertEquals(context.getString(R.string.screen_required),
                 ((EditText) delivery.findViewById(R.id.delivery_mobile)).getError().toString());
-        type(delivery, R.id.delivery_mobile, "01710000009");
-        type(delivery, R.id.delivery_address, "Road 1, Dhaka");
-        delivery.findViewById(R.id.btn_order).performClick();
-        nextStarted(OrderInfoActivity.class);
+        order(delivery);
         assertEquals("750", me.orders.get(0).get("taka"));
         assertEquals("cart", me.orders.get(0).get("from"));
 
@@ -390,6 +400,11 @@ public class BookTest extends AppTest {
     public void writerListFilterAndOpenAWriter() {
         signIn();
         BookActivity home = bookHome();
+        // the library, opened first, fills the same shared writer list: each writer still shows once
+        home.findViewById(R.id.digital_library).performClick();
+        View libraryWriters = shelf(openStarted(DigitalLibraryActivity.class), R.id.digital_recyclerview,
+                context.getString(R.string.writer)).findViewById(R.id.horizontal_new_recyclerview);
+        waitForRowCount(libraryWriters, 3);
         shelf(home, R.id.home_recyclerview, context.getString(R.string.writer)).findViewById(R.id.btn_more).performClick();
         WriterListActivity writers = openStarted(WriterListActivity.class);
         waitForRowCount(writers.findViewById(R.id.writer_recyclerview), 3);
