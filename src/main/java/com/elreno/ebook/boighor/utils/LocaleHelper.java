@@ -6,15 +6,13 @@ import android.content.res.Configuration;
 import java.util.Locale;
 
 /**
- * Gives a context whose resources use the app's language (preference LANGUAGE, Bengali by
- * default).
+ * Gives a context whose resources use the app's one language, Bengali.
  */
 public class LocaleHelper {
 
     public static Context onAttach(Context context) {
-        Locale locale = new Locale(OptionsUtils.getStringPrefs(context, "LANGUAGE", "bn"));
         Configuration configuration = new Configuration(context.getResources().getConfiguration());
-        configuration.setLocale(locale);
+        configuration.setLocale(new Locale("bn"));
         return context.createConfigurationContext(configuration);
     }
 }

@@ -13,10 +13,9 @@ import com.elreno.ebook.boighor.utils.OptionsUtils;
 import maes.tech.intentanim.CustomIntent;
 
 /**
- * The choices a person may change: the app language (LANGUAGE, "bn"/"en", read by LocaleHelper)
- * and the gender of Home's picture (GENDER, "male"/"female"). Each radio group's tag is its
- * preference key and each button's tag its value. A change is saved and Home is started afresh,
- * so it takes effect there.
+ * The choice a person may change: the gender of Home's picture (GENDER, "male"/"female"). The
+ * radio group's tag is its preference key and each button's tag its value. A change is saved and
+ * Home is started afresh, so it takes effect there.
  */
 public class SettingActivity extends BaseActivity {
 
@@ -28,7 +27,6 @@ public class SettingActivity extends BaseActivity {
             CustomIntent.customType(this, "right-to-left");
             finish();
         });
-        setUp(findViewById(R.id.language), "bn");
         setUp(findViewById(R.id.gender), "");
     }
 

@@ -3,6 +3,8 @@ package com.elreno.ebook.boighor.ui.Setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.widget.RadioGroup;
 
 import com.elreno.ebook.boighor.AppTest;
@@ -21,26 +23,24 @@ public class SettingTest extends AppTest {
         return openStarted(SettingActivity.class);
     }
 
-    private static String language(HomeActivity home) {
-        return home.getResources().getConfiguration().getLocales().get(0).getLanguage();
+    private static int colour(Drawable picture) {
+        return ((GradientDrawable) picture).getColor().getDefaultColor();
     }
 
     // J5
     @Test
-    public void languageAndGenderChoicesTakeEffectOnHome() {
+    public void genderChoiceChangesHomesPicture() {
+        OptionsUtils.savePrefs(context, "GENDER", "female");
+        OptionsUtils.savePrefs(context, "KEY_HOME_FIRST", false);
         HomeActivity home = startHome();
-        assertEquals("bn", language(home));
+        assertEquals(colour(context.getDrawable(R.drawable.ic_homepage_girl)), colour(home.findViewById(R.id.boighor_main_image).getBackground()));
 
         SettingActivity setting = openFrom(home);
-        setting.findViewById(R.id.language_en).performClick();
+        assertEquals(R.id.gender_female, ((RadioGroup) setting.findViewById(R.id.gender)).getCheckedRadioButtonId());
+        setting.findViewById(R.id.gender_male).performClick();
         assertTrue(setting.isFinishing());
         home = openStarted(HomeActivity.class);
-        assertEquals("en", language(home));
-
-        openFrom(home).findViewById(R.id.gender_male).performClick();
-        home = openStarted(HomeActivity.class);
-        assertEquals("male", OptionsUtils.getStringPrefs(context, "GENDER", ""));
-        assertEquals(false, OptionsUtils.getBooleanPref(context, "KEY_HOME_FIRST", true));
+        assertEquals(colour(context.getDrawable(R.drawable.ic_homepage_boy)), colour(home.findViewById(R.id.boighor_main_image).getBackground()));
         // the choice made is shown checked when the settings open again
         setting = openFrom(home);
         assertEquals(R.id.gender_male, ((RadioGroup) setting.findViewById(R.id.gender)).getCheckedRadioButtonId());
