@@ -1,7 +1,6 @@
 package com.elreno.ebook.boighor.ui.Profile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,16 +12,21 @@ import android.net.Uri;
 import android.view.View;
 
 import com.elreno.ebook.boighor.AppTest;
+import com.elreno.ebook.boighor.FileImageDecoder;
 import com.elreno.ebook.boighor.R;
 import com.elreno.ebook.boighor.ui.Book.CommonActivity;
 import com.elreno.ebook.boighor.ui.Exam.ExamReportActivity;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 import backend.Store;
@@ -66,6 +70,7 @@ public class ProfileTest extends AppTest {
 
     // J13; uploading before an image is chosen is refused
     @Test
+    @Config(shadows = FileImageDecoder.class)
     public void uploadsChosenProfileImage_noImageRefused() throws Exception {
         Store.Account account = signIn();
         openProfile().findViewById(R.id.p_take_image).performClick();
@@ -77,22 +82,24 @@ public class ProfileTest extends AppTest {
         clickText(upload, R.string.login_btn_choose_image);
         Intent pick = nextStarted();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File photo = new File(upload.getCacheDir(), "photo.png");
+        // a gallery answers with a content:// image
+        Uri photo = Uri.parse("content://media/external/images/media/7");
         Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(upload.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
 
-        // the crop screen can't crop under Robolectric here (writing its output needs java.io opened
-        // on JDK 17; showing the crop needs native graphics, not built for Linux Arm): its "cancelled"
-        // goes back and the chosen image is uploaded
         Intent crop = nextStarted(UCropActivity.class);
         UCropActivity cropper = open(UCropActivity.class, crop);
-        shadowOf(upload).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        shadowOf(upload).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
         clickText(upload, R.string.login_btn_upload);
         waitForToast(R.string.foto_apload_somponno_hoyeche);
-        assertTrue(server.store().uploads.containsKey(account.image.substring(BackendServer.FILES.length())));
+        // the server holds the 200 x 200 crop, not the picked image
+        BufferedImage sent = ImageIO.read(new ByteArrayInputStream(server.store().uploads.get(account.image.substring(BackendServer.FILES.length()))));
+        assertEquals(200, sent.getWidth());
+        assertEquals(200, sent.getHeight());
     }
 }
