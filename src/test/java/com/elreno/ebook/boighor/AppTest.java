@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -26,6 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -94,6 +97,22 @@ public abstract class AppTest {
         OptionsUtils.savePrefs(context, "FROM", "parent");
         OptionsUtils.savePrefs(context, "KEY_FROM_BOIGHOR", true);
         return account;
+    }
+
+    /**
+     * Delivers messages (title, body, title, body, ...) one after another, as the push service does:
+     * to the service that the manifest registers for Firebase's messaging event.
+     */
+    protected static void deliverMessages(String... titlesAndBodies) throws ClassNotFoundException {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(context.getPackageName());
+        ResolveInfo registered = context.getPackageManager().resolveService(event, 0);
+        ServiceController<? extends Service> service = Robolectric.buildService(
+                Class.forName(registered.serviceInfo.name).asSubclass(Service.class), event).create();
+        for (int i = 0; i < titlesAndBodies.length; i += 2) {
+            service.withIntent(new Intent(event).putExtra("title", titlesAndBodies[i]).putExtra("body", titlesAndBodies[i + 1]))
+                    .startCommand(0, i / 2 + 1);
+        }
     }
 
     /** The app's start: its launcher, Home. */

@@ -1,6 +1,7 @@
 package com.elreno.ebook.boighor.Database.notifications;
 
 import androidx.room.Dao;
+import androidx.room.Insert;
 import androidx.room.Query;
 
 import io.reactivex.Flowable;
@@ -16,4 +17,7 @@ public interface NotificationDao {
 
     @Query("SELECT COUNT(*) FROM notification")
     Single<Integer> count();
+
+    @Insert
+    void insert(Notification notification);
 }

@@ -9,7 +9,6 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.elreno.ebook.boighor.AppTest;
-import com.elreno.ebook.boighor.Database.AppDatabase;
 import com.elreno.ebook.boighor.R;
 import com.elreno.ebook.boighor.ui.Book.BookActivity;
 import com.elreno.ebook.boighor.ui.Book.BookCartActivity;
@@ -34,9 +33,8 @@ public class HomeTest extends AppTest {
 
     // J1
     @Test
-    public void startsAsGuestWithGenderChoiceAndNotificationBadge() {
-        AppDatabase.getInstance(context).getOpenHelper().getWritableDatabase()
-                .execSQL("INSERT INTO notification (title, body, time, image) VALUES ('a', 'b', 'c', ''), ('d', 'e', 'f', '')");
+    public void startsAsGuestWithGenderChoiceAndNotificationBadge() throws Exception {
+        deliverMessages("a", "b", "d", "e");
         HomeActivity home = startHome();
         assertEquals(home.getString(R.string.guest_user), text(home, R.id.txtDisplayName));
         waitFor(() -> "2".equals(text(home, R.id.cart_badge)));

@@ -1,12 +1,12 @@
 package com.elreno.ebook.boighor.ui.Notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
 import com.elreno.ebook.boighor.AppTest;
-import com.elreno.ebook.boighor.Database.AppDatabase;
 import com.elreno.ebook.boighor.R;
 
 import org.junit.Test;
@@ -21,16 +21,14 @@ public class NotificationTest extends AppTest {
 
     // J4
     @Test
-    public void emptyThenListsStoredNotificationsNewestFirst() {
+    public void emptyThenListsDeliveredMessagesNewestFirst() throws Exception {
         NotificationActivity empty = openFromBell();
         waitFor(() -> empty.findViewById(R.id.no_noti).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.findViewById(R.id.notification_recycler).getVisibility());
         empty.findViewById(R.id.back).performClick();
         assertTrue(empty.isFinishing());
 
-        AppDatabase.getInstance(context).getOpenHelper().getWritableDatabase()
-                .execSQL("INSERT INTO notification (title, body, time, image) VALUES (?, ?, ?, ''), (?, ?, ?, '')",
-                        new Object[]{"পুরনো", "প্রথম", "সকাল", "নতুন বই", "এসেছে", "বিকেল"});
+        deliverMessages("পুরনো", "প্রথম", "নতুন বই", "এসেছে");
         NotificationActivity screen = openFromBell();
         View list = screen.findViewById(R.id.notification_recycler);
         waitForRowCount(list, 2);
@@ -38,6 +36,7 @@ public class NotificationTest extends AppTest {
         View first = row(list, 0);
         assertEquals("নতুন বই", text(first, R.id.noti_title));
         assertEquals("এসেছে", text(first, R.id.noti_body));
-        assertEquals("বিকেল", text(first, R.id.noti_time));
+        assertFalse(text(first, R.id.noti_time).isEmpty());
+        assertEquals("পুরনো", text(row(list, 1), R.id.noti_title));
     }
 }
