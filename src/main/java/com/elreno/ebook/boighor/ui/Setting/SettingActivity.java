@@ -13,9 +13,8 @@ import com.elreno.ebook.boighor.utils.OptionsUtils;
 import maes.tech.intentanim.CustomIntent;
 
 /**
- * The choice a person may change: the gender of Home's picture (GENDER, "male"/"female"). The
- * radio group's tag is its preference key and each button's tag its value. A change is saved and
- * Home is started afresh, so it takes effect there.
+ * The choice a person may change: the gender of Home's picture (GENDER, "male"/"female"), each
+ * button's tag its value. A change is saved and Home is started afresh, so it takes effect there.
  */
 public class SettingActivity extends BaseActivity {
 
@@ -27,17 +26,13 @@ public class SettingActivity extends BaseActivity {
             CustomIntent.customType(this, "right-to-left");
             finish();
         });
-        setUp(findViewById(R.id.gender), "");
-    }
-
-    private void setUp(RadioGroup group, String def) {
-        String key = (String) group.getTag();
-        RadioButton current = group.findViewWithTag(OptionsUtils.getStringPrefs(this, key, def));
+        RadioGroup gender = findViewById(R.id.gender);
+        RadioButton current = gender.findViewWithTag(OptionsUtils.getStringPrefs(this, "GENDER", ""));
         if (current != null) current.setChecked(true);
-        group.setOnCheckedChangeListener((g, checkedId) -> {
-            OptionsUtils.savePrefs(this, key, (String) g.findViewById(checkedId).getTag());
+        gender.setOnCheckedChangeListener((g, checkedId) -> {
+            OptionsUtils.savePrefs(this, "GENDER", (String) g.findViewById(checkedId).getTag());
             // a chosen gender also ends Home's first-start gender question
-            if (key.equals("GENDER")) OptionsUtils.savePrefs(this, "KEY_HOME_FIRST", false);
+            OptionsUtils.savePrefs(this, "KEY_HOME_FIRST", false);
             startActivity(new Intent(this, HomeActivity.class)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             finish();
