@@ -210,7 +210,9 @@ public class BookCartActivity extends BaseActivity implements SwipeRefreshLayout
                         //Todo: Reset the saved Cart status
                         OptionsUtils.savePrefs(BookCartActivity.this,"CART",false);
                         Toast.makeText(BookCartActivity.this, getString(R.string.delete_msg), Toast.LENGTH_LONG).show();
+                        productCartItemList.clear();
                         cartAdapter.notifyDataSetChanged();
+                        onGetAllDataSuccess(productCartItemList);
                         // Sticky, so a cart-counter subscriber that registers later still gets the
                         // reset.
                         EventBus.getDefault().postSticky(new CounterCartEvent(true));

@@ -26,6 +26,8 @@ import com.elreno.ebook.boighor.ui.Order.OrderInfoActivity;
 import com.elreno.ebook.boighor.utils.OptionsUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -335,7 +337,9 @@ public class BookTest extends AppTest {
         waitForToast(R.string.cart_updated);
 
         home.findViewById(R.id.tv_book_cart).performClick();
-        BookCartActivity cart = openStarted(BookCartActivity.class);
+        ActivityController<BookCartActivity> screen = Robolectric.buildActivity(BookCartActivity.class,
+                nextStarted(BookCartActivity.class)).setup();
+        BookCartActivity cart = screen.get();
         waitForRowCount(cart.findViewById(R.id.cart_recycler), 1);
         View line = row(cart.findViewById(R.id.cart_recycler), 0);
         waitFor(() -> text(cart, R.id.total_price).endsWith("500.0"));
@@ -343,6 +347,7 @@ public class BookTest extends AppTest {
         waitFor(() -> text(cart, R.id.total_price).endsWith("750.0"));
 
         cart.findViewById(R.id.btn_place_order).performClick();
+        screen.pause().stop();
         BookDeliveryActivity delivery = openStarted(BookDeliveryActivity.class);
         assertEquals(context.getString(R.string.screen_total, "750"), text(delivery, R.id.delivery_total));
         // no mobile number: refused
@@ -353,9 +358,11 @@ public class BookTest extends AppTest {
         assertEquals("750", me.orders.get(0).get("taka"));
         assertEquals("cart", me.orders.get(0).get("from"));
 
-        home.findViewById(R.id.tv_book_cart).performClick();
-        BookCartActivity after = openStarted(BookCartActivity.class);
-        waitFor(() -> after.findViewById(R.id.empty_cart).getVisibility() == View.VISIBLE);
+        // Back from the order list: the same cart screen restarts and shows nothing to order
+        screen.restart().resume();
+        waitFor(() -> cart.findViewById(R.id.empty_cart).getVisibility() == View.VISIBLE);
+        assertEquals(0, count(cart.findViewById(R.id.cart_recycler)));
+        assertEquals(View.GONE, cart.findViewById(R.id.cardview222).getVisibility());
         assertEquals(0, AppDatabase.getInstance(context).bookCartDAO().getAllCart().blockingFirst().size());
     }
 
