@@ -2,7 +2,8 @@
 // <host>/catalog/vt21/<file>.php URL the app calls, by path alone (hosts differ, all point at
 // 127.0.0.1): the file name plus the "get" (or "action") query value picks the handler. Answers are
 // computed from the Store (seeded from stubs/server/seed.txt) and the request; what the app sends
-// (accounts, images, orders, results, ownership) is kept in memory.
+// (accounts, images, orders, results, ownership) is kept in memory. A request whose auth_key is not
+// the server's authKey is refused with 401, as a backend refuses a stale app key.
 //
 // Listens on 127.0.0.1:80 (http) and 127.0.0.1:443 (https, key stubs/server/tls/server.p12,
 // PKCS12, password changeit); started by the tests and the start (AppTest, StartApp).
@@ -108,6 +109,7 @@ public final class BackendServer {
     private static BackendServer running;
 
     private final Store store;
+    public volatile String authKey = "YOUR_AUTH_KEY";
     private final Map<String, Function<Req, Object>> routes = new HashMap<>();
 
     private BackendServer(Path dir) throws Exception {
@@ -163,7 +165,9 @@ public final class BackendServer {
                 String path = ex.getRequestURI().getPath();
                 String file = path.substring(path.lastIndexOf('/') + 1).replace(".php", "");
                 Function<Req, Object> h = routes.get(file + "." + req.params.getOrDefault("get", req.params.getOrDefault("action", "")));
-                if (h == null) {
+                if (req.params.containsKey("auth_key") && !authKey.equals(req.p("auth_key"))) {
+                    code = 401;
+                } else if (h == null) {
                     code = 404;
                 } else {
                     Object out;

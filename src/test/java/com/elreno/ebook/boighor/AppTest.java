@@ -78,8 +78,9 @@ public abstract class AppTest {
         instance.set(null, null);
         // and none of the last one's sticky events (a process's EventBus)
         org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
-        // and the billing stand-in answers unpaid again
+        // and the billing stand-in answers unpaid again, and the server takes the app's key again
         Paid.set(false);
+        server.authKey = "YOUR_AUTH_KEY";
     }
 
     /** A new account in the server stand-in, signed in on the device as LoginActivity leaves it. */

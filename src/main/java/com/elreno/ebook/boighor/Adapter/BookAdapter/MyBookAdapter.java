@@ -244,7 +244,7 @@ public class MyBookAdapter extends RecyclerView.Adapter<MyBookAdapter.MyBookView
         RequestQueue queue = Volley.newRequestQueue(context);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://catalog.example/catalog/vt21/details.php?auth_key=YOUR_AUTH_KEY&get=delBorrowBook", response -> {
+                "https://catalog.example/catalog/vt21/details.php?auth_key=YOUR_AUTH_KEY&get=delBorrowBook", response -> {
         }, error -> {
         }) {
             @Override
@@ -267,8 +267,8 @@ public class MyBookAdapter extends RecyclerView.Adapter<MyBookAdapter.MyBookView
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         queue.add(stringRequest);
@@ -290,7 +290,7 @@ public class MyBookAdapter extends RecyclerView.Adapter<MyBookAdapter.MyBookView
             HttpURLConnection connection = null;
             final String ourFileName = OptionsUtils.getFilePath(book_code + ".enc", context);
             try {
-                URL url = new URL("http://catalog.example/catalog/vt21/file.php?auth_key=YOUR_AUTH_KEY&get=enc&book_id=" + book_id);
+                URL url = new URL("https://catalog.example/catalog/vt21/file.php?auth_key=YOUR_AUTH_KEY&get=enc&book_id=" + book_id);
                 connection = (HttpURLConnection) url.openConnection();
 
                 connection.setReadTimeout(100000);

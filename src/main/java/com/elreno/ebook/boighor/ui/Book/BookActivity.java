@@ -855,7 +855,8 @@ public class BookActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 return 30000;
             }
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
         request.setRetryPolicy(policy);

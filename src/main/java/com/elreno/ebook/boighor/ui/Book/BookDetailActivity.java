@@ -178,7 +178,7 @@ public class BookDetailActivity extends BaseActivity {
                 // already exists
                 OpenPdfFile(book_code, book_id);
             } else {
-                String bookUrl = "http://bookshop.example/catalog/vt21/file.php?auth_key=YOUR_AUTH_KEY&get=enc&book_id="
+                String bookUrl = "https://bookshop.example/catalog/vt21/file.php?auth_key=YOUR_AUTH_KEY&get=enc&book_id="
                         + book_id;
                 sample = false;
                 downloadPdf(book_id, book_code, bookUrl);
@@ -229,7 +229,7 @@ public class BookDetailActivity extends BaseActivity {
                 ViewSamplePage(book_code);
             } else {
                 sample = true;
-                String bookUrl = "http://bookshop.example/catalog/vt21/file.php?auth_key=YOUR_AUTH_KEY&get=sample&book_id="
+                String bookUrl = "https://bookshop.example/catalog/vt21/file.php?auth_key=YOUR_AUTH_KEY&get=sample&book_id="
                         + book_id;
                 downloadPdf(book_id, book_code, bookUrl);
             }
@@ -416,7 +416,7 @@ public class BookDetailActivity extends BaseActivity {
             OutputStream output = null;
             HttpURLConnection connection = null;
             try {
-                URL url = new URL("http://bookshop.example//catalog/vt21/file.php?auth_key=YOUR_AUTH_KEY&get=file&filename="
+                URL url = new URL("https://bookshop.example//catalog/vt21/file.php?auth_key=YOUR_AUTH_KEY&get=file&filename="
                         + filename);
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setReadTimeout(100000);
@@ -633,7 +633,7 @@ public class BookDetailActivity extends BaseActivity {
         progressBar.bringToFront();
 
         RequestQueue requestQueue = Volley.newRequestQueue(BookDetailActivity.this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://bookshop.example/catalog/vt21/home.php?get=viewBook",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://bookshop.example/catalog/vt21/home.php?get=viewBook",
                 response -> {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -802,7 +802,7 @@ public class BookDetailActivity extends BaseActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 

@@ -100,7 +100,7 @@ public class BookLibraryDetailActivity extends BaseActivity {
             if (OptionsUtils.isExistsFile(book_code + ".enc", BookLibraryDetailActivity.this)) {
                 OpenPdfFile(book_code,book_id);
             }else {
-                String url = "http://books.example/catalog/vt21/file.php?auth_key=YOUR_AUTH_KEY&get=enc&book_id=" + book_id;
+                String url = "https://books.example/catalog/vt21/file.php?auth_key=YOUR_AUTH_KEY&get=enc&book_id=" + book_id;
                 sample =false;
                 downloadPdf(book_id, book_code, url);
             }
@@ -132,7 +132,7 @@ public class BookLibraryDetailActivity extends BaseActivity {
                 ViewSamplePage(book_code);
             }else {
                 sample = true;
-                String url = "http://books.example/catalog/vt21/file.php?auth_key=YOUR_AUTH_KEY&get=sample&book_id=" + book_id;
+                String url = "https://books.example/catalog/vt21/file.php?auth_key=YOUR_AUTH_KEY&get=sample&book_id=" + book_id;
                 downloadPdf(book_id, book_code, url);
             }
         });
@@ -193,7 +193,7 @@ public class BookLibraryDetailActivity extends BaseActivity {
             InputStream inputStream = null;
             try {
 
-                URL url = new URL("http://books.example//catalog/vt21/file.php?auth_key=YOUR_AUTH_KEY&get=file&filename="+book_code+".jpg");
+                URL url = new URL("https://books.example//catalog/vt21/file.php?auth_key=YOUR_AUTH_KEY&get=file&filename="+book_code+".jpg");
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setReadTimeout(100000);
                 urlConnection.setConnectTimeout(1500000);
@@ -372,7 +372,7 @@ public class BookLibraryDetailActivity extends BaseActivity {
         progressBar.setVisibility(View.VISIBLE);
         progressBar.bringToFront();
         RequestQueue queue = Volley.newRequestQueue(this);
-        StringRequest request=new StringRequest(Request.Method.POST, "http://books.example/catalog/vt21/home.php?get=viewBook",
+        StringRequest request=new StringRequest(Request.Method.POST, "https://books.example/catalog/vt21/home.php?get=viewBook",
                 response -> {
                     try {
                         JSONArray jsonArray = new JSONObject(response).getJSONArray("bookdetails");
@@ -490,8 +490,8 @@ public class BookLibraryDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void retry(VolleyError error){
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
     }

@@ -327,7 +327,7 @@ public class DigitalLibraryActivity extends BaseActivity implements SwipeRefresh
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
 
         });

@@ -187,8 +187,8 @@ public class GroupLibrarySearchActivity extends BaseActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
         request.setRetryPolicy(r);

@@ -192,8 +192,8 @@ public class GroupSearchActivity extends BaseActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
         request.setRetryPolicy(r);

@@ -146,7 +146,7 @@ public class MyBookActivity extends BaseActivity implements SwipeRefreshLayout.O
     private void loadMyBook() {
         progressBar.setVisibility(View.VISIBLE);
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest request = new StringRequest(Request.Method.GET, "http://books.example/catalog/vt21/details.php?get=sample&auth_key=YOUR_AUTH_KEY", response -> {
+        StringRequest request = new StringRequest(Request.Method.GET, "https://books.example/catalog/vt21/details.php?get=sample&auth_key=YOUR_AUTH_KEY", response -> {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 JSONArray jsonArray = jsonObject.getJSONArray("sampleBook");
@@ -176,7 +176,7 @@ public class MyBookActivity extends BaseActivity implements SwipeRefreshLayout.O
                                 String imagePath = OptionsUtils.getFilePath(imageName,this);
                                 InputStream inputStream = null;
                                 try {
-                                    URL url = new URL("http://books.example//catalog/vt21/file.php?auth_key=YOUR_AUTH_KEY&get=file&filename=" + book.getCode() + ".jpg");
+                                    URL url = new URL("https://books.example//catalog/vt21/file.php?auth_key=YOUR_AUTH_KEY&get=file&filename=" + book.getCode() + ".jpg");
                                     HttpURLConnection urlConnection = (HttpURLConnection)
                                             url.openConnection();
                                     urlConnection.setReadTimeout(100000);
@@ -239,8 +239,8 @@ public class MyBookActivity extends BaseActivity implements SwipeRefreshLayout.O
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
         request.setRetryPolicy(mRetryPolicy);

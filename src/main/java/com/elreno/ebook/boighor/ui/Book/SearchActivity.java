@@ -248,7 +248,7 @@ public class SearchActivity extends BaseActivity {
             itemSearchList.clear();
         }
         progressBar.setVisibility(View.VISIBLE);
-        StringRequest request = new StringRequest(Request.Method.POST, "http://books.example/catalog/vt21/view.php?get=search", response -> {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://books.example/catalog/vt21/view.php?get=search", response -> {
             try {
                 JSONObject object = new JSONObject(response);
                 JSONArray jsonArray = object.getJSONArray("searchResult");
@@ -311,7 +311,7 @@ public class SearchActivity extends BaseActivity {
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         };
         stringRequest.setRetryPolicy(mRetryPolicy);

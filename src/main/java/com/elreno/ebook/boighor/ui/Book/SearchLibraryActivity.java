@@ -300,7 +300,7 @@ public class SearchLibraryActivity extends BaseActivity {
         }
         progressBar.setVisibility(View.VISIBLE);
 
-        StringRequest request = new StringRequest(Request.Method.POST, "http://library.example/catalog/vt21/library.php?get=search", s -> {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://library.example/catalog/vt21/library.php?get=search", s -> {
             try {
 
                 JSONObject jsonObject = new JSONObject(s);
@@ -378,7 +378,7 @@ public class SearchLibraryActivity extends BaseActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(request);

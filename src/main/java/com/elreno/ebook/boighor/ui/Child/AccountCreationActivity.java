@@ -66,7 +66,7 @@ public class AccountCreationActivity extends BaseActivity {
             }
             progressBar.setVisibility(View.VISIBLE);
             StringRequest request = new StringRequest(Request.Method.POST,
-                    "http://api.example/catalog/vt21/auth.php?auth_key=YOUR_AUTH_KEY&action=childSignup", response -> {
+                    "https://api.example/catalog/vt21/auth.php?auth_key=YOUR_AUTH_KEY&action=childSignup", response -> {
                 progressBar.setVisibility(View.GONE);
                 try {
                     JSONObject object = new JSONObject(response);

@@ -251,7 +251,7 @@ public class BoighorExamActivity extends BaseActivity {
             }
 
             btn_get_subject.setClickable(false);
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://exam-api.example/catalog/vt21/exam.php?auth_key=YOUR_AUTH_KEY&get=subject", s -> {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://exam-api.example/catalog/vt21/exam.php?auth_key=YOUR_AUTH_KEY&get=subject", s -> {
 
                 try {
                     JSONObject object = new JSONObject(s);
@@ -436,7 +436,7 @@ public class BoighorExamActivity extends BaseActivity {
 
         }
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://exam-api.example/catalog/vt21/payment.php?auth_key=YOUR_AUTH_KEY&get=checkquizmoney", s -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://exam-api.example/catalog/vt21/payment.php?auth_key=YOUR_AUTH_KEY&get=checkquizmoney", s -> {
             try {
                 JSONObject object = new JSONObject(s);
                 progressBar.setVisibility(View.GONE);
@@ -546,7 +546,7 @@ public class BoighorExamActivity extends BaseActivity {
         radioGroup.setEnabled(false);
 
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://exam-api.example/catalog/vt21/exam.php?auth_key=YOUR_AUTH_KEY&get=chapter", s -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://exam-api.example/catalog/vt21/exam.php?auth_key=YOUR_AUTH_KEY&get=chapter", s -> {
 
 
             try {
@@ -659,7 +659,8 @@ public class BoighorExamActivity extends BaseActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 

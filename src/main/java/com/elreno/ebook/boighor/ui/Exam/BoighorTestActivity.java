@@ -50,7 +50,7 @@ import org.json.JSONObject;
  */
 public class BoighorTestActivity extends BaseActivity implements QuestionButtonAdapter.ItemClickListener {
 
-    static final String URL = "http://exam-api.example/catalog/vt21/exam.php?auth_key=YOUR_AUTH_KEY&get=";
+    static final String URL = "https://exam-api.example/catalog/vt21/exam.php?auth_key=YOUR_AUTH_KEY&get=";
 
     RecyclerView recycler_question;
     TextView tv_progress, tv_question;
@@ -282,7 +282,8 @@ public class BoighorTestActivity extends BaseActivity implements QuestionButtonA
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         requestQueue.add(stringRequest);

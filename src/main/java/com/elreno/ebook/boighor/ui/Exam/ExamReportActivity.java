@@ -69,7 +69,7 @@ public class ExamReportActivity extends BaseActivity {
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://api.example/catalog/vt21/exam.php?auth_key=YOUR_AUTH_KEY&get=examProfile",
+                "https://api.example/catalog/vt21/exam.php?auth_key=YOUR_AUTH_KEY&get=examProfile",
                 response -> {
                     try {
                         JSONArray ExamInfo = new JSONObject(response).getJSONArray("ExamInfo");
@@ -144,7 +144,8 @@ public class ExamReportActivity extends BaseActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
         stringRequest.setRetryPolicy(policy);

@@ -150,7 +150,7 @@ public class OlympiadActivity extends BaseActivity {
         progressBar.setVisibility(View.VISIBLE);
         levelList.clear();
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                "http://api.example/catalog/vt21/exam.php?auth_key=YOUR_AUTH_KEY&get=quizlevel", response -> {
+                "https://api.example/catalog/vt21/exam.php?auth_key=YOUR_AUTH_KEY&get=quizlevel", response -> {
             if (response.isEmpty()) {
                 return;
             }
@@ -180,7 +180,7 @@ public class OlympiadActivity extends BaseActivity {
     private void getInstituteData() {
         instituteList.clear();
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                "http://api.example/catalog/vt21/exam.php?auth_key=YOUR_AUTH_KEY&get=quizinstitute",
+                "https://api.example/catalog/vt21/exam.php?auth_key=YOUR_AUTH_KEY&get=quizinstitute",
                 response -> {
                     if (response.isEmpty()) {
                         return;
@@ -260,7 +260,8 @@ public class OlympiadActivity extends BaseActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
         stringRequest.setRetryPolicy(policy);

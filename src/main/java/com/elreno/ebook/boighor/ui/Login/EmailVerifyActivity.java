@@ -44,7 +44,7 @@ public class EmailVerifyActivity extends BaseActivity {
         findViewById(R.id.generate_btn).setOnClickListener(v -> {
             progressBar.setVisibility(View.VISIBLE);
             StringRequest request = new StringRequest(Request.Method.POST,
-                    "http://boighor.example/catalog/vt21/auth.php?auth_key=YOUR_AUTH_KEY&action=emailOtp", response -> {
+                    "https://boighor.example/catalog/vt21/auth.php?auth_key=YOUR_AUTH_KEY&action=emailOtp", response -> {
                 progressBar.setVisibility(View.GONE);
                 try {
                     if (new JSONObject(response).getString("status_code").equals("100")) {

@@ -78,7 +78,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             }
 
             if (Patterns.EMAIL_ADDRESS.matcher(content).matches()) {
-                StringRequest stringRequest_email = new StringRequest(Request.Method.POST, "http://boighor.example/catalog/vt21/auth.php?auth_key=YOUR_AUTH_KEY&action=forgotPassEmail", response -> {
+                StringRequest stringRequest_email = new StringRequest(Request.Method.POST, "https://boighor.example/catalog/vt21/auth.php?auth_key=YOUR_AUTH_KEY&action=forgotPassEmail", response -> {
 
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -120,7 +120,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
 
             } else {
-                StringRequest stringRequest_phone = new StringRequest(Request.Method.POST, "http://boighor.example/catalog/vt21/auth.php?auth_key=YOUR_AUTH_KEY&action=forgotPassMobile", response -> {
+                StringRequest stringRequest_phone = new StringRequest(Request.Method.POST, "https://boighor.example/catalog/vt21/auth.php?auth_key=YOUR_AUTH_KEY&action=forgotPassMobile", response -> {
 
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -198,8 +198,8 @@ public class ForgetPasswordActivity extends BaseActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
 

@@ -206,7 +206,7 @@ public class MobileVerifyActivity extends BaseActivity {
                 .addOnCompleteListener(this, task -> {
                     if (task.isSuccessful()) {
                         setPolicy(new StringRequest(Request.Method.POST,
-                                "http://api.example/catalog/vt21/auth.php?auth_key=YOUR_AUTH_KEY&action=mobileVerify",
+                                "https://api.example/catalog/vt21/auth.php?auth_key=YOUR_AUTH_KEY&action=mobileVerify",
                                 response -> {
                             try {
                                 JSONObject obj = new JSONObject(response);
@@ -322,7 +322,7 @@ public class MobileVerifyActivity extends BaseActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(request);

@@ -133,7 +133,7 @@ public class OTPActivity extends BaseActivity {
 
     private void sendToHome() {
         setPolicy(new StringRequest(Request.Method.POST,
-                "http://api.example/catalog/vt21/auth.php?auth_key=YOUR_AUTH_KEY&action=mobileVerify",
+                "https://api.example/catalog/vt21/auth.php?auth_key=YOUR_AUTH_KEY&action=mobileVerify",
                 response -> {
             try {
                 JSONObject obj = new JSONObject(response);
@@ -256,7 +256,7 @@ public class OTPActivity extends BaseActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(request);

@@ -372,7 +372,7 @@ public class StudentFragment extends Fragment {
     private void getLevelData() {
         progressBarHelper.setVisibility(View.VISIBLE);
         instituteList.clear();
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://api.example/catalog/vt21/auth.php?action=institute&auth_key=YOUR_AUTH_KEY", response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://api.example/catalog/vt21/auth.php?action=institute&auth_key=YOUR_AUTH_KEY", response -> {
             if (!response.isEmpty()) {
                 try {
                     JSONObject jsonObj = new JSONObject(response);
@@ -434,8 +434,8 @@ public class StudentFragment extends Fragment {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         requestQueue.add(stringRequest);

@@ -402,7 +402,7 @@ public class TeacherFragment extends Fragment implements Listener {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 

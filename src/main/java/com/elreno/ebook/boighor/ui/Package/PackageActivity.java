@@ -144,7 +144,7 @@ public class PackageActivity extends BaseActivity implements SwipeRefreshLayout.
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         queue.add(postRequest);

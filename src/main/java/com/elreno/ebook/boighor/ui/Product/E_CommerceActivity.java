@@ -716,8 +716,8 @@ public class E_CommerceActivity extends BaseActivity implements SwipeRefreshLayo
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         requestQueue.add(request);

@@ -107,7 +107,7 @@ public class ProductCartActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     private void getDiscountList() {
-        String url="http://shop.example/catalog/vt21/product.php?auth_key=YOUR_AUTH_KEY&get=priceDetails";
+        String url="https://shop.example/catalog/vt21/product.php?auth_key=YOUR_AUTH_KEY&get=priceDetails";
         StringRequest stringRequest=new StringRequest(Request.Method.GET, url, response -> {
             try {
                 JSONObject jsonResponse = new JSONObject(response);
@@ -189,8 +189,8 @@ public class ProductCartActivity extends BaseActivity implements SwipeRefreshLay
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         requestQueue.add(stringRequest);

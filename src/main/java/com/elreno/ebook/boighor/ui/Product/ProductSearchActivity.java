@@ -89,7 +89,7 @@ public class ProductSearchActivity extends BaseActivity {
         progressBar.setVisibility(View.VISIBLE);
         RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(this);
         StringRequest postRequest = new StringRequest(Request.Method.POST,
-                "http://api.example/catalog/vt21/product.php?auth_key=YOUR_AUTH_KEY&get=search",
+                "https://api.example/catalog/vt21/product.php?auth_key=YOUR_AUTH_KEY&get=search",
                 response -> {
                     try {
                         JSONObject jsonObject1 = new JSONObject(response);
@@ -143,8 +143,8 @@ public class ProductSearchActivity extends BaseActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         queue.add(postRequest);

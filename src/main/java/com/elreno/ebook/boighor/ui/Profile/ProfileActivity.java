@@ -107,7 +107,7 @@ public class ProfileActivity extends BaseActivity {
     private void getData() {
         progressBar.setVisibility(View.VISIBLE);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://api.example/catalog/vt21/auth.php?action=profileinfo&auth_key=YOUR_AUTH_KEY",
+                "https://api.example/catalog/vt21/auth.php?action=profileinfo&auth_key=YOUR_AUTH_KEY",
                 response -> {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -230,8 +230,8 @@ public class ProfileActivity extends BaseActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         requestQueue.add(stringRequest);

@@ -146,7 +146,7 @@ public class UploadImageActivity extends BaseActivity {
         };
         Response.ErrorListener errorListener = this::showMessage;
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/catalog/vt21/auth.php?action=updateAppImg&auth_key=YOUR_AUTH_KEY", responseListener, errorListener) {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/catalog/vt21/auth.php?action=updateAppImg&auth_key=YOUR_AUTH_KEY", responseListener, errorListener) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> body = new HashMap<>();
@@ -190,8 +190,8 @@ public class UploadImageActivity extends BaseActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         requestQueue.add(stringRequest);
