@@ -3,7 +3,7 @@
 // 127.0.0.1): the file name plus the "get" (or "action") query value picks the handler. Answers are
 // computed from the Store (seeded from stubs/server/seed.txt) and the request; what the app sends
 // (accounts, images, orders, results, ownership) is kept in memory. A request whose auth_key is not
-// the server's authKey is refused with 401, as a backend refuses a stale app key.
+// the server's authKey is refused with 403, as a backend refuses a stale app key.
 //
 // Listens on 127.0.0.1:80 (http) and 127.0.0.1:443 (https, key stubs/server/tls/server.p12,
 // PKCS12, password changeit); started by the tests and the start (AppTest, StartApp).
@@ -166,7 +166,9 @@ public final class BackendServer {
                 String file = path.substring(path.lastIndexOf('/') + 1).replace(".php", "");
                 Function<Req, Object> h = routes.get(file + "." + req.params.getOrDefault("get", req.params.getOrDefault("action", "")));
                 if (req.params.containsKey("auth_key") && !authKey.equals(req.p("auth_key"))) {
-                    code = 401;
+                    code = 403;
+                    type = "text/plain";
+                    body = "auth_key refused".getBytes(StandardCharsets.UTF_8);
                 } else if (h == null) {
                     code = 404;
                 } else {

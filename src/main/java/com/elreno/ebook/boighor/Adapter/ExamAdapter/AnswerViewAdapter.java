@@ -50,19 +50,21 @@ public class AnswerViewAdapter extends RecyclerView.Adapter<AnswerViewAdapter.Vi
         // skipped questions.
         viewHolder.time11.setText(String.format("%s sec",item.getSpending_time()));
 
-        // The question image is only loaded when a path is present.
+        // The question image is only loaded when a path is present; a row without one shows none.
         if (item.getQuestion_image() != null) {
             Picasso.get()
                     .load(item.getQuestion_image())
                     .into(viewHolder.q_image);
+        } else {
+            Picasso.get().cancelRequest(viewHolder.q_image);
+            viewHolder.q_image.setImageDrawable(null);
         }
 
         // For a correct answer, the time spent decides how well the topic is prepared
         if (item.getRight_ans().equals(item.getChosen_answer())) {
             // The remark bands for a correct answer: below 30 is good, 30 to under 40 is moderate,
-            // 40 to under 50 is not good, and 50 to under 59 is bad. Values of 59 and above set no
-            // text here. The check compares the answer texts themselves, not the status code, so
-            // both must be non-null.
+            // 40 to under 50 is not good, and 50 and above is bad. The check compares the answer
+            // texts themselves, not the status code, so both must be non-null.
             if (item.getSpending_time() < 30) {
                 viewHolder.comment.setText(R.string.topic_good_preparation);
             }
@@ -75,7 +77,7 @@ public class AnswerViewAdapter extends RecyclerView.Adapter<AnswerViewAdapter.Vi
                 viewHolder.comment.setText(R.string.topic_preparation_not_good);
             }
 
-            if (item.getSpending_time() >= 50 && item.getSpending_time() < 59 ) {
+            if (item.getSpending_time() >= 50) {
                 viewHolder.comment.setText(R.string.topic_preparation_bad);
             }
 

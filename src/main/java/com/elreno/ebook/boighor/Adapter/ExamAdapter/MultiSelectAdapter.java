@@ -57,7 +57,7 @@ public class MultiSelectAdapter extends RecyclerView.Adapter<MultiSelectAdapter.
 
         ItemChapter itemChapter = itemChapterList.get(position);
 
-        holder.iv_check.setImageResource(R.drawable.ic_check_circle_grey);
+        holder.iv_check.setImageResource(itemChapter.isCheck() ? R.drawable.ic_check_circle : R.drawable.ic_check_circle_grey);
         holder.textview.setText(itemChapter.getName());
         holder.text_count.setText("Available questions "+itemChapter.getCount());
 

@@ -10,11 +10,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elreno.ebook.boighor.AppTest;
 import com.elreno.ebook.boighor.R;
@@ -22,6 +24,7 @@ import com.elreno.ebook.boighor.ui.Package.PackageActivity;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.Map;
 
 import backend.Store;
@@ -77,6 +80,11 @@ public class ExamTest extends AppTest {
         ExamReportActivity history = openStarted(ExamReportActivity.class);
         waitFor(() -> history.findViewById(R.id.spin_kit).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, history.findViewById(R.id.boighor_search_engine).getVisibility());
+        // a request the server refuses ends in its error message, not in endless retries
+        server.authKey = "stale";
+        hub.findViewById(R.id.btn_history).performClick();
+        openStarted(ExamReportActivity.class);
+        waitForToast(R.string.interneter_sathe_songjog_hote_pari_nai);
     }
 
     // J30: the quiz-money gate
@@ -110,12 +118,19 @@ public class ExamTest extends AppTest {
         View chapters = setup.findViewById(R.id.recycler_chapter);
         waitForRowCount(chapters, 2);
         row(chapters, 0).performClick();
+        // a checked chapter stays checked when its row is drawn again
+        RecyclerView chapterRows = (RecyclerView) chapters;
+        chapterRows.getAdapter().notifyItemChanged(0);
+        waitFor(() -> !chapterRows.hasPendingAdapterUpdates());
+        assertEquals(R.drawable.ic_check_circle, shadowOf(((ImageView) row(chapters, 0).findViewById(R.id.iv_check_box)).getDrawable()).getCreatedFromResId());
         setup.findViewById(R.id.btn_start).performClick();
         Intent intent = nextStarted(BoighorTestActivity.class);
         assertEquals("[আলো]", intent.getStringExtra("chapter"));
 
         BoighorTestActivity test = open(BoighorTestActivity.class, intent);
         waitFor(() -> text(test, R.id.tv_progress).equals("প্রশ্ন 1 / 3"));
+        // a minute on question 1
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         answer(test, "question", true);
         // question 2 is skipped: the row of question numbers jumps to 3
         row(test.findViewById(R.id.recycler_question), 2).findViewById(R.id.btn_question_number).performClick();
@@ -133,6 +148,7 @@ public class ExamTest extends AppTest {
 
         result.findViewById(R.id.btn_see_ans).performClick();
         ExamAnalysisActivity review = openStarted(ExamAnalysisActivity.class);
+        assertEquals(review.getString(R.string.topic_preparation_bad), text(row(review.findViewById(R.id.recycleViewAns), 0), R.id.comment));
         View skipped = row(review.findViewById(R.id.recycleViewAns), 1);
         assertEquals("--- sec", text(skipped, R.id.time11));
         assertEquals(R.drawable.icon_skip, shadowOf(((ImageView) skipped.findViewById(R.id.imgCRK)).getDrawable()).getCreatedFromResId());
