@@ -157,6 +157,15 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
+    /** A recycled banner row stops its auto-advance; binding it again starts a new one. */
+    @Override
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        if (holder instanceof BannerSliderViewHolder && ((BannerSliderViewHolder) holder).timer != null) {
+            ((BannerSliderViewHolder) holder).timer.cancel();
+        }
+        super.onViewRecycled(holder);
+    }
+
     /**
      * Each shelf bind builds a new inner adapter and layout manager from the model's list, even
      * when the holder is reused. The cast in each case matches the holder that onCreateViewHolder
@@ -379,10 +388,11 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             viewPager.setOnTouchListener((v, event) -> {
                 // Any touch first snaps off a duplicated edge page, then pauses the auto-advance.
-                // The slideshow restarts only on ACTION_UP.
+                // The slideshow restarts when the touch ends: ACTION_UP, or ACTION_CANCEL when the
+                // outer list takes over the gesture.
                 pageLooper(arrangedList);
                 stopBannarSlider();
-                if(event.getAction()== MotionEvent.ACTION_UP){
+                if(event.getAction()== MotionEvent.ACTION_UP || event.getAction()== MotionEvent.ACTION_CANCEL){
                     startBanarSlideShow(arrangedList);
                 }
                 // Returning false lets the ViewPager still handle the swipe itself.

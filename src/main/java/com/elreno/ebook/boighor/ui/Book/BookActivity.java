@@ -871,6 +871,13 @@ public class BookActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         menuItem.setChecked(true);
     }
     @Override
+    protected void onDestroy() {
+        // Recycles the rows, so the banner's auto-advance timer stops with the screen.
+        recyclerView.setAdapter(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         // Turns off the exit animation when another screen covers this one.

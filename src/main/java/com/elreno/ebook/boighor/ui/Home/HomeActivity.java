@@ -490,7 +490,7 @@ public class HomeActivity extends BaseActivity {
                     dialog1.dismiss();
                 });
                 RoundedImageView parentImage = dialogView.findViewById(R.id.roundedImageView);
-                Picasso.get().load(image)
+                Picasso.get().load(image.isEmpty() ? null : image)
                         .error(R.drawable.ic_user)
                         .placeholder(R.drawable.ic_user).into(parentImage);
                 TextView parentName = dialogView.findViewById(R.id.name);
@@ -562,16 +562,18 @@ public class HomeActivity extends BaseActivity {
         // get Connectivity Manager object to check connection
         ConnectivityManager connec = (ConnectivityManager) this.getSystemService(this.CONNECTIVITY_SERVICE);
 
-        // Index 0 is ConnectivityManager.TYPE_MOBILE and 1 is TYPE_WIFI. A network that is still
-        // CONNECTING already counts as online.
-        if (connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||
-                connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED) {
+        // Index 0 is ConnectivityManager.TYPE_MOBILE and 1 is TYPE_WIFI; a device without one has
+        // no info for it. A network that is still CONNECTING already counts as online.
+        android.net.NetworkInfo.State mobile = connec.getNetworkInfo(0) == null ? null : connec.getNetworkInfo(0).getState();
+        android.net.NetworkInfo.State wifi = connec.getNetworkInfo(1) == null ? null : connec.getNetworkInfo(1).getState();
+        if (mobile == android.net.NetworkInfo.State.CONNECTED ||
+                mobile == android.net.NetworkInfo.State.CONNECTING ||
+                wifi == android.net.NetworkInfo.State.CONNECTING ||
+                wifi == android.net.NetworkInfo.State.CONNECTED) {
             return true;
         } else if (
-                connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED ||
-                        connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED) {
+                mobile == android.net.NetworkInfo.State.DISCONNECTED ||
+                        wifi == android.net.NetworkInfo.State.DISCONNECTED) {
             return false;
         }
         return false;
@@ -1011,6 +1013,12 @@ public class HomeActivity extends BaseActivity {
 
         callInAppUpdate();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.dispose();
+        super.onDestroy();
     }
 
     @Override

@@ -77,7 +77,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
 
     /**
      * Runs the query on the io scheduler and delivers the result on the main thread, since the
-     * handler touches views. Every call adds one more subscription to compositeDisposable.
+     * handler touches views. Each call adds its subscription to compositeDisposable.
      */
     private void getAllCartItem() {
         Disposable disposable = cartDataSource.getAllNotification()
@@ -115,10 +115,17 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
     @Override
     public void onRefresh() {
         // The list is cleared and the adapter notified before reloading, so old rows are not shown
-        // while the query runs.
+        // while the query runs; the earlier subscription ends, the new one replaces it.
         mLayout.setRefreshing(true);
         notificationList.clear();
         notificationAdapter.notifyDataSetChanged();
+        compositeDisposable.clear();
         getAllCartItem();
+    }
+
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.dispose();
+        super.onDestroy();
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -122,6 +123,27 @@ public class BookTest extends AppTest {
         row(accounts.findViewById(R.id.recyclerView), 0).performClick();
         assertEquals(kid.id, OptionsUtils.getStringPrefs(context, "USER_ID", ""));
         assertEquals(kid.account, OptionsUtils.getStringPrefs(context, "", ""));
+    }
+
+    // J15: the banner turns on after a touch that the outer list takes over, and stops with its
+    // screen (it moves on every other 3-second tick)
+    @Test
+    public void bannerTurnsAfterACancelledTouchAndStopsWithItsScreen() throws Exception {
+        ActivityController<BookActivity> controller = Robolectric.buildActivity(BookActivity.class).setup();
+        waitFor(() -> controller.get().findViewById(R.id.swipRefresh).isEnabled());
+        ViewPager slider = controller.get().findViewById(R.id.baner_slider_viewpager);
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        int shown = slider.getCurrentItem();
+        Thread.sleep(6500);
+        idle();
+        assertTrue(shown != slider.getCurrentItem());
+
+        controller.pause().stop().destroy();
+        shown = slider.getCurrentItem();
+        Thread.sleep(6500);
+        idle();
+        assertEquals(shown, slider.getCurrentItem());
     }
 
     // J16

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -27,6 +30,8 @@ import com.elreno.ebook.boighor.ui.Web.WebActivity;
 import com.elreno.ebook.boighor.utils.OptionsUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTest {
@@ -65,7 +70,15 @@ public class HomeTest extends AppTest {
     @Test
     public void drawerAndPopupOpenTheirScreens() {
         signIn();
+        // a device without a picture for the account, and with Wi-Fi but no mobile network
+        OptionsUtils.savePrefs(context, "IMAGE", "");
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         HomeActivity home = startHome();
+        home.findViewById(R.id.circleImageView).performClick();
+        assertEquals("Test Reader", text(latestDialog().getWindow().getDecorView(), R.id.name));
         int[] items = {R.id.tv_personal_info, R.id.tv_book_cart, R.id.tv_puzzle_cart, R.id.tv_my_order,
                 R.id.tv_my_favourite_book, R.id.tv_my_favourite_puzzle};
         Class<?>[] screens = {ProfileActivity.class, BookCartActivity.class, ProductCartActivity.class,

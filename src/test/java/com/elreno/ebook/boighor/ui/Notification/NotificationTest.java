@@ -10,6 +10,8 @@ import com.elreno.ebook.boighor.AppTest;
 import com.elreno.ebook.boighor.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class NotificationTest extends AppTest {
 
@@ -38,5 +40,21 @@ public class NotificationTest extends AppTest {
         assertEquals("এসেছে", text(first, R.id.noti_body));
         assertFalse(text(first, R.id.noti_time).isEmpty());
         assertEquals("পুরনো", text(row(list, 1), R.id.noti_title));
+    }
+
+    // J4: a refreshed list, once closed, no longer follows new messages
+    @Test
+    public void closedListStopsFollowingMessages() throws Exception {
+        ActivityController<NotificationActivity> controller = Robolectric.buildActivity(NotificationActivity.class).setup();
+        NotificationActivity closed = controller.get();
+        closed.onRefresh();
+        waitFor(() -> closed.findViewById(R.id.no_noti).getVisibility() == View.VISIBLE);
+        controller.pause().stop().destroy();
+
+        deliverMessages("নতুন বই", "এসেছে");
+        waitForRowCount(openFromBell().findViewById(R.id.notification_recycler), 1);
+        Thread.sleep(300);
+        idle();
+        assertEquals(0, count(closed.findViewById(R.id.notification_recycler)));
     }
 }
