@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.MenuItem;
@@ -22,6 +23,10 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elreno.ebook.boighor.AppTest;
@@ -38,11 +43,14 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.BiConsumer;
 
 public class EventsTest extends AppTest {
 
@@ -184,6 +192,86 @@ public class EventsTest extends AppTest {
             assertEquals(0, rows.getCount());
         }
         assertTrue(alarms().isEmpty());
+    }
+
+    // J35, J36: a weekday page follows the database with one subscription however often it is
+    // refreshed, and with none once its view is gone
+    @Test
+    public void weekdayPageFollowsTheDatabaseOnceWhileShown() {
+        onBothRoutines(EventsTest::assertPageFollowsOnce);
+    }
+
+    // J35, J36: a start time picked in a cancelled edit moves no alarm at the next edit
+    @Test
+    public void editWithoutPickingATimeKeepsTheAlarm() {
+        onBothRoutines(this::assertEditKeepsAlarm);
+    }
+
+    // J37: back from another screen, the list still shows what is added
+    @Test
+    public void homeworkListFollowsAdditionsAfterAnotherScreen() {
+        openRoutine().findViewById(R.id.menu_homework).performClick();
+        ActivityController<HomeworksActivity> screen = Robolectric.buildActivity(HomeworksActivity.class,
+                nextStarted(HomeworksActivity.class)).setup();
+        screen.pause().stop().restart().resume();
+        addHomework(screen.get(), "ইংরেজি", Calendar.getInstance());
+        waitForRowCount(screen.get().findViewById(R.id.notes_recycler_view), 1);
+    }
+
+    /** Runs a check on the reading routine, then on the class routine (whose entries have a teacher). */
+    private static void onBothRoutines(BiConsumer<Activity, String> check) {
+        EventActivity event = openRoutine();
+        check.accept(event, null);
+        event.findViewById(R.id.menu_note).performClick();
+        check.accept(openStarted(ClassRoutineActivity.class), "রহিম স্যার");
+    }
+
+    /** Counts a page's list updates after two refreshes: one per entry added on it, none once swiped away. */
+    private static void assertPageFollowsOnce(Activity screen, String teacher) {
+        int tab = showOtherDay(screen);
+        ViewPager pager = screen.findViewById(R.id.notes_recycler_view);
+        Fragment page = ((FragmentsTabAdapter) pager.getAdapter()).getItem(tab);
+        ((SwipeRefreshLayout.OnRefreshListener) page).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) page).onRefresh();
+        settle();
+        int[] updates = {0};
+        ((RecyclerView) list(screen, tab)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                updates[0]++;
+            }
+        });
+        addEntry(screen, "ক", teacher, 7, 0);
+        settle();
+        assertEquals(1, updates[0]);
+        pager.setCurrentItem((tab + 3) % 7, false);
+        waitFor(() -> page.getView() == null);
+        addEntry(screen, "খ", teacher, 8, 0);
+        settle();
+        assertEquals(1, updates[0]);
+    }
+
+    /** Picks a start time in an edit that is cancelled, then edits only the subject: every alarm stays at 7:00. */
+    private void assertEditKeepsAlarm(Activity screen, String teacher) {
+        int tab = showOtherDay(screen);
+        int menu = teacher == null ? R.id.imageButton : R.id.popupbtn;
+        addEntry(screen, "ক", teacher, 7, 0);
+        choose(row(list(screen, tab), 0).findViewById(menu), R.id.edit_popup);
+        AlertDialog cancelled = latestDialog();
+        pickTime(cancelled.findViewById(R.id.from_time), 18, 45);
+        cancelled.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        choose(row(list(screen, tab), 0).findViewById(menu), R.id.edit_popup);
+        Dialog edit = latestDialog();
+        type(edit.getWindow().getDecorView(), R.id.subject_dialog, "খ");
+        pressPositive(edit);
+        waitFor(() -> "খ".equals(text(row(list(screen, tab), 0), teacher == null ? R.id.tv_w_subject : R.id.subject)));
+        for (ScheduledAlarm alarm : alarms()) assertWeekly(alarm, tab + 1, 7, 0);
+    }
+
+    /** Runs the main looper for half a second, for database results still on their way. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     private static void assertRefused() {

@@ -125,6 +125,7 @@ public class ItemClassAdapter extends RecyclerView.Adapter<ItemClassAdapter.MyVi
 
                             break;
                         case R.id.edit_popup:
+                            date = null;
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(context);
                             builder.setTitle(day(weekList.get(position).getFragment())+" এর রুটিন ");
@@ -158,8 +159,8 @@ public class ItemClassAdapter extends RecyclerView.Adapter<ItemClassAdapter.MyVi
                                 int minute = calendar.get(Calendar.MINUTE);
 
                                 // Besides filling the field, this records the chosen time in
-                                // adapter-wide fields that the save path reads for the alarm. They
-                                // keep their last value across dialogs and rows.
+                                // adapter-wide fields that the save path reads for the alarm. date
+                                // is reset when an edit dialog opens.
                                 TimePickerDialog timePickerDialog = new TimePickerDialog(editView.getContext(), (timePicker, selectedhour, selectedMinute) -> {
 
                                     calendar.set(Calendar.HOUR_OF_DAY, selectedhour);
@@ -259,7 +260,7 @@ public class ItemClassAdapter extends RecyclerView.Adapter<ItemClassAdapter.MyVi
                                                     item1.setRoom(item.getRoom());
 
                                                     // date is non-null only after the from-time picker
-                                                    // has run on this adapter. Without that, the alarm
+                                                    // has run in this dialog. Without that, the alarm
                                                     // is left as it was and only the row is saved.
                                                     if (date != null) {
                                                         // nextInt(300001) + 600000 gives a request code from

@@ -57,8 +57,8 @@ public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.MyViewHolder> 
      */
     int hourOfDay1,minute1;
     /**
-     * Set only by the start-time picker. The save path reschedules the alarm only once this is
-     * non-null.
+     * Set by the start-time picker and reset when an edit dialog opens. The save path reschedules
+     * the alarm only once this is non-null.
      */
     Date date;
 
@@ -124,6 +124,7 @@ public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.MyViewHolder> 
                                    });
 
                     }else if(item.getItemId()==R.id.edit_popup){
+                        date=null;
                         MaterialAlertDialogBuilder builder=new MaterialAlertDialogBuilder(context);
                         builder.setBackground(ResourcesCompat.getDrawable(context.getResources(), R.drawable.background_register, context.getTheme()));
                         // getFragment() is the weekday used by setDailyAlarm, 1 to 7 in

@@ -108,6 +108,13 @@ public class SaturdayFragment extends Fragment implements SwipeRefreshLayout.OnR
         weekList.clear();
         weekAdapter.notifyDataSetChanged();
 
+        compositeDisposable.clear();
         loadData();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        compositeDisposable.dispose();
     }
 }

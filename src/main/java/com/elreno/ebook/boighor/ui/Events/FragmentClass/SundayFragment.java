@@ -108,6 +108,13 @@ public class SundayFragment extends Fragment implements SwipeRefreshLayout.OnRef
         weekList.clear();
         weekAdapter.notifyDataSetChanged();
 
+        compositeDisposable.clear();
         loadData();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        compositeDisposable.dispose();
     }
 }

@@ -108,6 +108,13 @@ public class TuesdayFragment extends Fragment implements SwipeRefreshLayout.OnRe
         weekList.clear();
         weekAdapter.notifyDataSetChanged();
 
+        compositeDisposable.clear();
         loadData();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        compositeDisposable.dispose();
     }
 }

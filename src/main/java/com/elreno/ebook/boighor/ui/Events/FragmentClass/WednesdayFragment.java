@@ -111,7 +111,13 @@ public class WednesdayFragment extends Fragment implements SwipeRefreshLayout.On
         swipeRefreshLayout.setRefreshing(true);
         weekList.clear();
         weekAdapter.notifyDataSetChanged();
+        compositeDisposable.clear();
         loadData();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        compositeDisposable.dispose();
+    }
 }

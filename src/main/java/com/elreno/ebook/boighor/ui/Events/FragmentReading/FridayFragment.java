@@ -112,7 +112,13 @@ public class FridayFragment extends Fragment implements SwipeRefreshLayout.OnRef
         swipeRefreshLayout.setRefreshing(true);
         weekList.clear();
         weekAdapter.notifyDataSetChanged();
+        compositeDisposable.clear();
         loadData();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        compositeDisposable.dispose();
+    }
 }

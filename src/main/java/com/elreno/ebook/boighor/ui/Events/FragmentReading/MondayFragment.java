@@ -114,7 +114,13 @@ public class MondayFragment extends Fragment implements SwipeRefreshLayout.OnRef
         swipeRefreshLayout.setRefreshing(true);
         weekList.clear();
         weekAdapter.notifyDataSetChanged();
+        compositeDisposable.clear();
         loadData();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        compositeDisposable.dispose();
+    }
 }

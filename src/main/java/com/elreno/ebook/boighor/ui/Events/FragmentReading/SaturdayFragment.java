@@ -113,7 +113,13 @@ public class SaturdayFragment extends Fragment implements SwipeRefreshLayout.OnR
         swipeRefreshLayout.setRefreshing(true);
         weekList.clear();
         weekAdapter.notifyDataSetChanged();
+        compositeDisposable.clear();
         loadData();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        compositeDisposable.dispose();
+    }
 }

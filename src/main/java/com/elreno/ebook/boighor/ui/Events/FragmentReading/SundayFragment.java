@@ -112,7 +112,13 @@ public class SundayFragment extends Fragment implements SwipeRefreshLayout.OnRef
         swipeRefreshLayout.setRefreshing(true);
         weekList.clear();
         weekAdapter.notifyDataSetChanged();
+        compositeDisposable.clear();
         loadData();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        compositeDisposable.dispose();
+    }
 }

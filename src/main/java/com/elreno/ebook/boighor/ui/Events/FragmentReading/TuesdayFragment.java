@@ -123,6 +123,13 @@ public class TuesdayFragment extends Fragment implements SwipeRefreshLayout.OnRe
         // not shown while the query runs.
         weekList.clear();
         weekAdapter.notifyDataSetChanged();
+        compositeDisposable.clear();
         loadData();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        compositeDisposable.dispose();
     }
 }

@@ -111,8 +111,15 @@ public class WednesdayFragment extends Fragment implements SwipeRefreshLayout.On
         // Old rows are removed before reloading, so stale entries are not shown during the query.
         weekList.clear();
         weekAdapter.notifyDataSetChanged();
+        compositeDisposable.clear();
         loadData();
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        compositeDisposable.dispose();
     }
 }

@@ -276,9 +276,9 @@ public class HomeworksActivity extends BaseActivity {
     }
 
     /**
-     * Only the full-list subscription goes into compositeDisposable, which onPause clears.
-     * loadData runs only from onCreate, so that list is not resubscribed when the activity
-     * resumes. The count subscriptions live in compositeDisposable1 and compositeDisposable2.
+     * Only the full-list subscription goes into compositeDisposable, which onDestroy clears.
+     * loadData runs only from onCreate, so that list stays subscribed while another screen is in
+     * front. The count subscriptions live in compositeDisposable1 and compositeDisposable2.
      */
     private void loadData() {
         //Load data using RxJava
@@ -392,11 +392,10 @@ public class HomeworksActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        // clear() disposes the subscriptions but leaves the container usable, so later adds from
-        // the save button still work. An insert still pending when the activity pauses is disposed
-        // here as well.
+    protected void onDestroy() {
+        super.onDestroy();
+        // clear() disposes the subscriptions, an insert still pending when the activity is
+        // destroyed as well.
         compositeDisposable.clear();
     }
 }
