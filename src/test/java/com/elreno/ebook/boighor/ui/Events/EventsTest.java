@@ -207,6 +207,21 @@ public class EventsTest extends AppTest {
         onBothRoutines(this::assertEditKeepsAlarm);
     }
 
+    // J35, J36: an entry whose start time is edited takes its place in the day's order
+    @Test
+    public void editedStartTimeReordersTheDay() {
+        onBothRoutines((screen, teacher) -> {
+            int tab = showOtherDay(screen);
+            addEntry(screen, "ক", teacher, 7, 0);
+            addEntry(screen, "খ", teacher, 8, 0);
+            waitForRowCount(list(screen, tab), 2);
+            Dialog edit = edit(screen, tab, teacher);
+            pickTime(edit.findViewById(R.id.from_time), 9, 0);
+            pressPositive(edit);
+            waitFor(() -> "খ".equals(firstSubject(screen, tab, teacher)));
+        });
+    }
+
     // J37: back from another screen, the list still shows what is added
     @Test
     public void homeworkListFollowsAdditionsAfterAnotherScreen() {
@@ -254,18 +269,25 @@ public class EventsTest extends AppTest {
     /** Picks a start time in an edit that is cancelled, then edits only the subject: every alarm stays at 7:00. */
     private void assertEditKeepsAlarm(Activity screen, String teacher) {
         int tab = showOtherDay(screen);
-        int menu = teacher == null ? R.id.imageButton : R.id.popupbtn;
         addEntry(screen, "ক", teacher, 7, 0);
-        choose(row(list(screen, tab), 0).findViewById(menu), R.id.edit_popup);
-        AlertDialog cancelled = latestDialog();
+        AlertDialog cancelled = edit(screen, tab, teacher);
         pickTime(cancelled.findViewById(R.id.from_time), 18, 45);
         cancelled.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        choose(row(list(screen, tab), 0).findViewById(menu), R.id.edit_popup);
-        Dialog edit = latestDialog();
+        Dialog edit = edit(screen, tab, teacher);
         type(edit.getWindow().getDecorView(), R.id.subject_dialog, "খ");
         pressPositive(edit);
-        waitFor(() -> "খ".equals(text(row(list(screen, tab), 0), teacher == null ? R.id.tv_w_subject : R.id.subject)));
+        waitFor(() -> "খ".equals(firstSubject(screen, tab, teacher)));
         for (ScheduledAlarm alarm : alarms()) assertWeekly(alarm, tab + 1, 7, 0);
+    }
+
+    /** The edit dialog of a page's first row (a teacher means the class routine). */
+    private static AlertDialog edit(Activity screen, int tab, String teacher) {
+        choose(row(list(screen, tab), 0).findViewById(teacher == null ? R.id.imageButton : R.id.popupbtn), R.id.edit_popup);
+        return latestDialog();
+    }
+
+    private static String firstSubject(Activity screen, int tab, String teacher) {
+        return text(row(list(screen, tab), 0), teacher == null ? R.id.tv_w_subject : R.id.subject);
     }
 
     /** Runs the main looper for half a second, for database results still on their way. */

@@ -285,6 +285,8 @@ public class ItemClassAdapter extends RecyclerView.Adapter<ItemClassAdapter.MyVi
                                                             alarmManager.cancel(pendingIntent);
 
                                                         item1.setDate(item.getDate());
+                                                        item1.setHour(hourOfDay);
+                                                        item1.setMinute(minute);
                                                         item1.setRandom_code(random);
                                                         // hourOfDay and minute come from the last from-time
                                                         // pick, and the row's fragment value doubles as the

@@ -236,6 +236,8 @@ public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.MyViewHolder> 
                                                         alarmManager.cancel(pendingIntent);
                                                     }
                                                     weekDB.setDate(week.getDate());
+                                                    weekDB.setHour(hourOfDay1);
+                                                    weekDB.setMinute(minute1);
                                                     // The new code must be stored so the next edit can
                                                     // cancel this alarm.
                                                     weekDB.setRandom_code(random_c);
