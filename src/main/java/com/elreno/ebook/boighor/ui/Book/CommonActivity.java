@@ -260,9 +260,9 @@ public class CommonActivity extends BaseActivity {
                             .findFirstVisibleItemPosition();
 
                     // The loading flag lets only one page request be in flight. It is cleared here
-                    // and set again only by a response that leaves commonList non-empty, or by a
-                    // refresh or category change. If nothing has loaded, scrolling stops asking
-                    // for pages.
+                    // and set again only by a response that leaves commonList non-empty, a failed
+                    // request, or a refresh or category change. If nothing has loaded, scrolling
+                    // stops asking for pages.
                     if (loading) {
                         // This is true once the last item is on screen. For example, with 3
                         // columns, 30 items, first visible position 21 and 9 visible children, 21
@@ -334,7 +334,14 @@ public class CommonActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 },
-                error -> Toast.makeText(CommonActivity.this, error.getMessage(), Toast.LENGTH_LONG).show()) {
+                error -> {
+                    // The failed page is asked for again by the next scroll.
+                    progressBar.setVisibility(View.GONE);
+                    swipeRefreshLayout.setRefreshing(false);
+                    loading = true;
+                    pagenumber = pageno - 1;
+                    Toast.makeText(CommonActivity.this, String.valueOf(error), Toast.LENGTH_LONG).show();
+                }) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
@@ -376,6 +383,9 @@ public class CommonActivity extends BaseActivity {
         };
 
         request.setRetryPolicy(retryPolicy);
+        // Page 1 starts a new list: a page still pending for the old one is never delivered.
+        if (pageno == 1) requestQueue.cancelAll(commonList);
+        request.setTag(commonList);
         requestQueue.add(request);
 
     }
@@ -504,7 +514,7 @@ public class CommonActivity extends BaseActivity {
                         }
                     }
                 },
-                error -> Toast.makeText(CommonActivity.this, error.getMessage(), Toast.LENGTH_LONG).show());
+                error -> Toast.makeText(CommonActivity.this, String.valueOf(error), Toast.LENGTH_LONG).show());
 
         RetryPolicy retryPolicy = new RetryPolicy() {
             @Override

@@ -258,7 +258,7 @@ public class CommonLibraryActivity extends BaseActivity {
                             swipeRefreshLayout.setRefreshing(true);
                             // Cleared before the request so further scroll events cannot queue the
                             // same page twice; only a successful response that leaves commonList
-                            // non-empty sets it back to true.
+                            // non-empty, or a failed request, sets it back to true.
                             loading = false;
                             pagenumber++;
                             getRequestList(url_for_book, pagenumber, categoryId);
@@ -310,7 +310,14 @@ public class CommonLibraryActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-        }, error -> Toast.makeText(CommonLibraryActivity.this, error.getMessage(), Toast.LENGTH_LONG).show()) {
+        }, error -> {
+            // The failed page is asked for again by the next scroll.
+            progressBar.setVisibility(View.GONE);
+            swipeRefreshLayout.setRefreshing(false);
+            loading = true;
+            pagenumber = pagenum - 1;
+            Toast.makeText(CommonLibraryActivity.this, String.valueOf(error), Toast.LENGTH_LONG).show();
+        }) {
             @Nullable
             @Override
             protected Map<String, String> getParams() {
@@ -355,6 +362,9 @@ public class CommonLibraryActivity extends BaseActivity {
                 throw error;
             }
         });
+        // Page 1 starts a new list: a page still pending for the old one is never delivered.
+        if (pagenum == 1) requestQueue.cancelAll(commonList);
+        stringRequest.setTag(commonList);
         requestQueue.add(stringRequest);
     }
 
@@ -453,7 +463,7 @@ public class CommonLibraryActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-        }, error -> Toast.makeText(CommonLibraryActivity.this, error.getMessage(), Toast.LENGTH_LONG).show());
+        }, error -> Toast.makeText(CommonLibraryActivity.this, String.valueOf(error), Toast.LENGTH_LONG).show());
 
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override

@@ -279,6 +279,9 @@ public class DigitalLibraryActivity extends BaseActivity implements SwipeRefresh
                         swipeRefreshLayout.setRefreshing(false);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressBar_home.setVisibility(View.GONE);
+                        swipeRefreshLayout.setRefreshing(false);
+                        Toast.makeText(DigitalLibraryActivity.this, getString(R.string.arse_error), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -313,7 +316,7 @@ public class DigitalLibraryActivity extends BaseActivity implements SwipeRefresh
             }
         };
 
-        // 30 s timeout; retry() does nothing, so a failed request is not retried
+        // 30 s timeout; retry() rethrows, so a failed request is not retried
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -348,6 +351,7 @@ public class DigitalLibraryActivity extends BaseActivity implements SwipeRefresh
             itemCategoryList.clear();
             itemRecommendedBookList.clear();
             itemNewBookList.clear();
+            adapter.notifyDataSetChanged();
         }
         loadData();
     }

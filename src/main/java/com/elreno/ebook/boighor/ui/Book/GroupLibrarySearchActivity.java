@@ -157,9 +157,12 @@ public class GroupLibrarySearchActivity extends BaseActivity {
                 }
             }
         }, error -> {
-            // loading stays false here as well, and the refresh indicator is left as it is.
+            // The failed page is asked for again by the next scroll.
             progressBar.setVisibility(View.GONE);
-            Toast.makeText(this, error.getMessage(), Toast.LENGTH_LONG).show();
+            swipeRefreshLayout.setRefreshing(false);
+            loading = true;
+            this.pagenumber = pagenumber - 1;
+            Toast.makeText(this, String.valueOf(error), Toast.LENGTH_LONG).show();
         }) {
             @Override
             protected Map<String, String> getParams() {
@@ -192,6 +195,9 @@ public class GroupLibrarySearchActivity extends BaseActivity {
             }
         };
         request.setRetryPolicy(r);
+        // Page 1 starts a new list: a page still pending for the old one is never delivered.
+        if (pagenumber == 1) requestQueue.cancelAll(commonList);
+        request.setTag(commonList);
         requestQueue.add(request);
     }
 

@@ -160,9 +160,12 @@ public class GroupSearchActivity extends BaseActivity {
                 }
             }
         }, error -> {
-            // loading also stays false on an error, and the refresh indicator is not cleared.
+            // The failed page is asked for again by the next scroll.
             progressBar.setVisibility(View.GONE);
-            Toast.makeText(this, error.getMessage(), Toast.LENGTH_LONG).show();
+            swipeRefreshLayout.setRefreshing(false);
+            loading = true;
+            this.pagenumber = pagenumber - 1;
+            Toast.makeText(this, String.valueOf(error), Toast.LENGTH_LONG).show();
         }) {
             @Override
             protected Map<String, String> getParams() {
@@ -197,6 +200,9 @@ public class GroupSearchActivity extends BaseActivity {
             }
         };
         request.setRetryPolicy(r);
+        // Page 1 starts a new list: a page still pending for the old one is never delivered.
+        if (pagenumber == 1) requestQueue.cancelAll(commonList);
+        request.setTag(commonList);
         requestQueue.add(request);
     }
 

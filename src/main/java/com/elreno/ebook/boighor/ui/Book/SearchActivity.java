@@ -114,6 +114,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 itemSearchList.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 boighor_search_engine.setVisibility(View.GONE);
             }
 
@@ -279,6 +280,9 @@ public class SearchActivity extends BaseActivity {
             }
 
         };
+        // Only the answer for the latest text is shown.
+        requestQueue.cancelAll(itemSearchList);
+        request.setTag(itemSearchList);
         setPolicy(request);
     }
 

@@ -137,6 +137,7 @@ public class SearchLibraryActivity extends BaseActivity {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 itemSearchList.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 boighor_search_engine.setVisibility(View.GONE);
             }
 
@@ -336,6 +337,9 @@ public class SearchLibraryActivity extends BaseActivity {
                 return params;
             }
         };
+        // Only the answer for the latest text is shown.
+        requestQueue.cancelAll(itemSearchList);
+        request.setTag(itemSearchList);
         setPolicy(request);
     }
 

@@ -15,8 +15,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.RequestQueue;
 import com.elreno.ebook.boighor.AppTest;
 import com.elreno.ebook.boighor.Database.AppDatabase;
 import com.elreno.ebook.boighor.Database.ChildAccount.ItemChild;
@@ -35,6 +37,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Store;
 import billing.Paid;
@@ -62,6 +65,14 @@ public class BookTest extends AppTest {
         return books;
     }
 
+    /** Book home's search field opens the search screen, ready once its group search's lists are in. */
+    private static SearchActivity search(BookActivity home) {
+        home.findViewById(R.id.input_search).performClick();
+        SearchActivity search = openStarted(SearchActivity.class);
+        waitFor(() -> search.findViewById(R.id.btn_group_search).isEnabled());
+        return search;
+    }
+
     /** Opens the reader the app started and checks the title it shows. */
     private static DocumentActivity reader(String title) {
         Intent intent = nextStarted(DocumentActivity.class);
@@ -81,6 +92,28 @@ public class BookTest extends AppTest {
 
     private static int pages(DocumentActivity reader) {
         return ((ListView) reader.findViewById(R.id.doc_pages)).getAdapter().getCount();
+    }
+
+    /** Copies of the first book (ids 900..), added to the server's books; the caller removes them. */
+    private static List<Map<String, String>> extraBooks(int n) {
+        List<Map<String, String>> books = server.store().records.get("book");
+        List<Map<String, String>> added = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            Map<String, String> b = new LinkedHashMap<>(books.get(0));
+            b.put("id", "90" + i);
+            b.put("code", "bk_extra_" + i);
+            b.put("name_en", "Extra " + i);
+            added.add(b);
+        }
+        books.addAll(added);
+        return added;
+    }
+
+    /** Counts the requests of a screen's queue that end (answered, failed or cancelled) from now on. */
+    private static AtomicInteger ended(RequestQueue queue) {
+        AtomicInteger ended = new AtomicInteger();
+        queue.addRequestFinishedListener(request -> ended.incrementAndGet());
+        return ended;
     }
 
     // J15
@@ -153,17 +186,8 @@ public class BookTest extends AppTest {
         me.ownedBooks.add("3");
         me.ownedBooks.add("6");
         me.borrowedBooks.put("2", "2999-12-31");
-        List<Map<String, String>> books = server.store().records.get("book");
-        List<Map<String, String>> added = new ArrayList<>();
+        List<Map<String, String>> added = extraBooks(6);
         try {
-            for (int i = 0; i < 6; i++) {
-                Map<String, String> b = new LinkedHashMap<>(books.get(0));
-                b.put("id", "90" + i);
-                b.put("code", "bk_extra_" + i);
-                b.put("name_en", "Extra " + i);
-                added.add(b);
-            }
-            books.addAll(added);
             BookActivity home = bookHome();
 
             // the cards: free and premium, with the category strip
@@ -213,7 +237,44 @@ public class BookTest extends AppTest {
             shelfItem(home, R.id.home_recyclerview, context.getString(R.string.publisher), 1).performClick();
             waitForRowCount(openStarted(CommonActivity.class).findViewById(R.id.recyclerview_for_all), 4);
         } finally {
-            books.removeAll(added);
+            server.store().records.get("book").removeAll(added);
+        }
+    }
+
+    // J16: a category chosen over another shows only its own books; a refused page is asked for again
+    @Test
+    public void bookListDropsAStaleCategoryAndAsksForAFailedPageAgain() {
+        Store.Account me = signIn();
+        List<Map<String, String>> added = extraBooks(6);
+        try {
+            for (Map<String, String> b : server.store().records.get("book")) me.ownedBooks.add(b.get("id"));
+            BookActivity home = bookHome();
+            home.findViewById(R.id.btn_free).performClick();
+            CommonActivity free = openStarted(CommonActivity.class);
+            View strip = free.findViewById(R.id.horizontal_recyclerView_all);
+            waitForRowCount(free.findViewById(R.id.recyclerview_for_all), 3 + 6);
+            View story = row(strip, 1), science = row(strip, 2);
+            AtomicInteger ended = ended(free.requestQueue);
+            // Science chosen while Story's books are still on their way: only Science's show
+            story.performClick();
+            science.performClick();
+            waitFor(() -> ended.get() == 2);
+            assertEquals(1, count(free.findViewById(R.id.recyclerview_for_all)));
+
+            shelf(home, R.id.home_recyclerview, context.getString(R.string.buy_book)).findViewById(R.id.btn_more).performClick();
+            CommonActivity bought = openStarted(CommonActivity.class);
+            RecyclerView list = bought.findViewById(R.id.recyclerview_for_all);
+            SwipeRefreshLayout spinner = bought.findViewById(R.id.swipelayout);
+            waitForRowCount(list, 9);
+            server.authKey = "stale";
+            list.scrollBy(0, 2000);
+            waitFor(() -> !spinner.isRefreshing());
+            server.authKey = "YOUR_AUTH_KEY";
+            list.scrollBy(0, -2000);
+            list.scrollBy(0, 2000);
+            waitForRowCount(list, 8 + 6);
+        } finally {
+            server.store().records.get("book").removeAll(added);
         }
     }
 
@@ -222,9 +283,7 @@ public class BookTest extends AppTest {
     public void searchByNameAndGroupSearch() {
         signIn();
         BookActivity home = bookHome();
-        home.findViewById(R.id.input_search).performClick();
-        SearchActivity search = openStarted(SearchActivity.class);
-        waitFor(() -> search.findViewById(R.id.btn_group_search).isEnabled());
+        SearchActivity search = search(home);
 
         type(search, R.id.search_input, "river");
         waitForRowCount(search.findViewById(R.id.search_recyclerview), 1);
@@ -238,6 +297,26 @@ public class BookTest extends AppTest {
         Intent intent = nextStarted(GroupSearchActivity.class);
         assertEquals("2", intent.getStringExtra("categoryId"));
         waitForRowCount(open(GroupSearchActivity.class, intent).findViewById(R.id.recyclerview_search_result), 3);
+    }
+
+    // J17: the answer to text typed over shows no more, and a refused list ends the wait
+    @Test
+    public void searchShowsTheLatestTextsAnswerAndARefusal() {
+        signIn();
+        BookActivity home = bookHome();
+        SearchActivity search = search(home);
+        EditText field = search.findViewById(R.id.search_input);
+        AtomicInteger ended = ended(search.requestQueue);
+        field.setText("r");
+        field.setText("river");
+        waitFor(() -> ended.get() == 2);
+        assertEquals(1, count(search.findViewById(R.id.search_recyclerview)));
+
+        server.authKey = "stale";
+        home.findViewById(R.id.input_search).performClick();
+        SearchActivity refused = openStarted(SearchActivity.class);
+        waitFor(() -> refused.findViewById(R.id.spin_kit).getVisibility() == View.GONE);
+        assertFalse(refused.findViewById(R.id.btn_group_search).isEnabled());
     }
 
     // J18: a printed copy bought now, and the sample
@@ -476,6 +555,34 @@ public class BookTest extends AppTest {
         pick(dialog.getWindow().getDecorView(), R.id.spinner_author, "Nasrin Haque");
         pressPositive(dialog);
         waitForRowCount(openStarted(GroupLibrarySearchActivity.class).findViewById(R.id.recyclerview_search_result), 2);
+    }
+
+    // J23: a library category chosen over another, and search text typed over: only the latest answer shows
+    @Test
+    public void libraryListAndSearchShowTheLatestAnswer() {
+        signIn();
+        BookActivity home = bookHome();
+        home.findViewById(R.id.digital_library).performClick();
+        DigitalLibraryActivity library = openStarted(DigitalLibraryActivity.class);
+        shelf(library, R.id.digital_recyclerview, context.getString(R.string.category)).findViewById(R.id.btn_more).performClick();
+        CommonLibraryActivity byCategory = openStarted(CommonLibraryActivity.class);
+        waitForRowCount(byCategory.findViewById(R.id.recyclerview_for_all), 5);
+        View story = row(byCategory.findViewById(R.id.horizontal_recyclerView_all), 1);
+        View science = row(byCategory.findViewById(R.id.horizontal_recyclerView_all), 2);
+        AtomicInteger ended = ended(byCategory.requestQueue);
+        story.performClick();
+        science.performClick();
+        waitFor(() -> ended.get() == 2);
+        assertEquals(2, count(byCategory.findViewById(R.id.recyclerview_for_all)));
+
+        library.findViewById(R.id.input_search).performClick();
+        SearchLibraryActivity search = openStarted(SearchLibraryActivity.class);
+        waitFor(() -> search.findViewById(R.id.btn_group_search).isEnabled());
+        AtomicInteger searched = ended(search.requestQueue);
+        ((EditText) search.findViewById(R.id.search_input)).setText("r");
+        ((EditText) search.findViewById(R.id.search_input)).setText("magnet");
+        waitFor(() -> searched.get() == 2);
+        assertEquals(1, count(search.findViewById(R.id.search_recyclerview)));
     }
 
     // J23: library book detail (a guest is sent to log in)
