@@ -107,7 +107,7 @@ public class FavouriteProductAdapter extends RecyclerView.Adapter<FavouriteProdu
                         public void onSuccess(Integer integer) {
                             // The row leaves the in-memory list only after the database delete
                             // succeeds, and then all rows are redrawn.
-                            favouriteProductList.remove(position);
+                            favouriteProductList.remove(favouriteProduct);
                             notifyDataSetChanged();
                             Toast.makeText(context,context.getString(R.string.delete_msg),Toast.LENGTH_LONG).show();
 

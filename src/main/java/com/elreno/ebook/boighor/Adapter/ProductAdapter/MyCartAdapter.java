@@ -109,8 +109,9 @@ public class MyCartAdapter extends RecyclerView.Adapter<MyCartAdapter. CartViewH
                             @Override
                             public void onSuccess(Integer integer) {
                                 // The list changes only after the database reports success. A
-                                // failure leaves the row and shows nothing.
-                                productCartItemList.remove(position);
+                                // failure leaves the row and shows nothing. The row is found by its
+                                // product, as an earlier delete may have moved it.
+                                productCartItemList.remove(cartItem);
                                 notifyItemRemoved(position);
 
                                 notifyDataSetChanged();

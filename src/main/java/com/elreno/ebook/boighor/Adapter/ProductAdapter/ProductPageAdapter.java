@@ -154,6 +154,12 @@ public class ProductPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return (productPageModelList != null) ? productPageModelList.size() : 0;
     }
 
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        // A recycled banner row is bound again, with a new timer, before it shows.
+        if (holder instanceof BannerSliderViewHolder) ((BannerSliderViewHolder) holder).stopBannarSlider();
+    }
+
     /**
      * Not static, because the more button needs the adapter's context to start the category
      * screen.
@@ -281,12 +287,12 @@ public class ProductPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             viewPager.addOnPageChangeListener(onPageChangeListener);
             startBanarSlideShow(arrangedList);
 
-            // Any touch pauses auto-advance, and lifting the finger restarts it. Returning false
-            // lets the pager still handle the swipe.
+            // Any touch pauses auto-advance, and lifting the finger, or the outer list taking the
+            // gesture over, restarts it. Returning false lets the pager still handle the swipe.
             viewPager.setOnTouchListener((view, motionEvent) -> {
                 pageLooper(arrangedList);
                 stopBannarSlider();
-                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     startBanarSlideShow(arrangedList);
                 }
                 return false;
@@ -336,8 +342,8 @@ public class ProductPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         private void stopBannarSlider() {
-            // timer is always set here, because the touch listener is attached only after
-            // startBanarSlideShow has run.
+            // timer is always set here, because the touch listener is attached, and a row recycled,
+            // only after startBanarSlideShow has run.
             timer.cancel();
         }
     }

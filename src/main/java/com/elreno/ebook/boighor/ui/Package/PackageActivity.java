@@ -55,7 +55,7 @@ public class PackageActivity extends BaseActivity implements SwipeRefreshLayout.
         boighor_search_engine = findViewById(R.id.boighor_search_engine);
         shimmerFrameLayout = findViewById(R.id.shimmer_view_container);
         // The shimmer runs until a response arrives. Success hides and stops it, while an error
-        // only stops it.
+        // only stops it. Either ends a swipe's refresh.
         shimmerFrameLayout.startShimmer();
         recyclerView = findViewById(R.id.package_list);
         recyclerView.setHasFixedSize(true);
@@ -109,6 +109,7 @@ public class PackageActivity extends BaseActivity implements SwipeRefreshLayout.
                 },
                 error -> {
                     shimmerFrameLayout.stopShimmer();
+                    swipeRefreshLayout.setRefreshing(false);
                     // The message stays null for error types not listed below, and the toast then
                     // reads "Error :null".
                     String message = null;

@@ -159,8 +159,8 @@ public class E_CommerceActivity extends BaseActivity implements SwipeRefreshLayo
         if (productPageModelList != null)
             productPageModelList.clear();
 
-        // Refresh stays disabled until the first load succeeds. loadData re-enables it only after
-        // the adapter is set.
+        // Refresh stays disabled until the first load answers. loadData re-enables it once the
+        // adapter is set, or once the load fails, so that a swipe can try again.
         swipeRefreshLayout.setEnabled(false);
 
         loadData();
@@ -696,10 +696,15 @@ public class E_CommerceActivity extends BaseActivity implements SwipeRefreshLayo
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressBar.setVisibility(View.GONE);
+                            swipeRefreshLayout.setEnabled(true);
+                            swipeRefreshLayout.setRefreshing(false);
                         }
                     }
                 }, error -> {
                     progressBar.setVisibility(View.GONE);
+                    swipeRefreshLayout.setEnabled(true);
+                    swipeRefreshLayout.setRefreshing(false);
                     Toast.makeText(E_CommerceActivity.this,"Error :" + error,Toast.LENGTH_LONG).show();
                 });
 
@@ -726,11 +731,12 @@ public class E_CommerceActivity extends BaseActivity implements SwipeRefreshLayo
     public boolean isInternetOn() {
         ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         // Network types 0 and 1 are ConnectivityManager's mobile and Wi-Fi types. Either one
-        // connected or connecting counts as online.
-        if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        // connected or connecting counts as online. A device without one of them has no info for it.
+        NetworkInfo mobile = connec.getNetworkInfo(0), wifi = connec.getNetworkInfo(1);
+        if (mobile != null && (mobile.getState() == NetworkInfo.State.CONNECTED || mobile.getState() == NetworkInfo.State.CONNECTING) || wifi != null && (wifi.getState() == NetworkInfo.State.CONNECTING || wifi.getState() == NetworkInfo.State.CONNECTED)) {
             return true;
         }
-        else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED || connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+        else if (mobile != null && mobile.getState() == NetworkInfo.State.DISCONNECTED || wifi != null && wifi.getState() == NetworkInfo.State.DISCONNECTED) {
             return false;
         }
         return false;
@@ -792,6 +798,13 @@ public class E_CommerceActivity extends BaseActivity implements SwipeRefreshLayo
         super.onPause();
         // Passing 0, 0 suppresses the transition animation when this screen is left.
         overridePendingTransition(0, 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Recycling the page's rows stops the banner's slide timer.
+        recyclerView.setAdapter(null);
+        super.onDestroy();
     }
 
     @Override

@@ -28,6 +28,7 @@ import java.util.List;
 
 public class FavouritePuzzleActivity extends BaseActivity {
     List<FavouriteProduct> favouriteProductList = new ArrayList<>();
+    CompositeDisposable compositeDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +42,7 @@ public class FavouritePuzzleActivity extends BaseActivity {
         RecyclerView recyclerView_favouriteProduct = findViewById(R.id.favourite_recyclerview);
 
 
-        CompositeDisposable compositeDisposable=new CompositeDisposable();
+        compositeDisposable=new CompositeDisposable();
         FavouriteProductDataSource favouriteProductDataSource=new LocalFavouriteProductDataSource(AppDatabase.getInstance(this).favouriteProductDao());
 
         recyclerView_favouriteProduct.setHasFixedSize(true);
@@ -92,5 +93,9 @@ public class FavouritePuzzleActivity extends BaseActivity {
         });
     }
 
-
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.clear();
+        super.onDestroy();
+    }
 }

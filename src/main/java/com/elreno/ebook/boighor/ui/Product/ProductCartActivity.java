@@ -255,14 +255,14 @@ public class ProductCartActivity extends BaseActivity implements SwipeRefreshLay
                                             if (total_quantity_of_cart >= min_amount && total_quantity_of_cart <= max_amount) {
                                                 double discountAmount = total_price_of_cart * itemPriceList.get(i).getDiscount_percentage() / 100;
                                                 total_price_of_cart -= discountAmount;
-
-                                                int total_taka_int=(int) total_price_of_cart;
-
-                                                total_price.setText(String.format("Total TK: %s", total_taka_int));
-                                                total_taka=String.valueOf(total_taka_int);
                                             }
 
                                         }
+                                        // a quantity that no tier takes pays the plain sum
+                                        int total_taka_int=(int) total_price_of_cart;
+
+                                        total_price.setText(String.format("Total TK: %s", total_taka_int));
+                                        total_taka=String.valueOf(total_taka_int);
                                     }
 
                                     @Override
@@ -326,6 +326,9 @@ public class ProductCartActivity extends BaseActivity implements SwipeRefreshLay
 
         if(!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
+        // the cart's rows are followed again after onStop let them go
+        if (compositeDisposable.size() == 0)
+            getAllCartItem();
 
         // this is from local db, every time when user will open product cart activity, it will be empty cart. according shared preference.
         if( OptionsUtils.getBooleanPref(this, "PRODUCT", false) )

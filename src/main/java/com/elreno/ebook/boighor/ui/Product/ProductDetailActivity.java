@@ -121,7 +121,7 @@ public class ProductDetailActivity extends BaseActivity {
                 intent.putExtra("title", "বইঘর");
                 startActivity(intent);
                 CustomIntent.customType(ProductDetailActivity.this, "left-to-right");
-            } else {
+            } else if (productPrice != null) {
                 insertCart();
             }
 
@@ -192,9 +192,9 @@ public class ProductDetailActivity extends BaseActivity {
 
     // Total price for the given amount using the matching price tier; disables increase when stock is reached.
     private int calculated(int number, Button btn_ncr, String val) {
-        // Only amounts below the stock are priced. At or above it, no tier is read and the total
-        // already held in price1 is returned unchanged (0 before any match).
-        if (number < quantity) {
+        // Amounts up to the stock are priced. Above it, no tier is read and the total already held
+        // in price1 is returned unchanged (0 before any match).
+        if (number <= quantity) {
             // Every tier is checked, so if ranges overlap the last matching tier wins. If none
             // matches, price1 keeps its earlier value.
             for (int i = 0; i < itemPriceList.size(); i++) {
@@ -215,9 +215,10 @@ public class ProductDetailActivity extends BaseActivity {
                     price1 = price1 * number;
                 }
             }
-        } else {
-            // Increase is disabled only on the "inc" path. Decrease re-enables it in its own
-            // listener.
+        }
+        if (number >= quantity) {
+            // Increase is disabled only on the "inc" path, once the stock is reached. Decrease
+            // re-enables it in its own listener.
             if (val.equals("inc")) {
                 btn_ncr.setClickable(false);
                 btn_ncr.setEnabled(false);

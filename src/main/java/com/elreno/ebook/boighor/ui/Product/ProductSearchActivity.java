@@ -42,6 +42,7 @@ public class ProductSearchActivity extends BaseActivity {
     int searchState;
     ImageButton back;
     LottieAnimationView boighor_search_engine;
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,6 +65,7 @@ public class ProductSearchActivity extends BaseActivity {
         recyclerView = findViewById(R.id.search_recyclerview);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        queue = com.android.volley.toolbox.Volley.newRequestQueue(this);
 
         ed_search.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -87,7 +89,6 @@ public class ProductSearchActivity extends BaseActivity {
             itemSearchList.clear();
         }
         progressBar.setVisibility(View.VISIBLE);
-        RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(this);
         StringRequest postRequest = new StringRequest(Request.Method.POST,
                 "https://api.example/catalog/vt21/product.php?auth_key=YOUR_AUTH_KEY&get=search",
                 response -> {
@@ -147,7 +148,14 @@ public class ProductSearchActivity extends BaseActivity {
                 throw error;
             }
         });
+        // the earlier text's answer, still on its way, would add its rows to this one's
+        queue.cancelAll(request -> true);
         queue.add(postRequest);
     }
 
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
+    }
 }

@@ -4,6 +4,7 @@ import static com.elreno.ebook.boighor.ui.Product.ShopTest.card;
 import static com.elreno.ebook.boighor.ui.Product.ShopTest.detail;
 import static com.elreno.ebook.boighor.ui.Product.ShopTest.order;
 import static com.elreno.ebook.boighor.ui.Product.ShopTest.shop;
+import static com.elreno.ebook.boighor.ui.Product.ShopTest.toastStarts;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -14,6 +15,7 @@ import com.elreno.ebook.boighor.ui.Product.DeliveryActivity;
 import com.elreno.ebook.boighor.ui.Product.E_CommerceActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class OrderTest extends AppTest {
 
@@ -32,5 +34,15 @@ public class OrderTest extends AppTest {
         assertEquals(1, count(orders.findViewById(R.id.recycler_order)));
         assertEquals("স্পিড কিউব ৩x৩", text(row, R.id.order_comment));
         assertEquals(orders.getResources().getStringArray(R.array.screen_order_status)[0], text(row, R.id.order_status));
+    }
+
+    // J34: a refused request hides the spinner and says so
+    @Test
+    public void failedOrderListStopsItsSpinner() {
+        signIn();
+        server.authKey = "stale";
+        OrderInfoActivity orders = Robolectric.buildActivity(OrderInfoActivity.class).setup().get();
+        waitFor(() -> toastStarts("Error "));
+        assertEquals(View.GONE, orders.findViewById(R.id.spin_kit).getVisibility());
     }
 }

@@ -1,16 +1,21 @@
 package com.elreno.ebook.boighor.ui.Package;
 
+import static com.elreno.ebook.boighor.ui.Product.ShopTest.toastStarts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.elreno.ebook.boighor.AppTest;
 import com.elreno.ebook.boighor.R;
 import com.elreno.ebook.boighor.ui.Exam.ExamActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import backend.Store;
 import billing.Paid;
@@ -47,5 +52,16 @@ public class PackageTest extends AppTest {
         waitFor(details::isFinishing);
         assertEquals("1", account.packages.get(0));
         assertEquals(50, account.quizMoney);
+    }
+
+    // J33: a swipe whose reload fails stops spinning and says so
+    @Test
+    public void failedRefreshStopsSpinning() {
+        PackageActivity packages = Robolectric.buildActivity(PackageActivity.class).setup().get();
+        waitForRowCount(packages.findViewById(R.id.package_list), 2);
+        server.authKey = "stale";
+        packages.onRefresh();
+        waitFor(() -> toastStarts("Error :"));
+        assertFalse(((SwipeRefreshLayout) packages.findViewById(R.id.swipRefresh)).isRefreshing());
     }
 }

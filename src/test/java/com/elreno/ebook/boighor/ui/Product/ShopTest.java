@@ -3,15 +3,24 @@ package com.elreno.ebook.boighor.ui.Product;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.NetworkDispatcher;
 import com.elreno.ebook.boighor.AppTest;
 import com.elreno.ebook.boighor.Database.AppDatabase;
 import com.elreno.ebook.boighor.Database.ChildAccount.ItemChild;
+import com.elreno.ebook.boighor.Database.FavoriteProfuct.FavouriteProduct;
 import com.elreno.ebook.boighor.Database.ProductCart.ProductCartItem;
 import com.elreno.ebook.boighor.R;
 import com.elreno.ebook.boighor.ui.Login.LoginActivity;
@@ -22,6 +31,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -65,6 +76,33 @@ public class ShopTest extends AppTest {
         return AppDatabase.getInstance(RuntimeEnvironment.getApplication()).cartDAO().getAllCart().blockingFirst();
     }
 
+    static void putInCart(String id, double price, int quantity) {
+        ProductCartItem item = new ProductCartItem();
+        item.setProductId(id);
+        item.setProductPrice(price);
+        item.setProductQuantity(quantity);
+        item.setStock(10);
+        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).cartDAO().insertOrReplace(item).blockingAwait();
+    }
+
+    static void favourite(String id) {
+        FavouriteProduct item = new FavouriteProduct();
+        item.setId(id);
+        item.setName_bn(id);
+        item.setProductPrice("100");
+        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).favouriteProductDao().insertReplaceFavouriteProduct(item).blockingAwait();
+    }
+
+    /** Lets the given time pass on the clock, the main looper running meanwhile. */
+    static void pass(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    public static boolean toastStarts(String text) {
+        return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(text);
+    }
+
     // J24
     @Test
     public void shopHomeShowsItsRowsDrawerAndAccountSwitcher() {
@@ -99,6 +137,48 @@ public class ShopTest extends AppTest {
         assertEquals("acc-child", OptionsUtils.getStringPrefs(context, "", ""));
     }
 
+    // J24: a failed load leaves the page's refresh usable
+    @Test
+    public void failedShopLoadCanBeSwipedAgain() {
+        server.authKey = "stale";
+        E_CommerceActivity shop = Robolectric.buildActivity(E_CommerceActivity.class).setup().get();
+        SwipeRefreshLayout refresh = shop.findViewById(R.id.swipRefresh);
+        waitFor(() -> toastStarts("Error :"));
+        assertTrue(refresh.isEnabled());
+        shop.onRefresh();
+        waitFor(() -> !refresh.isRefreshing());
+        server.authKey = "YOUR_AUTH_KEY";
+        shop.onRefresh();
+        waitFor(() -> count(shop.findViewById(R.id.eco_recyclerview)) > 0);
+    }
+
+    // J24: the banner slides on after the page's list takes a touch over, and stops with the shop
+    @Test
+    public void bannerSlidesAfterACancelledTouchAndStopsWithTheShop() {
+        ActivityController<E_CommerceActivity> screen = Robolectric.buildActivity(E_CommerceActivity.class).setup();
+        ViewPager banner = row(screen.get().findViewById(R.id.eco_recyclerview), 0).findViewById(R.id.baner_slider_viewpager);
+        int page = banner.getCurrentItem();
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        waitFor(() -> banner.getCurrentItem() != page);
+        screen.pause().stop().destroy();
+        int last = banner.getCurrentItem();
+        pass(3500);
+        assertEquals(last, banner.getCurrentItem());
+    }
+
+    // J24: a device with Wi-Fi and no mobile radio
+    @Test
+    public void puzzleCartOpensWithoutAMobileRadio() {
+        signIn();
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shop().findViewById(R.id.tv_puzzle_cart).performClick();
+        nextStarted(ProductCartActivity.class);
+    }
+
     // J25
     @Test
     public void categoryAndSearchOpenProducts() {
@@ -118,6 +198,27 @@ public class ShopTest extends AppTest {
         assertEquals("মিরর কিউব", text(result, R.id.tv_search));
         result.performClick();
         assertEquals("p4", nextStarted(ProductDetailActivity.class).getStringExtra("id"));
+    }
+
+    // J25: typing on before the answers come shows the last text's results, once; a closed search
+    // leaves no request threads behind
+    @Test
+    public void searchShowsTheLastTextOnceAndStopsItsThreads() {
+        long threads = requestThreads();
+        ActivityController<ProductSearchActivity> screen = Robolectric.buildActivity(ProductSearchActivity.class).setup();
+        EditText field = screen.get().findViewById(R.id.search_input);
+        field.setText("cu");
+        field.setText("cub");
+        View list = screen.get().findViewById(R.id.search_recyclerview);
+        waitForRowCount(list, 2);
+        pass(1000);
+        assertEquals(2, count(list));
+        screen.pause().stop().destroy();
+        waitFor(() -> requestThreads() == threads);
+    }
+
+    static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     // J26
@@ -146,6 +247,9 @@ public class ShopTest extends AppTest {
         assertEquals("product", buy.getStringExtra("from"));
         ProductCartItem item = buy.<ProductCartItem>getParcelableArrayListExtra("list").get(0);
         assertEquals(3, item.getProductQuantity());
+        // back on this screen, a second press orders the one line again
+        detail.findViewById(R.id.btn_buy_now).performClick();
+        assertEquals(1, nextStarted(DeliveryActivity.class).getParcelableArrayListExtra("list").size());
     }
 
     // J26: the amount can't pass the stock
@@ -157,10 +261,22 @@ public class ShopTest extends AppTest {
         assertEquals("5", text(detail, R.id.tv_number));
         assertFalse(detail.findViewById(R.id.btn_increase).isEnabled());
         assertEquals("Out of stock", ShadowToast.getTextOfLatestToast());
-        // the total stays at the last amount under the stock: 4 x 820
-        assertEquals("কিনুন ৩২৮০ টাকা", text(detail, R.id.btn_buy_now));
+        // the whole stock is priced: 5 x 820
+        assertEquals("কিনুন ৪১০০ টাকা", text(detail, R.id.btn_buy_now));
         detail.findViewById(R.id.btn_decrease).performClick();
         assertTrue(detail.findViewById(R.id.btn_increase).isEnabled());
+    }
+
+    // J26: a product that fails to load can't go into the cart
+    @Test
+    public void failedProductLoadAddsNothingToTheCart() {
+        signIn();
+        server.authKey = "stale";
+        ProductDetailActivity detail = open(ProductDetailActivity.class, new Intent(context, ProductDetailActivity.class).putExtra("id", "p1"));
+        waitFor(() -> toastStarts("Error"));
+        detail.findViewById(R.id.btn_add_to_cart).performClick();
+        idle();
+        assertTrue(cart().isEmpty());
     }
 
     // J26: a guest is sent to log in
@@ -210,6 +326,28 @@ public class ShopTest extends AppTest {
         assertEquals(View.GONE, cart.findViewById(R.id.cardview222).getVisibility());
     }
 
+    // J27: a cart whose discount tiers fail to load still shows its total; back from another
+    // screen it still follows its rows; rows deleted quicker than the database answers
+    @Test
+    public void cartShowsItsTotalWithoutTiersFollowsItsRowsAndDeletesQuickly() {
+        server.authKey = "stale";
+        putInCart("p1", 399, 1);
+        putInCart("p2", 820, 1);
+        putInCart("p3", 300, 2);
+        ActivityController<ProductCartActivity> screen = Robolectric.buildActivity(ProductCartActivity.class).setup();
+        ProductCartActivity cart = screen.get();
+        waitFor(() -> text(cart, R.id.total_price).equals("Total TK: 1819"));
+        screen.pause().stop().restart().resume();
+        View rows = cart.findViewById(R.id.cart_recycler);
+        row(rows, 1).findViewById(R.id.btn_delete).performClick();
+        waitFor(() -> text(cart, R.id.total_price).equals("Total TK: 999"));
+        View first = row(rows, 0), second = row(rows, 1);
+        first.findViewById(R.id.btn_delete).performClick();
+        second.findViewById(R.id.btn_delete).performClick();
+        waitFor(() -> cart.findViewById(R.id.empty_cart).getVisibility() == View.VISIBLE);
+        assertTrue(cart().isEmpty());
+    }
+
     // J28
     @Test
     public void favouritePuzzlesAreListedFilteredOpenedAndDeleted() {
@@ -231,5 +369,23 @@ public class ShopTest extends AppTest {
         card.findViewById(R.id.btn_delete).performClick();
         waitForRowCount(list, 0);
         assertEquals(1, AppDatabase.getInstance(context).favouriteProductDao().getAllFavouriteProduct().blockingFirst().size());
+    }
+
+    // J28: favourites deleted one after another, quicker than the database answers; a closed
+    // favourites screen follows the database no more
+    @Test
+    public void favouritesDeleteQuicklyAndAClosedScreenNoLongerFollows() {
+        favourite("p1");
+        favourite("p3");
+        ActivityController<FavouritePuzzleActivity> screen = Robolectric.buildActivity(FavouritePuzzleActivity.class).setup();
+        View list = screen.get().findViewById(R.id.favourite_recyclerview);
+        View first = row(list, 0), second = row(list, 1);
+        first.findViewById(R.id.btn_delete).performClick();
+        second.findViewById(R.id.btn_delete).performClick();
+        waitForRowCount(list, 0);
+        screen.pause().stop().destroy();
+        favourite("p4");
+        pass(1000);
+        assertEquals(0, count(list));
     }
 }
