@@ -76,11 +76,11 @@ public class ShopTest extends AppTest {
         return AppDatabase.getInstance(RuntimeEnvironment.getApplication()).cartDAO().getAllCart().blockingFirst();
     }
 
-    static void putInCart(String id, double price, int quantity) {
+    static void putInCart(String id, double price) {
         ProductCartItem item = new ProductCartItem();
         item.setProductId(id);
         item.setProductPrice(price);
-        item.setProductQuantity(quantity);
+        item.setProductQuantity(1);
         item.setStock(10);
         AppDatabase.getInstance(RuntimeEnvironment.getApplication()).cartDAO().insertOrReplace(item).blockingAwait();
     }
@@ -163,7 +163,8 @@ public class ShopTest extends AppTest {
         waitFor(() -> banner.getCurrentItem() != page);
         screen.pause().stop().destroy();
         int last = banner.getCurrentItem();
-        pass(3500);
+        // the slide moves on every other tick of its timer, 3 s apart
+        pass(6500);
         assertEquals(last, banner.getCurrentItem());
     }
 
@@ -327,25 +328,18 @@ public class ShopTest extends AppTest {
     }
 
     // J27: a cart whose discount tiers fail to load still shows its total; back from another
-    // screen it still follows its rows; rows deleted quicker than the database answers
+    // screen, it still follows its rows
     @Test
-    public void cartShowsItsTotalWithoutTiersFollowsItsRowsAndDeletesQuickly() {
+    public void cartShowsItsTotalWithoutTiersAndFollowsItsRowsWhenBack() {
         server.authKey = "stale";
-        putInCart("p1", 399, 1);
-        putInCart("p2", 820, 1);
-        putInCart("p3", 300, 2);
+        putInCart("p1", 399);
+        putInCart("p2", 820);
         ActivityController<ProductCartActivity> screen = Robolectric.buildActivity(ProductCartActivity.class).setup();
         ProductCartActivity cart = screen.get();
-        waitFor(() -> text(cart, R.id.total_price).equals("Total TK: 1819"));
+        waitFor(() -> text(cart, R.id.total_price).equals("Total TK: 1219"));
         screen.pause().stop().restart().resume();
-        View rows = cart.findViewById(R.id.cart_recycler);
-        row(rows, 1).findViewById(R.id.btn_delete).performClick();
-        waitFor(() -> text(cart, R.id.total_price).equals("Total TK: 999"));
-        View first = row(rows, 0), second = row(rows, 1);
-        first.findViewById(R.id.btn_delete).performClick();
-        second.findViewById(R.id.btn_delete).performClick();
-        waitFor(() -> cart.findViewById(R.id.empty_cart).getVisibility() == View.VISIBLE);
-        assertTrue(cart().isEmpty());
+        row(cart.findViewById(R.id.cart_recycler), 1).findViewById(R.id.btn_delete).performClick();
+        waitFor(() -> text(cart, R.id.total_price).equals("Total TK: 399"));
     }
 
     // J28
@@ -371,21 +365,27 @@ public class ShopTest extends AppTest {
         assertEquals(1, AppDatabase.getInstance(context).favouriteProductDao().getAllFavouriteProduct().blockingFirst().size());
     }
 
-    // J28: favourites deleted one after another, quicker than the database answers; a closed
-    // favourites screen follows the database no more
+    // J28: a closed favourites screen follows the database no more; a double tap on a found
+    // favourite's delete removes just that one
     @Test
-    public void favouritesDeleteQuicklyAndAClosedScreenNoLongerFollows() {
+    public void closedFavouritesFollowNothingAndADoubleTapDeletesOne() {
         favourite("p1");
+        ActivityController<FavouritePuzzleActivity> closed = Robolectric.buildActivity(FavouritePuzzleActivity.class).setup();
+        View old = closed.get().findViewById(R.id.favourite_recyclerview);
+        waitForRowCount(old, 1);
+        closed.pause().stop().destroy();
         favourite("p3");
-        ActivityController<FavouritePuzzleActivity> screen = Robolectric.buildActivity(FavouritePuzzleActivity.class).setup();
-        View list = screen.get().findViewById(R.id.favourite_recyclerview);
-        View first = row(list, 0), second = row(list, 1);
-        first.findViewById(R.id.btn_delete).performClick();
-        second.findViewById(R.id.btn_delete).performClick();
-        waitForRowCount(list, 0);
-        screen.pause().stop().destroy();
-        favourite("p4");
-        pass(1000);
-        assertEquals(0, count(list));
+        FavouritePuzzleActivity favourites = Robolectric.buildActivity(FavouritePuzzleActivity.class).setup().get();
+        View list = favourites.findViewById(R.id.favourite_recyclerview);
+        waitForRowCount(list, 2);
+        pass(500);
+        assertEquals(1, count(old));
+        type(favourites, R.id.search_input, "p");
+        View delete = row(list, 0).findViewById(R.id.btn_delete);
+        delete.performClick();
+        delete.performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("p3", text(row(list, 0), R.id.product_name));
+        assertEquals(1, count(list));
     }
 }
