@@ -123,10 +123,9 @@ public class FavoriteBookAdapter extends RecyclerView.Adapter<FavoriteBookAdapte
                     @Override
                     public void onSuccess(@NonNull Integer integer) {
                         Toast.makeText(context, context.getString(R.string.delete_msg), Toast.LENGTH_LONG).show();
-                        // After the database delete succeeds, the row at the bound position is
-                        // dropped from the in-memory list.
-                        favouriteList.remove(position);
-                        notifyItemRemoved(position);
+                        // After the database delete succeeds, this book is dropped from the
+                        // in-memory list (the rows may have moved since it was bound).
+                        favouriteList.remove(book);
                         notifyDataSetChanged();
                     }
 

@@ -133,8 +133,8 @@ public class ItemBoighorAdapter extends RecyclerView.Adapter<ItemBoighorAdapter.
             if (encFile.exists() && encFile.isFile()) {
                 OpenPdfFile(bookID, itemBoighor.getId());
                 // This still runs before the viewer opens, because OpenPdfFile starts it from a
-                // runnable posted to the UI thread, and that runs only after this click handler
-                // returns.
+                // runnable posted to the UI thread after a background copy, and that runs only
+                // after this click handler returns.
                 Constant.audio = itemBoighor.isHas_audio();
             } else {
                 Intent intent;
@@ -185,26 +185,24 @@ public class ItemBoighorAdapter extends RecyclerView.Adapter<ItemBoighorAdapter.
      */
     private void OpenPdfFile(String bookID, String Id) {
         customProgressDialog.showProgress(context, context.getString(R.string.pdf_opening), true);
-        // Both runnables are posted to the UI thread in order, so the copy finishes before the
-        // viewer is started.
+        // The copy runs on this thread and only then is the viewer started on the UI thread, so
+        // the copy finishes before the viewer is started.
         new Thread(() -> {
-            ((AppCompatActivity) context).runOnUiThread(() -> {
-                File input_file = new File(OptionsUtils.getFilePath(bookID + ".enc", context));
-                // replace binds to the literal only, so the name is bookID + ".pdf"; for example
-                // "B12" gives "B12.pdf".
-                File output_file = new File(OptionsUtils.getFilePath(bookID + ".enc".replace("enc", "pdf"), context));
-                InputStream inputStream = null;
-                try {
-                    inputStream = new FileInputStream(input_file);
+            File input_file = new File(OptionsUtils.getFilePath(bookID + ".enc", context));
+            // replace binds to the literal only, so the name is bookID + ".pdf"; for example
+            // "B12" gives "B12.pdf".
+            File output_file = new File(OptionsUtils.getFilePath(bookID + ".enc".replace("enc", "pdf"), context));
+            InputStream inputStream = null;
+            try {
+                inputStream = new FileInputStream(input_file);
 
-                    OutputStream outputStream = new FileOutputStream(output_file);
-                    OptionsUtils.copy(inputStream, outputStream);
-                } catch (FileNotFoundException e) {
-                    // A missing input file is only logged. The viewer is still launched with the
-                    // output URI.
-                    e.printStackTrace();
-                }
-            });
+                OutputStream outputStream = new FileOutputStream(output_file);
+                OptionsUtils.copy(inputStream, outputStream);
+            } catch (FileNotFoundException e) {
+                // A missing input file is only logged. The viewer is still launched with the
+                // output URI.
+                e.printStackTrace();
+            }
             ((AppCompatActivity) context).runOnUiThread(() -> {
 
                 Uri uri = Uri.fromFile(new File(OptionsUtils.getFilePath(bookID + ".enc".replace("enc", "pdf"), context)));

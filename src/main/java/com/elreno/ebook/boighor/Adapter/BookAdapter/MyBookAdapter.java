@@ -182,10 +182,12 @@ public class MyBookAdapter extends RecyclerView.Adapter<MyBookAdapter.MyBookView
                     .setCancelable(false)
                     .setPositiveButton(context.getString(R.string.hmm), R.drawable.ic_baseline_delete_24, (dialogInterface, which) -> {
 
+                        // the row's place now: earlier rows may have gone since it was bound
+                        int now = holder.getAdapterPosition();
                         deleteFromDB(itemBook.getId());
                         deletePosition(itemBook);
-                        itemMyBookList.remove(position);
-                        notifyItemRemoved(position);
+                        itemMyBookList.remove(now);
+                        notifyItemRemoved(now);
                         Toast.makeText(context, context.getString(R.string.delete_msg), Toast.LENGTH_SHORT).show();
                         dialogInterface.dismiss();
                     })
@@ -277,6 +279,7 @@ public class MyBookAdapter extends RecyclerView.Adapter<MyBookAdapter.MyBookView
 
     private void downloadPdf(final String book_id, final String book_code) {
 
+        check = false;
         showProgress();
 
         File direct = new File(context.getFilesDir() + "/Boighor/Images/");
@@ -302,11 +305,11 @@ public class MyBookAdapter extends RecyclerView.Adapter<MyBookAdapter.MyBookView
                 int fileLength = connection.getContentLength();
 
                 if (fileLength < 0) {
-                    return;
+                    throw new IOException("no content length");
                 }
                 // check server response code OK = 200
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    return;
+                    throw new IOException("HTTP " + connection.getResponseCode());
                 }
 
                 input = connection.getInputStream();
@@ -340,6 +343,8 @@ public class MyBookAdapter extends RecyclerView.Adapter<MyBookAdapter.MyBookView
 
             } catch (IOException e) {
                 e.printStackTrace();
+                // a part-written book would be taken for the whole one next time
+                new File(ourFileName).delete();
 
             } finally {
                 try {
@@ -355,6 +360,7 @@ public class MyBookAdapter extends RecyclerView.Adapter<MyBookAdapter.MyBookView
                     customProgressDialog.hideProgress();
                     OpenPdfFile(book_code, book_id);
                 } else {
+                    bottomSheetDialog.dismiss();
                     customProgressDialog.hideProgress();
                     Toast.makeText(context, context.getString(R.string.download_failed), Toast.LENGTH_LONG).show();
                 }
@@ -402,18 +408,17 @@ public class MyBookAdapter extends RecyclerView.Adapter<MyBookAdapter.MyBookView
     private void OpenPdfFile(final String bookName, String bookID) {
         customProgressDialog.showProgress(context, context.getString(R.string.pdf_opening), true);
         Thread mThread = new Thread(() -> {
-            ((AppCompatActivity) context).runOnUiThread(() -> {
-                File inFile = new File(OptionsUtils.getFilePath(bookName + ".enc", context));
-                final File outFile = new File(OptionsUtils.getFilePath(bookName + ".enc".replace("enc", "pdf"), context));
-                InputStream in = null;
-                try {
-                    in = new FileInputStream(inFile);
-                    OutputStream out = new FileOutputStream(outFile);
-                    OptionsUtils.copy(in, out);
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
-                }
-            });
+            // the copy runs on this thread; the reader is started on the UI thread once it is done
+            File inFile = new File(OptionsUtils.getFilePath(bookName + ".enc", context));
+            final File outFile = new File(OptionsUtils.getFilePath(bookName + ".enc".replace("enc", "pdf"), context));
+            InputStream in = null;
+            try {
+                in = new FileInputStream(inFile);
+                OutputStream out = new FileOutputStream(outFile);
+                OptionsUtils.copy(in, out);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
 
             ((AppCompatActivity) context).runOnUiThread(() -> {
 

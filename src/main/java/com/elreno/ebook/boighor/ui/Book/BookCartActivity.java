@@ -68,10 +68,8 @@ public class BookCartActivity extends BaseActivity implements SwipeRefreshLayout
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_book_cart);
         // initView must run first, because it creates the data source, the disposable container
-        // and the adapter that getAllCartItem uses.
+        // and the adapter that getAllCartItem (from onStart) uses.
         initView();
-        //Todo: Getting all cart item from DB
-        getAllCartItem();
 
         back = findViewById(R.id.back);
         back.setOnClickListener(view -> {
@@ -231,6 +229,8 @@ public class BookCartActivity extends BaseActivity implements SwipeRefreshLayout
         // EventBus throws on a second register of the same subscriber, so registration is guarded.
         if(!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
+        //Todo: Getting all cart item from DB (again after onStop released it)
+        getAllCartItem();
 
         //Todo: to Check order status
         boolean status = OptionsUtils.getBooleanPref(BookCartActivity.this, "CART",false);
@@ -241,8 +241,8 @@ public class BookCartActivity extends BaseActivity implements SwipeRefreshLayout
 
     @Override
     protected void onStop() {
-        // clear() rather than dispose() keeps the container usable for a later refresh. Only the
-        // cart load is added to it; the single-result calls are not.
+        // clear() rather than dispose() keeps the container usable for onStart's reload and a later
+        // refresh. Only the cart load is added to it; the single-result calls are not.
         compositeDisposable.clear();
         if(EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
@@ -287,6 +287,7 @@ public class BookCartActivity extends BaseActivity implements SwipeRefreshLayout
         swipeRefreshLayout.setRefreshing(true);
         // Cleared before the reload so an empty result leaves no stale rows in the list.
         productCartItemList.clear();
+        cartAdapter.notifyDataSetChanged();
         getAllCartItem();
     }
 }

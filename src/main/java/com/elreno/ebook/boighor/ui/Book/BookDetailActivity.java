@@ -426,12 +426,13 @@ public class BookDetailActivity extends BaseActivity {
                 connection.connect();
 
                 final int fileLength = connection.getContentLength();
+                // without the cover the book is still added and opened (below)
                 if (fileLength < 0) {
-                    return;
+                    throw new IOException("no content length");
                 }
 
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    return;
+                    throw new IOException("HTTP " + connection.getResponseCode());
                 }
 
                 input = connection.getInputStream();
@@ -525,11 +526,11 @@ public class BookDetailActivity extends BaseActivity {
                 final int fileLength = connection.getContentLength();
 
                 if (fileLength < 0) {
-                    return;
+                    throw new IOException("no content length");
                 }
 
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    return;
+                    throw new IOException("HTTP " + connection.getResponseCode());
                 }
 
                 input = connection.getInputStream();
@@ -565,6 +566,8 @@ public class BookDetailActivity extends BaseActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                // a part-written file would be taken for the whole one next time
+                new File(outputFile).delete();
             } finally {
                 if (input != null) {
                     try {
@@ -586,6 +589,7 @@ public class BookDetailActivity extends BaseActivity {
                         DownloadImage(book_id, book_code);
                     }
                 }else {
+                    bottomSheetDialog.dismiss();
                     btn_download.setClickable(true);
                     Toast.makeText(BookDetailActivity.this, getString(R.string.download_failed), Toast.LENGTH_LONG).show();
                 }

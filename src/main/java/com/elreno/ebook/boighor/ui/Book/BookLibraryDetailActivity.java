@@ -201,8 +201,9 @@ public class BookLibraryDetailActivity extends BaseActivity {
                 urlConnection.setDoInput(true);
                 urlConnection.connect();
                 int apkLen = urlConnection.getContentLength();
+                // without the cover the book is still added and opened (below)
                 if (apkLen < 0) {
-                    return;
+                    throw new IOException("no content length");
                 } else {
                     if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         inputStream = urlConnection.getInputStream();
@@ -216,7 +217,7 @@ public class BookLibraryDetailActivity extends BaseActivity {
                         outputStream.close();
                         inputStream.close();
                     } else {
-                        return;
+                        throw new IOException("HTTP " + urlConnection.getResponseCode());
                     }
                 }
             } catch (IOException e) {
@@ -282,7 +283,7 @@ public class BookLibraryDetailActivity extends BaseActivity {
                 urlConnection.connect();
                 long apkLen = urlConnection.getContentLength();
                 if (apkLen < 0) {
-                    return;
+                    throw new IOException("no content length");
                 } else {
                     if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         inputStream = urlConnection.getInputStream();
@@ -303,11 +304,13 @@ public class BookLibraryDetailActivity extends BaseActivity {
                         check = true;
                         runOnUiThread(() -> bottomSheetDialog.dismiss());
                     } else {
-                        return;
+                        throw new IOException("HTTP " + urlConnection.getResponseCode());
                     }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                // a part-written file would be taken for the whole one next time
+                new File(outFilePath).delete();
             } finally {
                 if (inputStream != null) {
                     try {
@@ -327,6 +330,7 @@ public class BookLibraryDetailActivity extends BaseActivity {
                     }
 
                 } else {
+                    bottomSheetDialog.dismiss();
                     btn_download.setClickable(true);
                     Toast.makeText(this, getString(R.string.download_failed), Toast.LENGTH_LONG).show();
                 }

@@ -109,6 +109,8 @@ public class FavouriteBookActivity extends BaseActivity implements SwipeRefreshL
     }
 
     private void refresh() {
+        // a refresh replaces the earlier subscription
+        compositeDisposable.clear();
         adapter.notifyDataSetChanged();
         // The query runs on the io scheduler and results arrive on the main thread, because the
         // callback touches views and the adapter.
@@ -128,8 +130,8 @@ public class FavouriteBookActivity extends BaseActivity implements SwipeRefreshL
                     }
                     adapter.notifyDataSetChanged();
                 });
-        // The subscription is kept in compositeDisposable so it can be disposed together with the
-        // others.
+        // The subscription is kept in compositeDisposable, which the next refresh clears and
+        // onDestroy disposes.
         compositeDisposable.add(disposable);
         // The refresh indicator is turned off right after subscribing, before the query returns.
         swipeRefreshLayout.setRefreshing(false);
@@ -142,5 +144,11 @@ public class FavouriteBookActivity extends BaseActivity implements SwipeRefreshL
         // This clear is required because refresh() appends to favouriteList.
         favouriteList.clear();
         refresh();
+    }
+
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.dispose();
+        super.onDestroy();
     }
 }

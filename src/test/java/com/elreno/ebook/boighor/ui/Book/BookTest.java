@@ -2,6 +2,7 @@ package com.elreno.ebook.boighor.ui.Book;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,23 +24,30 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.volley.RequestQueue;
 import com.elreno.ebook.boighor.AppTest;
 import com.elreno.ebook.boighor.Database.AppDatabase;
+import com.elreno.ebook.boighor.Database.BookCart.BookCart;
 import com.elreno.ebook.boighor.Database.ChildAccount.ItemChild;
 import com.elreno.ebook.boighor.Database.MyBook.ItemMyBook;
 import com.elreno.ebook.boighor.R;
 import com.elreno.ebook.boighor.ui.Login.LoginActivity;
 import com.elreno.ebook.boighor.ui.Order.OrderInfoActivity;
+import com.elreno.ebook.boighor.ui.Product.ProductCartActivity;
 import com.elreno.ebook.boighor.utils.OptionsUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import backend.Store;
 import billing.Paid;
@@ -88,6 +98,12 @@ public class BookTest extends AppTest {
         type(delivery, R.id.delivery_address, "Road 1, Dhaka");
         delivery.findViewById(R.id.btn_order).performClick();
         nextStarted(OrderInfoActivity.class);
+    }
+
+    /** Waits for a background thread's work while the main looper stands still. */
+    private static void waitOffMain(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) Thread.sleep(10);
+        assertTrue(done.getAsBoolean());
     }
 
     private static int pages(DocumentActivity reader) {
@@ -177,6 +193,21 @@ public class BookTest extends AppTest {
         Thread.sleep(6500);
         idle();
         assertEquals(shown, slider.getCurrentItem());
+    }
+
+    // J15, J21: a device without a mobile radio (a Wi-Fi-only tablet)
+    @Test
+    public void wifiOnlyDeviceOpensPuzzleCartAndMyBooks() {
+        ShadowConnectivityManager network = shadowOf(context.getSystemService(ConnectivityManager.class));
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        signIn();
+        BookActivity home = bookHome();
+        home.findViewById(R.id.tv_puzzle_cart).performClick();
+        nextStarted(ProductCartActivity.class);
+        home.findViewById(R.id.ic_my_book).performClick();
+        waitForRowCount(openStarted(MyBookActivity.class).findViewById(R.id.mybook_recyclerview), 2);
     }
 
     // J16
@@ -395,6 +426,32 @@ public class BookTest extends AppTest {
         assertTrue(OptionsUtils.isExistsFile("bk_river_song.jpg", context));
     }
 
+    // J18: the sample refused by the server; the book downloaded, then its cover refused
+    @Test
+    public void refusedSampleFailsAndRefusedCoverStillOpensTheBook() throws Exception {
+        Store.Account me = signIn();
+        me.ownedBooks.add("2");
+        Intent intent = new Intent(context, BookDetailActivity.class).putExtra("book_id", "2");
+        BookDetailActivity detail = open(BookDetailActivity.class, intent);
+        waitFor(() -> detail.findViewById(R.id.btn_download).getVisibility() == View.VISIBLE);
+        server.authKey = "stale";
+        detail.findViewById(R.id.nomuna_pata).performClick();
+        waitForToast(R.string.download_failed);
+        assertFalse(latestDialog().isShowing());
+        assertTrue(detail.findViewById(R.id.btn_download).isClickable());
+
+        server.authKey = "YOUR_AUTH_KEY";
+        // the book is written while the main thread stands still; the cover is asked for after it
+        long whole = new URL("https://bookshop.example/catalog/vt21/file.php?auth_key=YOUR_AUTH_KEY&get=enc&book_id=2")
+                .openStream().readAllBytes().length;
+        detail.findViewById(R.id.btn_download).performClick();
+        File book = new File(OptionsUtils.getFilePath("bk_river_song.enc", context));
+        waitOffMain(() -> book.length() == whole);
+        server.authKey = "stale";
+        assertEquals(5, pages(reader("bk_river_song")));
+        assertEquals("bk_river_song", AppDatabase.getInstance(context).myBookDao().allMyBook().blockingFirst().get(0).getCode());
+    }
+
     // J19
     @Test
     public void favouriteBooksAddListOpenAndDelete() {
@@ -417,6 +474,34 @@ public class BookTest extends AppTest {
         waitForToast(R.string.delete_msg);
         waitFor(() -> favourites.findViewById(R.id.empty_book).getVisibility() == View.VISIBLE);
         assertEquals(0, AppDatabase.getInstance(context).favouriteDao().getAllFavourite().blockingFirst().size());
+    }
+
+    // J19: two deleted one right after the other; a closed list no longer follows the database
+    @Test
+    public void favouritesTwoQuickDeletesThenClosedListLetsGo() {
+        signIn();
+        BookActivity home = bookHome();
+        View shelf = shelf(home, R.id.home_recyclerview, context.getString(R.string.new_book)).findViewById(R.id.horizontal_new_recyclerview);
+        row(shelf, 1).findViewById(R.id.btn_add_favourite).performClick();
+        row(shelf, 2).findViewById(R.id.btn_add_favourite).performClick();
+        home.findViewById(R.id.favourite_book).performClick();
+        ActivityController<FavouriteBookActivity> screen = Robolectric.buildActivity(FavouriteBookActivity.class,
+                nextStarted(FavouriteBookActivity.class)).setup();
+        View list = screen.get().findViewById(R.id.favourite_recyclerview);
+        waitForRowCount(list, 2);
+        View first = row(list, 0), second = row(list, 1);
+        first.findViewById(R.id.btn_delete).performClick();
+        second.findViewById(R.id.btn_delete).performClick();
+        waitFor(() -> screen.get().findViewById(R.id.empty_book).getVisibility() == View.VISIBLE);
+        assertEquals(0, count(list));
+
+        screen.pause().stop().destroy();
+        row(shelf, 3).findViewById(R.id.btn_add_favourite).performClick();
+        home.findViewById(R.id.favourite_book).performClick();
+        waitForRowCount(openStarted(FavouriteBookActivity.class).findViewById(R.id.favourite_recyclerview), 1);
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(0, count(list));
     }
 
     // J20
@@ -467,6 +552,32 @@ public class BookTest extends AppTest {
         assertEquals(0, AppDatabase.getInstance(context).bookCartDAO().getAllCart().blockingFirst().size());
     }
 
+    // J20: the cart follows the database again after the screen was stopped; a refresh shows no stale rows
+    @Test
+    public void cartReloadsAfterStopAndRefreshes() {
+        signIn();
+        ActivityController<BookCartActivity> screen = Robolectric.buildActivity(BookCartActivity.class).setup();
+        BookCartActivity cart = screen.get();
+        waitFor(() -> cart.findViewById(R.id.empty_cart).getVisibility() == View.VISIBLE);
+        screen.pause().stop();
+        for (int i = 1; i <= 8; i++) {
+            BookCart line = new BookCart();
+            line.setProductId(String.valueOf(i));
+            line.setProductName("Book " + i);
+            line.setProductImage("");
+            line.setProductPrice(100);
+            line.setProductQuantity(1);
+            AppDatabase.getInstance(context).bookCartDAO().insertOrReplace(line).blockingAwait();
+        }
+        screen.restart().resume();
+        RecyclerView list = cart.findViewById(R.id.cart_recycler);
+        waitForRowCount(list, 8);
+        row(list, 0);
+        cart.onRefresh();
+        list.scrollBy(0, 3000);
+        waitForRowCount(list, 8);
+    }
+
     // J21
     @Test
     public void myBooksOpenDeleteAndExpiredBorrows() {
@@ -501,6 +612,52 @@ public class BookTest extends AppTest {
         waitForToast(R.string.delete_msg);
         waitForRowCount(mine.findViewById(R.id.mybook_recyclerview), 1);
         assertEquals(1, AppDatabase.getInstance(context).myBookDao().allMyBook().blockingFirst().size());
+    }
+
+    // J21: the first start refused; a refused download after a good one; the copy for the reader
+    @Test
+    public void myBooksRefusedLoadAndDownloadAfterAGoodOne() throws Exception {
+        signIn();
+        server.authKey = "stale";
+        startHome().findViewById(R.id.ic_my_book).performClick();
+        Intent intent = nextStarted(MyBookActivity.class);
+        MyBookActivity refused = open(MyBookActivity.class, intent);
+        waitFor(() -> refused.findViewById(R.id.spin_kit).getVisibility() == View.GONE);
+        server.authKey = "YOUR_AUTH_KEY";
+        View list = open(MyBookActivity.class, intent).findViewById(R.id.mybook_recyclerview);
+        waitForRowCount(list, 2);
+        row(list, 0).findViewById(R.id.btn_read).performClick();
+        String code = nextStarted(DocumentActivity.class).getStringExtra("bookName");
+
+        // read again: the copy for the reader is made while the main thread stands still
+        File pdf = new File(OptionsUtils.getFilePath(code + ".pdf", context));
+        File enc = new File(OptionsUtils.getFilePath(code + ".enc", context));
+        assertTrue(pdf.delete());
+        row(list, 0).findViewById(R.id.btn_read).performClick();
+        waitOffMain(() -> pdf.length() == enc.length());
+        nextStarted(DocumentActivity.class);
+
+        server.authKey = "stale";
+        row(list, 1).findViewById(R.id.btn_read).performClick();
+        waitForToast(R.string.download_failed);
+        assertFalse(latestDialog().isShowing());
+        assertNull(nextStarted());
+    }
+
+    // J21: a second delete before the list has caught up with the first
+    @Test
+    public void myBooksTwoQuickDeletes() {
+        signIn();
+        startHome().findViewById(R.id.ic_my_book).performClick();
+        View list = openStarted(MyBookActivity.class).findViewById(R.id.mybook_recyclerview);
+        waitForRowCount(list, 2);
+        View first = row(list, 0), second = row(list, 1);
+        first.performLongClick();
+        latestDialog().findViewById(dev.shreyaspatil.MaterialDialog.R.id.button_positive).performClick();
+        second.performLongClick();
+        pressPositive(latestDialog());
+        waitForRowCount(list, 0);
+        waitFor(() -> AppDatabase.getInstance(context).myBookDao().allMyBook().blockingFirst().isEmpty());
     }
 
     // J22
