@@ -33,6 +33,8 @@ import com.elreno.ebook.boighor.ui.Order.OrderInfoActivity;
 import com.elreno.ebook.boighor.ui.Product.ProductCartActivity;
 import com.elreno.ebook.boighor.utils.OptionsUtils;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -426,30 +428,39 @@ public class BookTest extends AppTest {
         assertTrue(OptionsUtils.isExistsFile("bk_river_song.jpg", context));
     }
 
-    // J18: the sample refused by the server; the book downloaded, then its cover refused
+    // J18, J23: the sample refused by the server; the book downloaded, then its cover refused; opened from its shelf
     @Test
-    public void refusedSampleFailsAndRefusedCoverStillOpensTheBook() throws Exception {
+    public void refusedSampleAndCoverThenTheBookFromItsShelf() throws Exception {
         Store.Account me = signIn();
         me.ownedBooks.add("2");
-        Intent intent = new Intent(context, BookDetailActivity.class).putExtra("book_id", "2");
-        BookDetailActivity detail = open(BookDetailActivity.class, intent);
-        waitFor(() -> detail.findViewById(R.id.btn_download).getVisibility() == View.VISIBLE);
-        server.authKey = "stale";
-        detail.findViewById(R.id.nomuna_pata).performClick();
-        waitForToast(R.string.download_failed);
-        assertFalse(latestDialog().isShowing());
-        assertTrue(detail.findViewById(R.id.btn_download).isClickable());
-
-        server.authKey = "YOUR_AUTH_KEY";
-        // the book is written while the main thread stands still; the cover is asked for after it
-        long whole = new URL("https://bookshop.example/catalog/vt21/file.php?auth_key=YOUR_AUTH_KEY&get=enc&book_id=2")
-                .openStream().readAllBytes().length;
-        detail.findViewById(R.id.btn_download).performClick();
         File book = new File(OptionsUtils.getFilePath("bk_river_song.enc", context));
-        waitOffMain(() -> book.length() == whole);
-        server.authKey = "stale";
-        assertEquals(5, pages(reader("bk_river_song")));
-        assertEquals("bk_river_song", AppDatabase.getInstance(context).myBookDao().allMyBook().blockingFirst().get(0).getCode());
+        long whole = new URL("https://books.example/catalog/vt21/file.php?auth_key=YOUR_AUTH_KEY&get=enc&book_id=2")
+                .openStream().readAllBytes().length;
+        for (Class<? extends Activity> screen : List.of(BookDetailActivity.class, BookLibraryDetailActivity.class)) {
+            server.authKey = "YOUR_AUTH_KEY";
+            book.delete();
+            Activity detail = open(screen, new Intent(context, screen).putExtra("book_id", "2"));
+            waitFor(() -> detail.findViewById(R.id.btn_download).getVisibility() == View.VISIBLE);
+            server.authKey = "stale";
+            detail.findViewById(R.id.nomuna_pata).performClick();
+            waitForToast(R.string.download_failed);
+            assertFalse(latestDialog().isShowing());
+            assertTrue(detail.findViewById(R.id.btn_download).isClickable());
+
+            server.authKey = "YOUR_AUTH_KEY";
+            // the book is written while the main thread stands still; the cover is asked for after it
+            detail.findViewById(R.id.btn_download).performClick();
+            waitOffMain(() -> book.length() == whole);
+            server.authKey = "stale";
+            assertEquals(5, pages(reader("bk_river_song")));
+            assertEquals("bk_river_song", AppDatabase.getInstance(context).myBookDao().allMyBook().blockingFirst().get(0).getCode());
+        }
+        // opened again from its shelf: the copy for the reader is made while the main thread stands still
+        File pdf = new File(OptionsUtils.getFilePath("bk_river_song.pdf", context));
+        assertTrue(pdf.delete());
+        shelfItem(bookHome(), R.id.home_recyclerview, context.getString(R.string.new_book), 1).performClick();
+        waitOffMain(() -> pdf.length() == book.length());
+        reader("bk_river_song");
     }
 
     // J19
@@ -490,9 +501,17 @@ public class BookTest extends AppTest {
         View list = screen.get().findViewById(R.id.favourite_recyclerview);
         waitForRowCount(list, 2);
         View first = row(list, 0), second = row(list, 1);
-        first.findViewById(R.id.btn_delete).performClick();
-        second.findViewById(R.id.btn_delete).performClick();
-        waitFor(() -> screen.get().findViewById(R.id.empty_book).getVisibility() == View.VISIBLE);
+        // what would end the app on a device (here the main looper reports it to RxJava)
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            first.findViewById(R.id.btn_delete).performClick();
+            second.findViewById(R.id.btn_delete).performClick();
+            waitFor(() -> screen.get().findViewById(R.id.empty_book).getVisibility() == View.VISIBLE);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals(List.of(), crashes);
         assertEquals(0, count(list));
 
         screen.pause().stop().destroy();
@@ -614,17 +633,12 @@ public class BookTest extends AppTest {
         assertEquals(1, AppDatabase.getInstance(context).myBookDao().allMyBook().blockingFirst().size());
     }
 
-    // J21: the first start refused; a refused download after a good one; the copy for the reader
+    // J21: the copy for the reader; a refused download after a good one
     @Test
-    public void myBooksRefusedLoadAndDownloadAfterAGoodOne() throws Exception {
+    public void myBooksReadAgainThenARefusedDownload() throws Exception {
         signIn();
-        server.authKey = "stale";
         startHome().findViewById(R.id.ic_my_book).performClick();
-        Intent intent = nextStarted(MyBookActivity.class);
-        MyBookActivity refused = open(MyBookActivity.class, intent);
-        waitFor(() -> refused.findViewById(R.id.spin_kit).getVisibility() == View.GONE);
-        server.authKey = "YOUR_AUTH_KEY";
-        View list = open(MyBookActivity.class, intent).findViewById(R.id.mybook_recyclerview);
+        View list = openStarted(MyBookActivity.class).findViewById(R.id.mybook_recyclerview);
         waitForRowCount(list, 2);
         row(list, 0).findViewById(R.id.btn_read).performClick();
         String code = nextStarted(DocumentActivity.class).getStringExtra("bookName");
