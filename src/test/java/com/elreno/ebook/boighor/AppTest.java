@@ -38,6 +38,7 @@ import com.elreno.ebook.boighor.Database.AppDatabase;
 import com.elreno.ebook.boighor.ui.Home.HomeActivity;
 import com.elreno.ebook.boighor.utils.OptionsUtils;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.messaging.Offline;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -78,8 +79,10 @@ public abstract class AppTest {
         instance.set(null, null);
         // and none of the last one's sticky events (a process's EventBus)
         org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
-        // and the billing stand-in answers unpaid again, and the server takes the app's key again
+        // and the billing stand-in answers unpaid again, the messaging stand-in is online, and the
+        // server takes the app's key again
         Paid.set(false);
+        Offline.set(false);
         server.authKey = "YOUR_AUTH_KEY";
     }
 

@@ -314,17 +314,19 @@ public class LoginActivity extends BaseActivity {
                                         if (account != null) {
                                             String personName = account.getGivenName();
                                             String personEmail = account.getEmail();
-                                            String profileURL = Objects.requireNonNull(account.getPhotoUrl()).toString();
+                                            String profileURL = account.getPhotoUrl() == null ? "" : account.getPhotoUrl().toString();
                                             sendData(personName, personEmail, profileURL , token);
                                         }
                                     } catch (ApiException error) {
                                         // The ApiException status code indicates the detailed failure reason.
                                         error.printStackTrace();
+                                        btn_g_sign_in.setEnabled(true);
                                     }
                                 }
                             });
                 } else {
                     Toast.makeText(this, "Something wrong please try again latter", Toast.LENGTH_LONG).show();
+                    btn_g_sign_in.setEnabled(true);
                 }
 
 

@@ -128,6 +128,7 @@ public class MobileVerifyActivity extends BaseActivity {
         mGenerateBtn.setOnClickListener(v -> {
             String countryCode = mCountryCode.getText().toString();
             String phoneNumber = mPhoneNumber.getText().toString();
+            mobile = phoneNumber;
             String phoneNumberFull = countryCode + phoneNumber;
 
             mLoginProgress.setVisibility(View.VISIBLE);
@@ -147,7 +148,7 @@ public class MobileVerifyActivity extends BaseActivity {
 
         //Get Token for Firebase
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
-            if (task.isComplete()) {
+            if (task.isSuccessful()) {
                 token = task.getResult();
 
                 FirebaseMessaging.getInstance().subscribeToTopic("book")

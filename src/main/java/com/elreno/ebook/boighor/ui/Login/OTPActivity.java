@@ -120,7 +120,7 @@ public class OTPActivity extends BaseActivity {
 
         //Get Token for Firebase
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
-            if (task.isComplete()) {
+            if (task.isSuccessful()) {
                 token = task.getResult();
 
                 FirebaseMessaging.getInstance().subscribeToTopic("book")

@@ -54,7 +54,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Random;
 
 import maes.tech.intentanim.CustomIntent;
@@ -158,7 +157,7 @@ public class ReaderFragment extends Fragment {
             // Entries look like "<code> <country name>"
             String country=spinner_country.getText().toString();
             if (!TextUtils.isEmpty(country)) {
-                country_array = country.split(" ");
+                country_array = country.split(" ", 2);
                 country_code = country_array[0].trim();
                 country_name = country_array[1].trim();
             }
@@ -365,7 +364,7 @@ public class ReaderFragment extends Fragment {
         if(requestCode == RC_SIGN_IN){
 
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
-                if(task.isComplete()) {
+                if(task.isSuccessful()) {
                     token = task.getResult();
                     Task<GoogleSignInAccount> task1 = GoogleSignIn.getSignedInAccountFromIntent(data);
                     try {
@@ -374,7 +373,7 @@ public class ReaderFragment extends Fragment {
                             String personName = account.getGivenName();
                             String personGivenName = account.getEmail();
                             Uri personPhoto = account.getPhotoUrl();
-                            sendData(personName,personGivenName,Objects.requireNonNull(personPhoto).toString());
+                            sendData(personName,personGivenName,personPhoto == null ? "" : personPhoto.toString());
 
                         }
                     }

@@ -195,7 +195,7 @@ public class StudentFragment extends Fragment {
 
             String country_code_name = spinner_country.getText().toString();
             if (!TextUtils.isEmpty(country_code_name)) {
-                country_array = country_code_name.split(" ");
+                country_array = country_code_name.split(" ", 2);
                 country_code = country_array[0].trim();
                 country_name = country_array[1].trim();
             }

@@ -129,12 +129,12 @@ public class TeacherFragment extends Fragment implements Listener {
                 return;
             }
 
-            // The selected entry is split on spaces. The first token becomes the code and the
-            // second the name, so a name with more than one word keeps only its first word. An
-            // empty selection leaves the previous values untouched.
+            // The selected entry is split at its first space. The first token becomes the code and
+            // the rest the name, a name of several words whole. An empty selection leaves the
+            // previous values untouched.
             String country = spinner_country.getText().toString();
             if (!TextUtils.isEmpty(country)) {
-                country_array = country.split(" ");
+                country_array = country.split(" ", 2);
                 country_code = country_array[0].trim();
                 country_name = country_array[1].trim();
             }

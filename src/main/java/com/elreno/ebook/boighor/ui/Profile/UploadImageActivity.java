@@ -115,6 +115,8 @@ public class UploadImageActivity extends BaseActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.foto_apload_somponno_hoini, Toast.LENGTH_LONG).show();
+            return;
         }
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -217,8 +219,7 @@ public class UploadImageActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK && requestCode == CHOOSE_IMAGE) {
-            postImageUri = data.getData();
-            UCrop.of(postImageUri, Uri.fromFile(new File(getCacheDir(), ".jpg")))
+            UCrop.of(data.getData(), Uri.fromFile(new File(getCacheDir(), ".jpg")))
                     .withAspectRatio(10, 10)
                     .withMaxResultSize(200, 200)
                     .start(this);

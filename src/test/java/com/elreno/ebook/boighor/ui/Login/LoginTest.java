@@ -1,9 +1,11 @@
 package com.elreno.ebook.boighor.ui.Login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import com.elreno.ebook.boighor.utils.OptionsUtils;
 import com.google.android.gms.auth.api.signin.SignInChooserActivity;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.PhoneAuthProvider;
+import com.google.firebase.messaging.Offline;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,6 +47,26 @@ public class LoginTest extends AppTest {
             if (type.isInstance(f)) return f.getView();
         }
         throw new AssertionError(type + " not shown");
+    }
+
+    /**
+     * Presses a screen's Google button and answers Google's chooser with the account typed (name
+     * "Gul"; no photo when photo is empty), or backs out of it when email is null.
+     */
+    private static void chooseGoogleAccount(Activity screen, View button, String email, String photo) {
+        button.performClick();
+        Intent request = nextStarted(SignInChooserActivity.class);
+        SignInChooserActivity chooser = open(SignInChooserActivity.class, request);
+        View form = chooser.getWindow().getDecorView();
+        if (email == null) {
+            chooser.onBackPressed();
+        } else {
+            ((EditText) form.findViewWithTag("email")).setText(email);
+            ((EditText) form.findViewWithTag("givenName")).setText("Gul");
+            ((EditText) form.findViewWithTag("photoUrl")).setText(photo);
+            form.findViewWithTag("ok").performClick();
+        }
+        shadowOf(screen).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
     }
 
     /** Presses sign up on a filled-in page; gives the verification screen's intent. */
@@ -77,22 +100,59 @@ public class LoginTest extends AppTest {
     @Test
     public void signsInWithGoogle() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.google_signIn).performClick();
-        Intent request = nextStarted(SignInChooserActivity.class);
-        SignInChooserActivity chooser = open(SignInChooserActivity.class, request);
-        View form = chooser.getWindow().getDecorView();
         String email = "g" + freshMobile() + "@example.com";
-        ((EditText) form.findViewWithTag("email")).setText(email);
-        ((EditText) form.findViewWithTag("givenName")).setText("Gul");
-        ((EditText) form.findViewWithTag("photoUrl")).setText("https://books.example/gul.png");
-        form.findViewWithTag("ok").performClick();
-        shadowOf(login).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        chooseGoogleAccount(login, login.findViewById(R.id.google_signIn), email, "https://books.example/gul.png");
 
         nextStarted(HomeActivity.class);
         Store.Account account = server.store().byEmail(email);
         assertEquals(account.id, OptionsUtils.getStringPrefs(context, "USER_ID", ""));
         assertEquals("Gul", account.name);
+        assertEquals("https://books.example/gul.png", account.image);
         assertTrue(OptionsUtils.getBooleanPref(context, "KEY_FROM_GOOGLE", false));
+    }
+
+    // J8: backing out of Google's chooser gives the button back; an account without a photo signs
+    // in, from the login screen and from the reader's sign-up page
+    @Test
+    public void googleChoiceCancelled_accountWithoutPhotoSignsIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        View button = login.findViewById(R.id.google_signIn);
+        chooseGoogleAccount(login, button, null, "");
+        idle();
+        assertTrue(button.isEnabled());
+
+        String email = "g" + freshMobile() + "@example.com";
+        chooseGoogleAccount(login, button, email, "");
+        nextStarted(HomeActivity.class);
+        assertEquals(server.store().byEmail(email).id, OptionsUtils.getStringPrefs(context, "USER_ID", ""));
+
+        View reader = page(R.id.tab_reader, ReaderFragment.class);
+        String other = "g" + freshMobile() + "@example.com";
+        chooseGoogleAccount((Activity) reader.getContext(), reader.findViewById(R.id.google_signIn), other, "");
+        nextStarted(HomeActivity.class);
+        assertEquals(server.store().byEmail(other).id, OptionsUtils.getStringPrefs(context, "USER_ID", ""));
+    }
+
+    // J8, J10 without the messaging service (offline): Google sign-in fails back to its button, and
+    // the verification screens open
+    @Test
+    public void messagingTokenUnavailable_signInFailsBackAndVerifyScreensOpen() {
+        Offline.set(true);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        View button = login.findViewById(R.id.google_signIn);
+        chooseGoogleAccount(login, button, "g" + freshMobile() + "@example.com", "");
+        waitForToast("Something wrong please try again latter");
+        assertTrue(button.isEnabled());
+
+        View reader = page(R.id.tab_reader, ReaderFragment.class);
+        chooseGoogleAccount((Activity) reader.getContext(), reader.findViewById(R.id.google_signIn), "g" + freshMobile() + "@example.com", "");
+        waitForToast("java.io.IOException: SERVICE_NOT_AVAILABLE");
+
+        open(MobileVerifyActivity.class, new Intent(context, MobileVerifyActivity.class)
+                .putExtra("mobile", freshMobile()).putExtra("email", "").putExtra("code", "+880"));
+        open(OTPActivity.class, new Intent(context, OTPActivity.class)
+                .putExtra("AuthCredentials", "email").putExtra("email", "x@example.com").putExtra("mobile", ""));
+        idle();
     }
 
     // J9 (student); a mobile number or e-mail already taken is refused
@@ -176,6 +236,55 @@ public class LoginTest extends AppTest {
         Store.Account account = server.store().byMobile(mobile);
         assertTrue(account.verified);
         assertEquals(account.id, OptionsUtils.getStringPrefs(context, "USER_ID", ""));
+    }
+
+    // J10: the number verified is the one in the field, as the person corrected it
+    @Test
+    public void verifiesTheNumberTypedOnTheVerifyScreen() {
+        Store.Account mistyped = server.store().newAccount(null);
+        mistyped.mobile = freshMobile();
+        Store.Account own = server.store().newAccount(null);
+        own.mobile = freshMobile();
+        MobileVerifyActivity verify = open(MobileVerifyActivity.class, new Intent(context, MobileVerifyActivity.class)
+                .putExtra("mobile", mistyped.mobile).putExtra("email", "").putExtra("code", "+880"));
+        type(verify, R.id.phone_number_text, own.mobile);
+        verify.findViewById(R.id.generate_btn).performClick();
+
+        OTPActivity otp = openStarted(OTPActivity.class);
+        type(otp, R.id.otp_text_view, PhoneAuthProvider.getLastSentCode());
+        otp.findViewById(R.id.verify_btn).performClick();
+        nextStarted(HomeActivity.class);
+        assertTrue(own.verified);
+        assertFalse(mistyped.verified);
+        assertEquals(own.id, OptionsUtils.getStringPrefs(context, "USER_ID", ""));
+    }
+
+    // J7, J9, J10, J11 refused by the server (a stale key): each screen stops its spinner, and
+    // login gives its button back
+    @Test
+    public void refusedRequestsShowTheirFailure() {
+        server.authKey = "stale";
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.log_emain, "mitu@example.com");
+        type(login, R.id.log_password, "secret1");
+        login.findViewById(R.id.btn_log).performClick();
+        waitFor(() -> login.findViewById(R.id.btn_log).isEnabled());
+        assertEquals(View.GONE, login.findViewById(R.id.spin_kit).getVisibility());
+
+        View student = page(R.id.tab_student, StudentFragment.class);
+        waitFor(() -> student.findViewById(R.id.spin_helper).getVisibility() == View.GONE);
+
+        OptionsUtils.savePrefs(context, "RANDOM", "654321");
+        OTPActivity otp = open(OTPActivity.class, new Intent(context, OTPActivity.class)
+                .putExtra("AuthCredentials", "email").putExtra("email", "mitu@example.com").putExtra("mobile", ""));
+        type(otp, R.id.otp_text_view, "654321");
+        otp.findViewById(R.id.verify_btn).performClick();
+        waitFor(() -> otp.findViewById(R.id.spin_kit).getVisibility() == View.GONE);
+
+        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        type(forget, R.id.phone_number_text, "mitu@example.com");
+        forget.findViewById(R.id.generate_btn).performClick();
+        waitFor(() -> forget.findViewById(R.id.spin_kit).getVisibility() == View.GONE);
     }
 
     // J11; a wrong code is refused

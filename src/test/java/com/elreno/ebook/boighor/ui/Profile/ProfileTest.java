@@ -19,11 +19,13 @@ import com.elreno.ebook.boighor.ui.Exam.ExamReportActivity;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
@@ -45,6 +47,23 @@ public class ProfileTest extends AppTest {
         ArrayList<View> found = new ArrayList<>();
         screen.getWindow().getDecorView().findViewsWithText(found, screen.getString(text), View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
+    }
+
+    /** Chooses an image in the gallery (a content:// one) as a person does; gives the crop screen's intent. */
+    private static Intent pickImage(UploadImageActivity upload) {
+        shadowOf(upload.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        clickText(upload, R.string.login_btn_choose_image);
+        Intent pick = nextStarted();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        // a gallery answers with a content:// image
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(upload.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        return nextStarted(UCropActivity.class);
     }
 
     // J12
@@ -78,20 +97,7 @@ public class ProfileTest extends AppTest {
         clickText(upload, R.string.login_btn_upload);
         waitForToast(R.string.choose_not_picture);
 
-        shadowOf(upload.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        clickText(upload, R.string.login_btn_choose_image);
-        Intent pick = nextStarted();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        // a gallery answers with a content:// image
-        Uri photo = Uri.parse("content://media/external/images/media/7");
-        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(upload.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
-
-        Intent crop = nextStarted(UCropActivity.class);
+        Intent crop = pickImage(upload);
         UCropActivity cropper = open(UCropActivity.class, crop);
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
         shadowOf(upload).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
@@ -101,5 +107,30 @@ public class ProfileTest extends AppTest {
         BufferedImage sent = ImageIO.read(new ByteArrayInputStream(server.store().uploads.get(account.image.substring(BackendServer.FILES.length()))));
         assertEquals(200, sent.getWidth());
         assertEquals(200, sent.getHeight());
+    }
+
+    // J13: a crop backed out of leaves no image chosen; a crop since cleared from the cache is not
+    // sent; a profile the server refuses (a stale key) stops its spinner
+    @Test
+    @Config(shadows = FileImageDecoder.class)
+    public void cancelledOrClearedCropNotUploaded_refusedProfileStopsSpinner() {
+        Store.Account account = signIn();
+        String image = account.image;
+        UploadImageActivity upload = Robolectric.buildActivity(UploadImageActivity.class).setup().get();
+        shadowOf(upload).receiveResult(pickImage(upload), Activity.RESULT_CANCELED, null);
+        clickText(upload, R.string.login_btn_upload);
+        waitForToast(R.string.choose_not_picture);
+
+        Intent crop = pickImage(upload);
+        shadowOf(upload).receiveResult(crop, Activity.RESULT_OK, shadowOf(open(UCropActivity.class, crop)).getResultIntent());
+        new File(upload.getCacheDir(), ".jpg").delete();
+        clickText(upload, R.string.login_btn_upload);
+        waitForToast(R.string.foto_apload_somponno_hoini);
+        assertEquals(image, account.image);
+
+        server.authKey = "stale";
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        waitFor(() -> profile.findViewById(R.id.spin_kit).getVisibility() == View.GONE);
+        assertEquals(View.GONE, profile.findViewById(R.id.main_layout).getVisibility());
     }
 }
