@@ -223,7 +223,7 @@ public class MyBookActivity extends BaseActivity implements SwipeRefreshLayout.O
                 e.printStackTrace();
             }
         }, error -> {
-            Toast.makeText(this, error.getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, String.valueOf(error), Toast.LENGTH_LONG).show();
             progressBar.setVisibility(View.GONE);
         });
         final int MY_SOCKET_TIME_OUT = 30000;

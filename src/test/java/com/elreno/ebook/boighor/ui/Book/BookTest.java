@@ -38,6 +38,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -595,6 +596,16 @@ public class BookTest extends AppTest {
         cart.onRefresh();
         list.scrollBy(0, 3000);
         waitForRowCount(list, 8);
+    }
+
+    // J21: a refused sample list ends its wait and says so
+    @Test
+    public void myBooksRefusedSampleListStopsWaiting() {
+        server.authKey = "stale";
+        startHome().findViewById(R.id.ic_my_book).performClick();
+        MyBookActivity mine = openStarted(MyBookActivity.class);
+        waitFor(() -> mine.findViewById(R.id.spin_kit).getVisibility() == View.GONE);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("AuthFailureError"));
     }
 
     // J21
