@@ -168,6 +168,9 @@ public class LoginActivity extends BaseActivity {
                             }
                         });
             } else {
+                btn_log.setClickable(true);
+                btn_log.setEnabled(true);
+                progressBar.setVisibility(View.GONE);
                 Toast.makeText(this, "Something wrong please try again latter", Toast.LENGTH_LONG).show();
             }
 

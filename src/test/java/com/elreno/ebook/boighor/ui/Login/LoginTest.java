@@ -143,6 +143,11 @@ public class LoginTest extends AppTest {
         chooseGoogleAccount(login, button, "g" + freshMobile() + "@example.com", "");
         waitForToast("Something wrong please try again latter");
         assertTrue(button.isEnabled());
+        type(login, R.id.log_emain, "mitu@example.com");
+        type(login, R.id.log_password, "secret1");
+        login.findViewById(R.id.btn_log).performClick();
+        waitFor(() -> login.findViewById(R.id.btn_log).isEnabled());
+        assertEquals(View.GONE, login.findViewById(R.id.spin_kit).getVisibility());
 
         View reader = page(R.id.tab_reader, ReaderFragment.class);
         chooseGoogleAccount((Activity) reader.getContext(), reader.findViewById(R.id.google_signIn), "g" + freshMobile() + "@example.com", "");
