@@ -227,6 +227,7 @@ public class OTPActivity extends BaseActivity {
 
     private void showMessage(VolleyError error) {
         mOtpProgress.setVisibility(View.GONE);
+        mVerifyBtn.setEnabled(true);
         String message = null;
         if (error instanceof NetworkError) {
             message = getString(R.string.interneter_sathe_songjog_hote_pari_nai);

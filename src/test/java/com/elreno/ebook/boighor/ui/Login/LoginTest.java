@@ -285,6 +285,7 @@ public class LoginTest extends AppTest {
         type(otp, R.id.otp_text_view, "654321");
         otp.findViewById(R.id.verify_btn).performClick();
         waitFor(() -> otp.findViewById(R.id.spin_kit).getVisibility() == View.GONE);
+        assertTrue(otp.findViewById(R.id.verify_btn).isEnabled());
 
         ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
         type(forget, R.id.phone_number_text, "mitu@example.com");
