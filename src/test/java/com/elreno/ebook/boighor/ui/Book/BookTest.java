@@ -186,13 +186,11 @@ public class BookTest extends AppTest {
         ViewPager slider = controller.get().findViewById(R.id.baner_slider_viewpager);
         slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
-        int shown = slider.getCurrentItem();
-        Thread.sleep(6500);
-        idle();
-        assertTrue(shown != slider.getCurrentItem());
+        int first = slider.getCurrentItem();
+        waitFor(() -> slider.getCurrentItem() != first);
 
         controller.pause().stop().destroy();
-        shown = slider.getCurrentItem();
+        int shown = slider.getCurrentItem();
         Thread.sleep(6500);
         idle();
         assertEquals(shown, slider.getCurrentItem());
