@@ -160,9 +160,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /** A recycled banner row stops its auto-advance; binding it again starts a new one. */
     @Override
     public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
-        if (holder instanceof BannerSliderViewHolder && ((BannerSliderViewHolder) holder).timer != null) {
-            ((BannerSliderViewHolder) holder).timer.cancel();
-        }
+        if (holder instanceof BannerSliderViewHolder) ((BannerSliderViewHolder) holder).stopBannarSlider();
         super.onViewRecycled(holder);
     }
 
@@ -442,8 +440,8 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             },3000,3000);
         }
         /**
-         * Only called from the touch listener, which is set after startBanarSlideShow, so timer is
-         * not null here.
+         * Called from the touch listener, which is set after startBanarSlideShow, and for a recycled
+         * row, which was bound first, so timer is not null here.
          */
         private void stopBannarSlider(){
             timer.cancel();

@@ -564,8 +564,9 @@ public class HomeActivity extends BaseActivity {
 
         // Index 0 is ConnectivityManager.TYPE_MOBILE and 1 is TYPE_WIFI; a device without one has
         // no info for it. A network that is still CONNECTING already counts as online.
-        android.net.NetworkInfo.State mobile = connec.getNetworkInfo(0) == null ? null : connec.getNetworkInfo(0).getState();
-        android.net.NetworkInfo.State wifi = connec.getNetworkInfo(1) == null ? null : connec.getNetworkInfo(1).getState();
+        android.net.NetworkInfo mobileInfo = connec.getNetworkInfo(0), wifiInfo = connec.getNetworkInfo(1);
+        android.net.NetworkInfo.State mobile = mobileInfo == null ? android.net.NetworkInfo.State.UNKNOWN : mobileInfo.getState();
+        android.net.NetworkInfo.State wifi = wifiInfo == null ? android.net.NetworkInfo.State.UNKNOWN : wifiInfo.getState();
         if (mobile == android.net.NetworkInfo.State.CONNECTED ||
                 mobile == android.net.NetworkInfo.State.CONNECTING ||
                 wifi == android.net.NetworkInfo.State.CONNECTING ||

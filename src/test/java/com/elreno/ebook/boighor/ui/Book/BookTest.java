@@ -86,6 +86,12 @@ public class BookTest extends AppTest {
         return search;
     }
 
+    /** Book home, then its digital library. */
+    private static DigitalLibraryActivity libraryHome() {
+        bookHome().findViewById(R.id.digital_library).performClick();
+        return openStarted(DigitalLibraryActivity.class);
+    }
+
     /** Opens the reader the app started and checks the title it shows. */
     private static DocumentActivity reader(String title) {
         Intent intent = nextStarted(DocumentActivity.class);
@@ -708,9 +714,7 @@ public class BookTest extends AppTest {
     @Test
     public void libraryHomeListsAndSearches() {
         signIn();
-        BookActivity home = bookHome();
-        home.findViewById(R.id.digital_library).performClick();
-        DigitalLibraryActivity library = openStarted(DigitalLibraryActivity.class);
+        DigitalLibraryActivity library = libraryHome();
         shelf(library, R.id.digital_recyclerview, context.getString(R.string.new_book)).findViewById(R.id.btn_more).performClick();
         waitForRowCount(openStarted(CommonLibraryActivity.class).findViewById(R.id.recyclerview_for_all), 3);
         shelf(library, R.id.digital_recyclerview, context.getString(R.string.category)).findViewById(R.id.btn_more).performClick();
@@ -741,9 +745,7 @@ public class BookTest extends AppTest {
     @Test
     public void libraryListAndSearchShowTheLatestAnswer() {
         signIn();
-        BookActivity home = bookHome();
-        home.findViewById(R.id.digital_library).performClick();
-        DigitalLibraryActivity library = openStarted(DigitalLibraryActivity.class);
+        DigitalLibraryActivity library = libraryHome();
         shelf(library, R.id.digital_recyclerview, context.getString(R.string.category)).findViewById(R.id.btn_more).performClick();
         CommonLibraryActivity byCategory = openStarted(CommonLibraryActivity.class);
         waitForRowCount(byCategory.findViewById(R.id.recyclerview_for_all), 5);
@@ -769,9 +771,7 @@ public class BookTest extends AppTest {
     @Test
     public void libraryDetailBorrowThenDownloadAndRead() {
         Store.Account me = signIn();
-        BookActivity home = bookHome();
-        home.findViewById(R.id.digital_library).performClick();
-        DigitalLibraryActivity library = openStarted(DigitalLibraryActivity.class);
+        DigitalLibraryActivity library = libraryHome();
         shelfItem(library, R.id.digital_recyclerview, context.getString(R.string.new_book), 0).performClick();
         Intent detailIntent = nextStarted(BookLibraryDetailActivity.class);
         assertEquals("2", detailIntent.getStringExtra("book_id"));

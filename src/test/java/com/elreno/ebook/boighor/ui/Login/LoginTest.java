@@ -69,6 +69,15 @@ public class LoginTest extends AppTest {
         shadowOf(screen).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
     }
 
+    /** Logs in with a known account when the login can't go through: the button comes back, the spinner goes. */
+    private static void logInGetsTheButtonBack(LoginActivity login) {
+        type(login, R.id.log_emain, "mitu@example.com");
+        type(login, R.id.log_password, "secret1");
+        login.findViewById(R.id.btn_log).performClick();
+        waitFor(() -> login.findViewById(R.id.btn_log).isEnabled());
+        assertEquals(View.GONE, login.findViewById(R.id.spin_kit).getVisibility());
+    }
+
     /** Presses sign up on a filled-in page; gives the verification screen's intent. */
     private static Intent signUp(View page, Class<?> verify) {
         page.findViewById(R.id.btn_sign_up).performClick();
@@ -143,11 +152,7 @@ public class LoginTest extends AppTest {
         chooseGoogleAccount(login, button, "g" + freshMobile() + "@example.com", "");
         waitForToast("Something wrong please try again latter");
         assertTrue(button.isEnabled());
-        type(login, R.id.log_emain, "mitu@example.com");
-        type(login, R.id.log_password, "secret1");
-        login.findViewById(R.id.btn_log).performClick();
-        waitFor(() -> login.findViewById(R.id.btn_log).isEnabled());
-        assertEquals(View.GONE, login.findViewById(R.id.spin_kit).getVisibility());
+        logInGetsTheButtonBack(login);
 
         View reader = page(R.id.tab_reader, ReaderFragment.class);
         chooseGoogleAccount((Activity) reader.getContext(), reader.findViewById(R.id.google_signIn), "g" + freshMobile() + "@example.com", "");
@@ -270,11 +275,7 @@ public class LoginTest extends AppTest {
     public void refusedRequestsShowTheirFailure() {
         server.authKey = "stale";
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.log_emain, "mitu@example.com");
-        type(login, R.id.log_password, "secret1");
-        login.findViewById(R.id.btn_log).performClick();
-        waitFor(() -> login.findViewById(R.id.btn_log).isEnabled());
-        assertEquals(View.GONE, login.findViewById(R.id.spin_kit).getVisibility());
+        logInGetsTheButtonBack(login);
 
         View student = page(R.id.tab_student, StudentFragment.class);
         waitFor(() -> student.findViewById(R.id.spin_helper).getVisibility() == View.GONE);
