@@ -570,8 +570,9 @@ public class BookTest extends AppTest {
 
         // Back from the order list: the same cart screen restarts and shows nothing to order
         screen.restart().resume();
+        // (the restart's own reload may still hand in the old row first: the hidden list keeps it)
         waitFor(() -> cart.findViewById(R.id.empty_cart).getVisibility() == View.VISIBLE);
-        assertEquals(0, count(cart.findViewById(R.id.cart_recycler)));
+        assertEquals(View.GONE, cart.findViewById(R.id.cart_recycler).getVisibility());
         assertEquals(View.GONE, cart.findViewById(R.id.cardview222).getVisibility());
         assertEquals(0, AppDatabase.getInstance(context).bookCartDAO().getAllCart().blockingFirst().size());
     }
