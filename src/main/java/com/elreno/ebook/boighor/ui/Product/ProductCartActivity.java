@@ -87,7 +87,6 @@ public class ProductCartActivity extends BaseActivity implements SwipeRefreshLay
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_cart);
         initView();
-        getAllCartItem();
         getDiscountList();
 
         clear_cart.setOnClickListener(view->clearCart());
@@ -327,8 +326,7 @@ public class ProductCartActivity extends BaseActivity implements SwipeRefreshLay
         if(!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
         // the cart's rows are followed again after onStop let them go
-        if (compositeDisposable.size() == 0)
-            getAllCartItem();
+        getAllCartItem();
 
         // this is from local db, every time when user will open product cart activity, it will be empty cart. according shared preference.
         if( OptionsUtils.getBooleanPref(this, "PRODUCT", false) )
