@@ -24,7 +24,6 @@ public class ChildAccountTest extends AppTest {
         return latestDialog().getWindow().getDecorView();
     }
 
-    // J6
     @Test
     public void createsChildAccountAndSwitchesToIt() {
         Store.Account parent = signIn();

@@ -84,7 +84,7 @@ public class LoginTest extends AppTest {
         return nextStarted(verify);
     }
 
-    // J7; an empty field and a wrong password are refused
+    // login with e-mail and password; an empty field and a wrong password are refused
     @Test
     public void logsInWithEmail_emptyFieldAndWrongPasswordRefused() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -105,7 +105,6 @@ public class LoginTest extends AppTest {
         assertEquals("1", OptionsUtils.getStringPrefs(context, "USER_ID", ""));
     }
 
-    // J8
     @Test
     public void signsInWithGoogle() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -120,7 +119,7 @@ public class LoginTest extends AppTest {
         assertTrue(OptionsUtils.getBooleanPref(context, "KEY_FROM_GOOGLE", false));
     }
 
-    // J8: backing out of Google's chooser gives the button back; an account without a photo signs
+    // Google sign-in: backing out of Google's chooser gives the button back; an account without a photo signs
     // in, from the login screen and from the reader's sign-up page
     @Test
     public void googleChoiceCancelled_accountWithoutPhotoSignsIn() {
@@ -142,8 +141,8 @@ public class LoginTest extends AppTest {
         assertEquals(server.store().byEmail(other).id, OptionsUtils.getStringPrefs(context, "USER_ID", ""));
     }
 
-    // J8, J10 without the messaging service (offline): Google sign-in fails back to its button, and
-    // the verification screens open
+    // without the messaging service (offline): Google sign-in fails back to its button, and the
+    // verification screens open
     @Test
     public void messagingTokenUnavailable_signInFailsBackAndVerifyScreensOpen() {
         Offline.set(true);
@@ -165,7 +164,7 @@ public class LoginTest extends AppTest {
         idle();
     }
 
-    // J9 (student); a mobile number or e-mail already taken is refused
+    // student sign-up; a mobile number or e-mail already taken is refused
     @Test
     public void studentSignsUp_takenMobileAndEmailRefused() {
         View student = page(R.id.tab_student, StudentFragment.class);
@@ -198,7 +197,7 @@ public class LoginTest extends AppTest {
         assertEquals(account.email, nextStarted(EmailVerifyActivity.class).getStringExtra("email"));
     }
 
-    // J9 (teacher), J10 e-mail verification
+    // teacher sign-up with an e-mail only, then e-mail verification
     @Test
     public void teacherSignsUpWithEmailOnlyAndVerifiesIt() {
         View teacher = page(R.id.tab_teacher, TeacherFragment.class);
@@ -220,7 +219,7 @@ public class LoginTest extends AppTest {
         assertEquals(account.id, OptionsUtils.getStringPrefs(context, "USER_ID", ""));
     }
 
-    // J9 (reader), J10 phone verification; a wrong code is refused
+    // reader sign-up with a mobile number, then phone verification; a wrong code is refused
     @Test
     public void readerSignsUpWithMobileAndVerifiesIt_wrongCodeRefused() {
         View reader = page(R.id.tab_reader, ReaderFragment.class);
@@ -248,7 +247,7 @@ public class LoginTest extends AppTest {
         assertEquals(account.id, OptionsUtils.getStringPrefs(context, "USER_ID", ""));
     }
 
-    // J10: the number verified is the one in the field, as the person corrected it
+    // phone verification: the number verified is the one in the field, as the person corrected it
     @Test
     public void verifiesTheNumberTypedOnTheVerifyScreen() {
         Store.Account mistyped = server.store().newAccount(null);
@@ -269,8 +268,8 @@ public class LoginTest extends AppTest {
         assertEquals(own.id, OptionsUtils.getStringPrefs(context, "USER_ID", ""));
     }
 
-    // J7, J9, J10, J11 refused by the server (a stale key): each screen stops its spinner, and
-    // login gives its button back
+    // login, sign-up, verification and forgotten password refused by the server (a stale key): each
+    // screen stops its spinner, and login gives its button back
     @Test
     public void refusedRequestsShowTheirFailure() {
         server.authKey = "stale";
@@ -294,7 +293,7 @@ public class LoginTest extends AppTest {
         waitFor(() -> forget.findViewById(R.id.spin_kit).getVisibility() == View.GONE);
     }
 
-    // J11; a wrong code is refused
+    // forgotten password: code, check and reset; a wrong code is refused
     @Test
     public void resetsForgottenPassword_wrongCodeRefused() {
         Store.Account account = server.store().newAccount(null);

@@ -66,7 +66,6 @@ public class ProfileTest extends AppTest {
         return nextStarted(UCropActivity.class);
     }
 
-    // J12
     @Test
     public void showsProfileWithItsLinks() {
         Store.Account account = signIn();
@@ -87,7 +86,7 @@ public class ProfileTest extends AppTest {
         assertEquals("borrow", nextStarted(CommonActivity.class).getStringExtra("name"));
     }
 
-    // J13; uploading before an image is chosen is refused
+    // profile image upload; uploading before an image is chosen is refused
     @Test
     @Config(shadows = FileImageDecoder.class)
     public void uploadsChosenProfileImage_noImageRefused() throws Exception {
@@ -109,8 +108,8 @@ public class ProfileTest extends AppTest {
         assertEquals(200, sent.getHeight());
     }
 
-    // J13: a crop backed out of leaves no image chosen; a crop since cleared from the cache is not
-    // sent; a profile the server refuses (a stale key) stops its spinner
+    // profile image upload: a crop backed out of leaves no image chosen; a crop since cleared from
+    // the cache is not sent; a profile the server refuses (a stale key) stops its spinner
     @Test
     @Config(shadows = FileImageDecoder.class)
     public void cancelledOrClearedCropNotUploaded_refusedProfileStopsSpinner() {

@@ -27,7 +27,6 @@ public class SettingTest extends AppTest {
         return ((GradientDrawable) picture).getColor().getDefaultColor();
     }
 
-    // J5
     @Test
     public void genderChoiceChangesHomesPicture() {
         OptionsUtils.savePrefs(context, "GENDER", "female");
