@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.Patterns;
@@ -95,7 +96,7 @@ public class ReaderFragment extends Fragment {
 
         requestQueue = Volley.newRequestQueue(context);
 
-        progressBar1=(ProgressBar) v.findViewById(R.id.spin_kit1);
+        progressBar1=v.findViewById(R.id.spin_kit1);
         Wave wave1 = new Wave();
         progressBar1.setIndeterminateDrawable(wave1);
 
@@ -106,7 +107,7 @@ public class ReaderFragment extends Fragment {
         et_email=v.findViewById(R.id.et_email);
         btn_sign_up =v.findViewById(R.id.btn_sign_up);
         spinner_country=v.findViewById(R.id.spinner_country);
-        spinner_country.setInputType(0);
+        spinner_country.setInputType(InputType.TYPE_NULL);
         et_mobile=v.findViewById(R.id.et_mobile);
         spin_country=v.findViewById(R.id.spin_country);
         childDataSource=new LocalChildDataSource(AppDatabase.getInstance(context).childDao());
@@ -118,7 +119,7 @@ public class ReaderFragment extends Fragment {
         OptionsUtils.savePrefs(context,"RANDOM",String.valueOf(random_integer));
 
 
-        progressBar=(ProgressBar) v.findViewById(R.id.spin_kit);
+        progressBar=v.findViewById(R.id.spin_kit);
         Wave wave = new Wave();
         progressBar.setIndeterminateDrawable(wave);
         requestQueue = Volley.newRequestQueue(context);
@@ -371,9 +372,9 @@ public class ReaderFragment extends Fragment {
                         GoogleSignInAccount account = task1.getResult(ApiException.class);
                         if (account!=null){
                             String personName = account.getGivenName();
-                            String personGivenName = account.getEmail();
+                            String personEmail = account.getEmail();
                             Uri personPhoto = account.getPhotoUrl();
-                            sendData(personName,personGivenName,personPhoto == null ? "" : personPhoto.toString());
+                            sendData(personName,personEmail,personPhoto == null ? "" : personPhoto.toString());
 
                         }
                     }
@@ -389,7 +390,7 @@ public class ReaderFragment extends Fragment {
     }
 
 
-    private void sendData(String personName, String personGivenName,String profileURL) {
+    private void sendData(String personName, String personEmail,String profileURL) {
         progressBar1.setVisibility(View.VISIBLE);
 
         StringRequest  stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/catalog/vt21/auth.php?action=gLogin&auth_key=YOUR_AUTH_KEY", response -> {
@@ -497,7 +498,7 @@ public class ReaderFragment extends Fragment {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("email", personGivenName);
+                params.put("email", personEmail);
                 params.put("fullname", personName);
                 params.put("imageurl", profileURL);
                 params.put("token", token);
@@ -513,17 +514,17 @@ public class ReaderFragment extends Fragment {
         progressBar.setVisibility(View.GONE);
         String message=null;
         if (error instanceof NetworkError) {
-            message= String.valueOf(getString(R.string.interneter_sathe_songjog_hote_pari_nai));
+            message= getString(R.string.interneter_sathe_songjog_hote_pari_nai);
         } else if (error instanceof ServerError) {
-            message= String.valueOf(getString(R.string.server_not_found));
+            message= getString(R.string.server_not_found);
         } else if (error instanceof AuthFailureError) {
-            message= String.valueOf(getString(R.string.interneter_sathe_songjog_hote_pari_nai));
+            message= getString(R.string.interneter_sathe_songjog_hote_pari_nai);
 
         } else if (error instanceof ParseError) {
-            message= String.valueOf(getString(R.string.arse_error));
+            message= getString(R.string.arse_error);
 
         } else if (error instanceof TimeoutError) {
-            message= String.valueOf(getString(R.string.interneter_sathe_songjog_hote_pari_nai));
+            message= getString(R.string.interneter_sathe_songjog_hote_pari_nai);
         }
         Toast.makeText(context, message+"", Toast.LENGTH_LONG).show();
     }
