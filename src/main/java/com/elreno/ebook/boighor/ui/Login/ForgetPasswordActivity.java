@@ -61,8 +61,8 @@ public class ForgetPasswordActivity extends BaseActivity {
 
         // One-time code sent to the user and kept for the verification screen
         SecureRandom random = new SecureRandom();
-        final int Random = 600000 + random.nextInt(300001);
-        OptionsUtils.savePrefs(this, "RANDOM", String.valueOf(Random));
+        final int otpCode = 600000 + random.nextInt(300001);
+        OptionsUtils.savePrefs(this, "RANDOM", String.valueOf(otpCode));
 
         login_form_feedback = findViewById(R.id.login_form_feedback);
         generate_btn.setOnClickListener(v -> {
@@ -112,7 +112,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                     protected Map<String, String> getParams() {
                         Map<String, String> data = new HashMap<>();
                         data.put("email", content);
-                        data.put("otp", String.valueOf(Random));
+                        data.put("otp", String.valueOf(otpCode));
                         return data;
                     }
                 };
@@ -154,7 +154,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                     protected Map<String, String> getParams() {
                         Map<String, String> data = new HashMap<>();
                         data.put("mobile_no", content);
-                        data.put("otp", String.valueOf(Random));
+                        data.put("otp", String.valueOf(otpCode));
                         return data;
                     }
                 };
