@@ -376,11 +376,11 @@ public class StudentFragment extends Fragment {
             if (!response.isEmpty()) {
                 try {
                     JSONObject jsonObj = new JSONObject(response);
-                    JSONArray contacts = jsonObj.getJSONArray("instituteList");
+                    JSONArray institutes = jsonObj.getJSONArray("instituteList");
 
-                    for (int i = 0; i < contacts.length(); i++) {
+                    for (int i = 0; i < institutes.length(); i++) {
 
-                        JSONObject c = contacts.getJSONObject(i);
+                        JSONObject c = institutes.getJSONObject(i);
                         ItemEmployee item = new ItemEmployee();
                         item.setId(c.optString("id"));
                         item.setName(c.optString("name"));
