@@ -309,7 +309,7 @@ public class MobileVerifyActivity extends BaseActivity {
         Toast.makeText(this, "" + message, Toast.LENGTH_LONG).show();
     }
 
-    private void setPolicy(com.android.volley.toolbox.StringRequest request) {
+    private void setPolicy(StringRequest request) {
         request.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 public class ProfileActivity extends BaseActivity {
 
-    com.makeramen.roundedimageview.RoundedImageView p_image,
+    RoundedImageView p_image,
             p_1, p2, p3,
             p_take_image;
 
@@ -134,7 +134,7 @@ public class ProfileActivity extends BaseActivity {
                         p_type.setText(String.format("You are using Boighor as %s", p_type_msg));
 
                         String examcount = jsonObject.getString("attended_exam");
-                        tv_exam_count.setText(String.valueOf(examcount));
+                        tv_exam_count.setText(examcount);
 
                         String buy_book_count = jsonObject.getString("purchased_book_count");
                         tv_buy_book.setText(buy_book_count);
