@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 
 public class OrderTest extends AppTest {
 
-    // J34
+    // Order list
     @Test
     public void orderListShowsAShopOrderWithItsStatus() {
         signIn();
@@ -36,7 +36,7 @@ public class OrderTest extends AppTest {
         assertEquals(orders.getResources().getStringArray(R.array.screen_order_status)[0], text(row, R.id.order_status));
     }
 
-    // J34: a refused request hides the spinner and says so
+    // Order list: a refused request hides the spinner and says so
     @Test
     public void failedOrderListStopsItsSpinner() {
         signIn();

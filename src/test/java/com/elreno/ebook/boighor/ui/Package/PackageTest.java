@@ -22,7 +22,7 @@ import billing.Paid;
 
 public class PackageTest extends AppTest {
 
-    // J33
+    // Packages
     @Test
     public void packageDetailsShowBalanceAndBooksAndOnlyAPaidBuyGivesThePackage() {
         Store.Account account = signIn();
@@ -54,7 +54,7 @@ public class PackageTest extends AppTest {
         assertEquals(50, account.quizMoney);
     }
 
-    // J33: a swipe whose reload fails stops spinning and says so
+    // Packages: a swipe whose reload fails stops spinning and says so
     @Test
     public void failedRefreshStopsSpinning() {
         PackageActivity packages = Robolectric.buildActivity(PackageActivity.class).setup().get();

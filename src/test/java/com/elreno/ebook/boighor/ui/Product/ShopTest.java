@@ -103,7 +103,7 @@ public class ShopTest extends AppTest {
         return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(text);
     }
 
-    // J24
+    // Shop home
     @Test
     public void shopHomeShowsItsRowsDrawerAndAccountSwitcher() {
         Store.Account account = signIn();
@@ -137,7 +137,7 @@ public class ShopTest extends AppTest {
         assertEquals("acc-child", OptionsUtils.getStringPrefs(context, "", ""));
     }
 
-    // J24: a failed load leaves the page's refresh usable
+    // Shop home: a failed load leaves the page's refresh usable
     @Test
     public void failedShopLoadCanBeSwipedAgain() {
         server.authKey = "stale";
@@ -152,7 +152,7 @@ public class ShopTest extends AppTest {
         waitFor(() -> count(shop.findViewById(R.id.eco_recyclerview)) > 0);
     }
 
-    // J24: the banner slides on after the page's list takes a touch over, and stops with the shop
+    // Shop home: the banner slides on after the page's list takes a touch over, and stops with the shop
     @Test
     public void bannerSlidesAfterACancelledTouchAndStopsWithTheShop() {
         ActivityController<E_CommerceActivity> screen = Robolectric.buildActivity(E_CommerceActivity.class).setup();
@@ -168,7 +168,7 @@ public class ShopTest extends AppTest {
         assertEquals(last, banner.getCurrentItem());
     }
 
-    // J24: a device with Wi-Fi and no mobile radio
+    // Shop home: a device with Wi-Fi and no mobile radio
     @Test
     public void puzzleCartOpensWithoutAMobileRadio() {
         signIn();
@@ -180,7 +180,7 @@ public class ShopTest extends AppTest {
         nextStarted(ProductCartActivity.class);
     }
 
-    // J25
+    // Product category and search
     @Test
     public void categoryAndSearchOpenProducts() {
         E_CommerceActivity shop = shop();
@@ -201,7 +201,7 @@ public class ShopTest extends AppTest {
         assertEquals("p4", nextStarted(ProductDetailActivity.class).getStringExtra("id"));
     }
 
-    // J25: typing on before the answers come shows the last text's results, once; a closed search
+    // Product search: typing on before the answers come shows the last text's results, once; a closed search
     // leaves no request threads behind
     @Test
     public void searchShowsTheLastTextOnceAndStopsItsThreads() {
@@ -222,7 +222,7 @@ public class ShopTest extends AppTest {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
-    // J26
+    // Product detail
     @Test
     public void productDetailPricesByTierAddsToCartAndBuysNow() {
         signIn();
@@ -253,7 +253,7 @@ public class ShopTest extends AppTest {
         assertEquals(1, nextStarted(DeliveryActivity.class).getParcelableArrayListExtra("list").size());
     }
 
-    // J26: the amount can't pass the stock
+    // Product detail: the amount can't pass the stock
     @Test
     public void amountIsCappedByStock() {
         ProductDetailActivity detail = detail(card(shop(), 5, 1));
@@ -268,7 +268,7 @@ public class ShopTest extends AppTest {
         assertTrue(detail.findViewById(R.id.btn_increase).isEnabled());
     }
 
-    // J26: a product that fails to load can't go into the cart
+    // Product detail: a product that fails to load can't go into the cart
     @Test
     public void failedProductLoadAddsNothingToTheCart() {
         signIn();
@@ -280,7 +280,7 @@ public class ShopTest extends AppTest {
         assertTrue(cart().isEmpty());
     }
 
-    // J26: a guest is sent to log in
+    // Product detail: a guest is sent to log in
     @Test
     public void guestAddToCartIsSentToLogin() {
         ProductDetailActivity detail = detail(card(shop(), 3, 1));
@@ -290,7 +290,7 @@ public class ShopTest extends AppTest {
         assertTrue(cart().isEmpty());
     }
 
-    // J27
+    // Cart and order
     @Test
     public void cartTakesTheDiscountAndPlacesTheOrder() {
         Store.Account account = signIn();
@@ -327,7 +327,7 @@ public class ShopTest extends AppTest {
         assertEquals(View.GONE, cart.findViewById(R.id.cardview222).getVisibility());
     }
 
-    // J27: a cart whose discount tiers fail to load still shows its total; back from another
+    // Cart and order: a cart whose discount tiers fail to load still shows its total; back from another
     // screen, it still follows its rows
     @Test
     public void cartShowsItsTotalWithoutTiersAndFollowsItsRowsWhenBack() {
@@ -342,7 +342,7 @@ public class ShopTest extends AppTest {
         waitFor(() -> text(cart, R.id.total_price).equals("Total TK: 399"));
     }
 
-    // J28
+    // Favourite puzzles
     @Test
     public void favouritePuzzlesAreListedFilteredOpenedAndDeleted() {
         signIn();
@@ -365,7 +365,7 @@ public class ShopTest extends AppTest {
         assertEquals(1, AppDatabase.getInstance(context).favouriteProductDao().getAllFavouriteProduct().blockingFirst().size());
     }
 
-    // J28: a closed favourites screen follows the database no more; a double tap on a found
+    // Favourite puzzles: a closed favourites screen follows the database no more; a double tap on a found
     // favourite's delete removes just that one
     @Test
     public void closedFavouritesFollowNothingAndADoubleTapDeletesOne() {
