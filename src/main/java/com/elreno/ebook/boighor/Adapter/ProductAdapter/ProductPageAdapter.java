@@ -43,9 +43,9 @@ public class ProductPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * raw code, so the two must not be renumbered independently.
      */
     static final int BANNER_SLIDER = 1;
-    static final int NEW_BOOK = 2;
-    static final int CATEGORY = 3;
-    static final int POPULAR_WRITER = 4;
+    static final int CATEGORY = 2;
+    static final int POPULAR_PRODUCT = 3;
+    static final int CATEGORY_PRODUCT = 4;
     static final int UNDER_LINE = 5;
 
     public ProductPageAdapter(Context context, List<ProductPageModel> productPageModelList) {
@@ -59,11 +59,11 @@ public class ProductPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             case 1:
                 return BANNER_SLIDER;
             case 2:
-                return NEW_BOOK;
-            case 3:
                 return CATEGORY;
+            case 3:
+                return POPULAR_PRODUCT;
             case 4:
-                return POPULAR_WRITER;
+                return CATEGORY_PRODUCT;
             case 5:
                 return UNDER_LINE;
             // An unknown type code maps to -1, which makes onCreateViewHolder throw. Every model
@@ -79,17 +79,17 @@ public class ProductPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             case BANNER_SLIDER:
                 View bannerSliderView = LayoutInflater.from(context).inflate(R.layout.sliding_ad_layout, parent, false);
                 return new BannerSliderViewHolder(bannerSliderView);
-            case NEW_BOOK:
-                View newBookView = LayoutInflater.from(context).inflate(R.layout.layout_product_home_horizontal_category, parent, false);
-                return new HorizontalNewBookViewHolder(newBookView);
-            case POPULAR_WRITER:
-                View writerView = LayoutInflater.from(context).inflate(R.layout.layout_product_home_popular_horizontal_view, parent, false);
-                return new HorizontalWriterViewHolder(writerView);
-            // Shares its layout with POPULAR_WRITER; the more button is hidden at bind time
-            // instead.
             case CATEGORY:
-                View categoryView = LayoutInflater.from(context).inflate(R.layout.layout_product_home_popular_horizontal_view, parent, false);
+                View categoryView = LayoutInflater.from(context).inflate(R.layout.layout_product_home_horizontal_category, parent, false);
                 return new HorizontalCategoryViewHolder(categoryView);
+            case CATEGORY_PRODUCT:
+                View categoryProductView = LayoutInflater.from(context).inflate(R.layout.layout_product_home_popular_horizontal_view, parent, false);
+                return new HorizontalCategoryProductViewHolder(categoryProductView);
+            // Shares its layout with CATEGORY_PRODUCT; the more button is hidden at bind time
+            // instead.
+            case POPULAR_PRODUCT:
+                View popularProductView = LayoutInflater.from(context).inflate(R.layout.layout_product_home_popular_horizontal_view, parent, false);
+                return new HorizontalPopularProductViewHolder(popularProductView);
             case UNDER_LINE:
                 View underLineView = LayoutInflater.from(context).inflate(R.layout.underline_view, parent, false);
                 return new UnderLineViewHolder(underLineView);
@@ -106,45 +106,45 @@ public class ProductPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 List<ItemSlider> sliderList = productPageModelList.get(position).getSliderList();
                 ((BannerSliderViewHolder) holder).setBannerSliderViewPager(sliderList);
                 break;
-            case NEW_BOOK:
+            case CATEGORY:
                 List<ItemCategory> itemCategoryList = productPageModelList.get(position).getItemCategoryList();
-                HorizontalNewBookViewHolder newBookViewHolder = (HorizontalNewBookViewHolder) holder;
-                newBookViewHolder.newTitle.setText(productPageModelList.get(position).getTitle());
+                HorizontalCategoryViewHolder categoryViewHolder = (HorizontalCategoryViewHolder) holder;
+                categoryViewHolder.newTitle.setText(productPageModelList.get(position).getTitle());
                 // A new child adapter and layout manager are created on every bind, so a recycled
                 // row always shows the list of its current section.
                 ItemProductCategoryAdapter categoryAdapter = new ItemProductCategoryAdapter(context, itemCategoryList);
-                newBookViewHolder.new_recyclerview.setHasFixedSize(true);
-                newBookViewHolder.new_recyclerview.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-                newBookViewHolder.new_recyclerview.setAdapter(categoryAdapter);
-                // Keeps the horizontal child list out of nested scrolling with the outer list.
-                newBookViewHolder.new_recyclerview.setNestedScrollingEnabled(false);
-                newBookViewHolder.new_recyclerview.setAnimation(AnimationUtils.loadAnimation(context, R.anim.zoom_in));
-                break;
-            case POPULAR_WRITER:
-                List<ItemProduct> itemProductList = productPageModelList.get(position).getItemProductList();
-                HorizontalWriterViewHolder writerViewHolder = (HorizontalWriterViewHolder) holder;
-                writerViewHolder.newTitle.setText(productPageModelList.get(position).getTitle());
-                // The section id is kept in a text view so the more button can read it at click
-                // time without holding the model.
-                writerViewHolder.tv_id.setText(productPageModelList.get(position).getId());
-                ProductAdapter writerAdapter = new ProductAdapter(context, itemProductList);
-                writerViewHolder.new_recyclerview.setHasFixedSize(true);
-                writerViewHolder.new_recyclerview.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-                writerViewHolder.new_recyclerview.setAdapter(writerAdapter);
-                writerViewHolder.new_recyclerview.setNestedScrollingEnabled(false);
-                writerViewHolder.new_recyclerview.setAnimation(AnimationUtils.loadAnimation(context, R.anim.zoom_in));
-                break;
-            case CATEGORY:
-                List<ItemProduct> itemProductList1 = productPageModelList.get(position).getItemProductList();
-                HorizontalCategoryViewHolder categoryViewHolder = (HorizontalCategoryViewHolder) holder;
-                categoryViewHolder.newTitle.setText(productPageModelList.get(position).getTitle());
-                categoryViewHolder.btn_more_new.setVisibility(View.GONE);
-                ProductAdapter productAdapter = new ProductAdapter(context, itemProductList1);
                 categoryViewHolder.new_recyclerview.setHasFixedSize(true);
                 categoryViewHolder.new_recyclerview.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-                categoryViewHolder.new_recyclerview.setAdapter(productAdapter);
+                categoryViewHolder.new_recyclerview.setAdapter(categoryAdapter);
+                // Keeps the horizontal child list out of nested scrolling with the outer list.
                 categoryViewHolder.new_recyclerview.setNestedScrollingEnabled(false);
                 categoryViewHolder.new_recyclerview.setAnimation(AnimationUtils.loadAnimation(context, R.anim.zoom_in));
+                break;
+            case CATEGORY_PRODUCT:
+                List<ItemProduct> itemProductList = productPageModelList.get(position).getItemProductList();
+                HorizontalCategoryProductViewHolder categoryProductViewHolder = (HorizontalCategoryProductViewHolder) holder;
+                categoryProductViewHolder.newTitle.setText(productPageModelList.get(position).getTitle());
+                // The section id is kept in a text view so the more button can read it at click
+                // time without holding the model.
+                categoryProductViewHolder.tv_id.setText(productPageModelList.get(position).getId());
+                ProductAdapter categoryProductAdapter = new ProductAdapter(context, itemProductList);
+                categoryProductViewHolder.new_recyclerview.setHasFixedSize(true);
+                categoryProductViewHolder.new_recyclerview.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+                categoryProductViewHolder.new_recyclerview.setAdapter(categoryProductAdapter);
+                categoryProductViewHolder.new_recyclerview.setNestedScrollingEnabled(false);
+                categoryProductViewHolder.new_recyclerview.setAnimation(AnimationUtils.loadAnimation(context, R.anim.zoom_in));
+                break;
+            case POPULAR_PRODUCT:
+                List<ItemProduct> itemProductList1 = productPageModelList.get(position).getItemProductList();
+                HorizontalPopularProductViewHolder popularProductViewHolder = (HorizontalPopularProductViewHolder) holder;
+                popularProductViewHolder.newTitle.setText(productPageModelList.get(position).getTitle());
+                popularProductViewHolder.btn_more_new.setVisibility(View.GONE);
+                ProductAdapter productAdapter = new ProductAdapter(context, itemProductList1);
+                popularProductViewHolder.new_recyclerview.setHasFixedSize(true);
+                popularProductViewHolder.new_recyclerview.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+                popularProductViewHolder.new_recyclerview.setAdapter(productAdapter);
+                popularProductViewHolder.new_recyclerview.setNestedScrollingEnabled(false);
+                popularProductViewHolder.new_recyclerview.setAnimation(AnimationUtils.loadAnimation(context, R.anim.zoom_in));
                 break;
         }
     }
@@ -164,17 +164,17 @@ public class ProductPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Not static, because the more button needs the adapter's context to start the category
      * screen.
      */
-    class HorizontalWriterViewHolder extends RecyclerView.ViewHolder {
+    class HorizontalCategoryProductViewHolder extends RecyclerView.ViewHolder {
 
         RecyclerView new_recyclerview;
         TextView newTitle, tv_id;
 
-        HorizontalWriterViewHolder(View itemView) {
+        HorizontalCategoryProductViewHolder(View itemView) {
             super(itemView);
-            newTitle = (TextView) itemView.findViewById(R.id.horizontal_new_title);
-            TextView btn_more_new = (TextView) itemView.findViewById(R.id.btn_more);
-            tv_id = (TextView) itemView.findViewById(R.id.id_value);
-            new_recyclerview = (RecyclerView) itemView.findViewById(R.id.horizontal_new_recyclerview);
+            newTitle = itemView.findViewById(R.id.horizontal_new_title);
+            TextView btn_more_new = itemView.findViewById(R.id.btn_more);
+            tv_id = itemView.findViewById(R.id.id_value);
+            new_recyclerview = itemView.findViewById(R.id.horizontal_new_recyclerview);
 
             btn_more_new.setOnClickListener(view -> {
                 Intent intent = new Intent(context, ProductCategoryActivity.class);
@@ -188,28 +188,28 @@ public class ProductPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     }
 
-    static class HorizontalCategoryViewHolder extends RecyclerView.ViewHolder {
+    static class HorizontalPopularProductViewHolder extends RecyclerView.ViewHolder {
 
         RecyclerView new_recyclerview;
         TextView newTitle, btn_more_new;
 
-        HorizontalCategoryViewHolder(View itemView) {
+        HorizontalPopularProductViewHolder(View itemView) {
             super(itemView);
-            newTitle = (TextView) itemView.findViewById(R.id.horizontal_new_title);
-            btn_more_new = (TextView) itemView.findViewById(R.id.btn_more);
-            new_recyclerview = (RecyclerView) itemView.findViewById(R.id.horizontal_new_recyclerview);
+            newTitle = itemView.findViewById(R.id.horizontal_new_title);
+            btn_more_new = itemView.findViewById(R.id.btn_more);
+            new_recyclerview = itemView.findViewById(R.id.horizontal_new_recyclerview);
         }
     }
 
-    static class HorizontalNewBookViewHolder extends RecyclerView.ViewHolder {
+    static class HorizontalCategoryViewHolder extends RecyclerView.ViewHolder {
 
         RecyclerView new_recyclerview;
         TextView newTitle;
 
-        HorizontalNewBookViewHolder(View itemView) {
+        HorizontalCategoryViewHolder(View itemView) {
             super(itemView);
-            newTitle = (TextView) itemView.findViewById(R.id.horizontal_new_title);
-            new_recyclerview = (RecyclerView) itemView.findViewById(R.id.recycler_hori_category);
+            newTitle = itemView.findViewById(R.id.horizontal_new_title);
+            new_recyclerview = itemView.findViewById(R.id.recycler_hori_category);
         }
     }
 
@@ -224,7 +224,7 @@ public class ProductPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         BannerSliderViewHolder(View itemView) {
             super(itemView);
-            viewPager = (ViewPager) itemView.findViewById(R.id.baner_slider_viewpager);
+            viewPager = itemView.findViewById(R.id.baner_slider_viewpager);
         }
 
         /**
