@@ -34,7 +34,7 @@ import maes.tech.intentanim.CustomIntent;
  * Lists favourite products stored locally. A tap opens the product; the delete icon removes it
  * from favourites.
  */
-public class FavouriteProductAdapter extends RecyclerView.Adapter<FavouriteProductAdapter.MyWriterViewHolder> {
+public class FavouriteProductAdapter extends RecyclerView.Adapter<FavouriteProductAdapter.FavouriteProductViewHolder> {
 
     Context context;
     List<FavouriteProduct> favouriteProductList;
@@ -51,15 +51,15 @@ public class FavouriteProductAdapter extends RecyclerView.Adapter<FavouriteProdu
 
     @NonNull
     @Override
-    public MyWriterViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public FavouriteProductViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView= LayoutInflater.from(context).inflate(R.layout.item_favorite_product,parent,false);
 
 
-        return new MyWriterViewHolder(itemView);
+        return new FavouriteProductViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyWriterViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull FavouriteProductViewHolder holder, int position) {
         FavouriteProduct favouriteProduct=favouriteProductList.get(position);
 
         // Null or empty image paths never reach Picasso; those rows show the logo directly, and
@@ -135,12 +135,12 @@ public class FavouriteProductAdapter extends RecyclerView.Adapter<FavouriteProdu
         this.favouriteProductList=list;
         notifyDataSetChanged();
     }
-    static class MyWriterViewHolder extends RecyclerView.ViewHolder {
+    static class FavouriteProductViewHolder extends RecyclerView.ViewHolder {
         TextView name,price,category;
         RoundedImageView image;
         ImageView icon;
 
-        MyWriterViewHolder(@NonNull View itemView) {
+        FavouriteProductViewHolder(@NonNull View itemView) {
             super(itemView);
             name=itemView.findViewById(R.id.product_name);
             price=itemView.findViewById(R.id.product_price);

@@ -38,17 +38,17 @@ import org.greenrobot.eventbus.EventBus;
  * Binds product cards in a horizontal list. Tapping a card opens its detail page, and tapping the
  * icon adds the product to the local cart.
  */
-public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.MyWriterViewHolder> {
+public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductViewHolder> {
 
     Context context;
-    List<ItemProduct> itemWriterList;
+    List<ItemProduct> itemProductList;
     String uid;
     CompositeDisposable compositeDisposable;
     CartDataSource cartDataSource;
 
-    public ProductAdapter(Context context, List<ItemProduct> itemWriterList) {
+    public ProductAdapter(Context context, List<ItemProduct> itemProductList) {
         this.context = context;
-        this.itemWriterList = itemWriterList;
+        this.itemProductList = itemProductList;
         compositeDisposable = new CompositeDisposable();
         // Each adapter gets its own cart data source over the cart DAO of the shared database
         // instance.
@@ -56,14 +56,14 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.MyWriter
     }
 
     @Override
-    public MyWriterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ProductViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_product, parent, false);
-        return new MyWriterViewHolder(view);
+        return new ProductViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(MyWriterViewHolder holder, int position) {
-        final ItemProduct product = itemWriterList.get(position);
+    public void onBindViewHolder(ProductViewHolder holder, int position) {
+        final ItemProduct product = itemProductList.get(position);
 
         // A null or empty thumbnail URL goes straight to the logo. A URL that fails to load also
         // ends on the logo through the error drawable.
@@ -191,24 +191,24 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.MyWriter
     @Override
     public int getItemCount() {
         // A null list shows as empty rather than throwing.
-        return (itemWriterList != null) ? itemWriterList.size() : 0;
+        return (itemProductList != null) ? itemProductList.size() : 0;
     }
 
-    static class MyWriterViewHolder extends RecyclerView.ViewHolder {
+    static class ProductViewHolder extends RecyclerView.ViewHolder {
 
         TextView name, category, price;
         RoundedImageView image;
         ImageView icon;
 
-        MyWriterViewHolder(View itemView) {
+        ProductViewHolder(View itemView) {
             super(itemView);
 
-            name = (TextView) itemView.findViewById(R.id.product_name);
-            price = (TextView) itemView.findViewById(R.id.product_price);
-            image = (RoundedImageView) itemView.findViewById(R.id.product_image);
+            name = itemView.findViewById(R.id.product_name);
+            price = itemView.findViewById(R.id.product_price);
+            image = itemView.findViewById(R.id.product_image);
             // The cart icon sits on the view with id btn_delete in item_product.
             icon = itemView.findViewById(R.id.btn_delete);
-            category = (TextView) itemView.findViewById(R.id.product_category_name);
+            category = itemView.findViewById(R.id.product_category_name);
         }
     }
 
@@ -219,8 +219,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.MyWriter
      */
     private String getEnglishToBangla(String string) {
 
-        Character[] persianDigits = {'০', '১', '২', '৩', '৪', '৫', '৬', '৭', '৮', '৯'};
-        Character[] arabicDigits = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
+        Character[] banglaDigits = {'০', '১', '২', '৩', '৪', '৫', '৬', '৭', '৮', '৯'};
+        Character[] englishDigits = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
 
         StringBuilder builder = new StringBuilder();
 
@@ -229,8 +229,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.MyWriter
             Character ch = c;
 
             for (int i = 0; i < 10; i++) {
-                if (c == arabicDigits[i]) {
-                    ch = persianDigits[i];
+                if (c == englishDigits[i]) {
+                    ch = banglaDigits[i];
                     break;
                 }
             }
