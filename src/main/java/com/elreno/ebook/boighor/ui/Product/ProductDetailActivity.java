@@ -75,7 +75,7 @@ public class ProductDetailActivity extends BaseActivity {
     String uid;
     PriceAdapter priceAdapter;
     CartDataSource cartDataSource;
-    int price1, calculated_price, quantity;
+    int price1, calculated_price, stock;
     List<ItemSlider> itemSliderList = new ArrayList<>();
     int number = 1;
 
@@ -194,7 +194,7 @@ public class ProductDetailActivity extends BaseActivity {
     private int calculated(int number, Button btn_ncr, String val) {
         // Amounts up to the stock are priced. Above it, no tier is read and the total already held
         // in price1 is returned unchanged (0 before any match).
-        if (number <= quantity) {
+        if (number <= stock) {
             // Every tier is checked, so if ranges overlap the last matching tier wins. If none
             // matches, price1 keeps its earlier value.
             for (int i = 0; i < itemPriceList.size(); i++) {
@@ -216,7 +216,7 @@ public class ProductDetailActivity extends BaseActivity {
                 }
             }
         }
-        if (number >= quantity) {
+        if (number >= stock) {
             // Increase is disabled only on the "inc" path, once the stock is reached. Decrease
             // re-enables it in its own listener.
             if (val.equals("inc")) {
@@ -236,7 +236,7 @@ public class ProductDetailActivity extends BaseActivity {
         cartItem.setProductPrice(Double.valueOf(productPrice));
         cartItem.setProductQuantity(Integer.parseInt(tv_number.getText().toString()));
         cartItem.setProductExtraPrice(0.0);
-        cartItem.setStock(quantity);
+        cartItem.setStock(stock);
         // The existing cart row is looked up by product id, so adding again changes that row
         // instead of creating a second one.
         cartDataSource.getIteminCart(cartItem.getProductId()).subscribeOn(Schedulers.io())
@@ -357,9 +357,9 @@ public class ProductDetailActivity extends BaseActivity {
                     // optDouble yields NaN when avg_rating is absent.
                     ratingBar.setRating((float) object.optDouble("avg_rating"));
                     // The stock becomes the upper limit enforced by calculated.
-                    quantity = object.getInt("stock");
-                    if (quantity > 0) {
-                        tv_out_of_stock.setText("স্টক এ পাজল আছে "+quantity+" টি");
+                    stock = object.getInt("stock");
+                    if (stock > 0) {
+                        tv_out_of_stock.setText("স্টক এ পাজল আছে "+stock+" টি");
                     } else {
                         tv_out_of_stock.setText("Out of stock");
                     }
