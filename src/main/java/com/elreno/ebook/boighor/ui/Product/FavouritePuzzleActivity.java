@@ -52,10 +52,10 @@ public class FavouritePuzzleActivity extends BaseActivity {
 
         compositeDisposable.add(favouriteProductDataSource.getAllFavouriteProduct().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(futFavouriteProducts->{
+                .subscribe(favouriteProducts->{
 
                     favouriteProductList.clear();
-                    favouriteProductList.addAll(futFavouriteProducts);
+                    favouriteProductList.addAll(favouriteProducts);
                     favouriteProductAdapter.notifyDataSetChanged();
                     if(favouriteProductList==null || favouriteProductList.isEmpty()){
                         empyt_puzzle.setVisibility(View.VISIBLE);
@@ -65,7 +65,7 @@ public class FavouritePuzzleActivity extends BaseActivity {
                 }));
 
         // search in favourite product
-        final EditText search_product = (EditText) findViewById(R.id.search_input);
+        final EditText search_product = findViewById(R.id.search_input);
 
         search_product.addTextChangedListener(new TextWatcher() {
             @Override

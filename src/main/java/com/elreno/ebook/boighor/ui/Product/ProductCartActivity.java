@@ -137,12 +137,12 @@ public class ProductCartActivity extends BaseActivity implements SwipeRefreshLay
     private void initView() {
 
 
-        recyclerView=(RecyclerView)findViewById(R.id.cart_recycler);
-        total_price=(TextView)findViewById(R.id.total_price);
-        cardView=(CardView)findViewById(R.id.cardview222);
-        empty_cart=(TextView)findViewById(R.id.empty_cart);
-        clear_cart=(Button)findViewById(R.id.clear_cart);
-        btn_go_deliver=(MaterialButton)findViewById(R.id.btn_place_order);
+        recyclerView=findViewById(R.id.cart_recycler);
+        total_price=findViewById(R.id.total_price);
+        cardView=findViewById(R.id.cardview222);
+        empty_cart=findViewById(R.id.empty_cart);
+        clear_cart=findViewById(R.id.clear_cart);
+        btn_go_deliver=findViewById(R.id.btn_place_order);
         btn_go_deliver.setEnabled(false);
         btn_go_deliver.setCheckable(false);
         productCartItemList=new ArrayList<>();
@@ -160,8 +160,8 @@ public class ProductCartActivity extends BaseActivity implements SwipeRefreshLay
         cartAdapter=new MyCartAdapter(this,productCartItemList);
         recyclerView.setAdapter(cartAdapter);
 
-        mLayout=(SwipeRefreshLayout)findViewById(R.id.swipRefresh);
-        back=(ImageButton) findViewById(R.id.back);
+        mLayout=findViewById(R.id.swipRefresh);
+        back=findViewById(R.id.back);
         requestQueue= Volley.newRequestQueue(this);
     }
 
