@@ -64,7 +64,7 @@ public class ExamTest extends AppTest {
         return result;
     }
 
-    // J29; J32's empty state, before any exam
+    // Exam hub; the exam history's empty state, before any exam
     @Test
     public void hubGreetsAndOpensEachPart() {
         signIn();
@@ -87,7 +87,7 @@ public class ExamTest extends AppTest {
         waitForToast(R.string.interneter_sathe_songjog_hote_pari_nai);
     }
 
-    // J30: the quiz-money gate
+    // Quiz: the quiz-money gate
     @Test
     public void quizGateSendsAccountWithoutMoneyToPackages() {
         signIn();
@@ -101,7 +101,7 @@ public class ExamTest extends AppTest {
         assertTrue(setup.isFinishing());
     }
 
-    // J30
+    // Quiz
     @Test
     public void quizByChaptersToResultAndAnswerReview() {
         Store.Account account = signIn();
@@ -154,7 +154,7 @@ public class ExamTest extends AppTest {
         assertEquals(R.drawable.icon_skip, shadowOf(((ImageView) skipped.findViewById(R.id.imgCRK)).getDrawable()).getCreatedFromResId());
     }
 
-    // J31, J32
+    // Olympiad, and the exam history
     @Test
     public void olympiadToResultListedInHistory() {
         signIn();
