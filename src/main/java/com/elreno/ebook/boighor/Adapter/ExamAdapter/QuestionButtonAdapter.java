@@ -22,12 +22,12 @@ import java.util.List;
 public class QuestionButtonAdapter extends RecyclerView.Adapter<QuestionButtonAdapter.MyViewHolder> {
 
     Context context;
-    List<QuestionID> itemCategoryList;
+    List<QuestionID> questionIDList;
     ItemClickListener listener;
     public QuestionButtonAdapter(Context context,
-                                 List<QuestionID> itemCategoryList, ItemClickListener listener) {
+                                 List<QuestionID> questionIDList, ItemClickListener listener) {
         this.context = context;
-        this.itemCategoryList = itemCategoryList;
+        this.questionIDList = questionIDList;
         this.listener = listener;
     }
 
@@ -44,12 +44,12 @@ public class QuestionButtonAdapter extends RecyclerView.Adapter<QuestionButtonAd
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, final int position) {
 
-        holder.btn.setText(itemCategoryList.get(position).getName());
+        holder.btn.setText(questionIDList.get(position).getName());
 
         holder.btn.setOnClickListener(v -> {
             // The listener gets the question first, then the shared indexes move to this position.
             // Setting question_id to -1 clears its highlight.
-            listener.onItemClick(itemCategoryList.get(position));
+            listener.onItemClick(questionIDList.get(position));
             Common.row_index = position;
             Common.question_id = -1;
             // A full redraw is needed because the previous highlighted button must also change
@@ -60,7 +60,7 @@ public class QuestionButtonAdapter extends RecyclerView.Adapter<QuestionButtonAd
         // The two checks run in this order. A GIVEN_ANSWER row always ends with the selected
         // background, because the second check runs last. The stay background is only kept for the
         // current row when that row is not answered.
-        if (itemCategoryList.get(position).getType() == Common.ANSWER_TYPE.NO_ANSWER) {
+        if (questionIDList.get(position).getType() == Common.ANSWER_TYPE.NO_ANSWER) {
              holder.btn.setBackgroundResource(R.drawable.exam_default);
         } else {
             if  (Common.row_index == position) {
@@ -70,7 +70,7 @@ public class QuestionButtonAdapter extends RecyclerView.Adapter<QuestionButtonAd
             }
         }
 
-        if (itemCategoryList.get(position).getType() == Common.ANSWER_TYPE.GIVEN_ANSWER) {
+        if (questionIDList.get(position).getType() == Common.ANSWER_TYPE.GIVEN_ANSWER) {
             holder.btn.setBackgroundResource(R.drawable.exam_selected);
         } else {
             if  (Common.row_index == position) {
@@ -83,7 +83,7 @@ public class QuestionButtonAdapter extends RecyclerView.Adapter<QuestionButtonAd
 
     @Override
     public int getItemCount() {
-        return itemCategoryList.size();
+        return questionIDList.size();
     }
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {
@@ -93,11 +93,11 @@ public class QuestionButtonAdapter extends RecyclerView.Adapter<QuestionButtonAd
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            btn = (Button) itemView.findViewById(R.id.btn_question_number);
+            btn = itemView.findViewById(R.id.btn_question_number);
         }
     }
 
     public interface ItemClickListener {
-        void onItemClick(QuestionID itemCategory);
+        void onItemClick(QuestionID questionID);
     }
 }

@@ -168,8 +168,8 @@ public class BoighorTestActivity extends BaseActivity implements QuestionButtonA
     }
 
     @Override
-    public void onItemClick(QuestionID itemCategory) {
-        show(questionIDList.indexOf(itemCategory));
+    public void onItemClick(QuestionID questionID) {
+        show(questionIDList.indexOf(questionID));
     }
 
     /** Books the seconds spent on the current question, then shows question i. */
