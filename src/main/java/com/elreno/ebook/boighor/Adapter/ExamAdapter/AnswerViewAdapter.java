@@ -113,16 +113,16 @@ public class AnswerViewAdapter extends RecyclerView.Adapter<AnswerViewAdapter.Vi
         public ViewHolder(View itemView) {
             super(itemView);
             tvQuestion =  itemView.findViewById(R.id.tvQus);
-            tvCAnswer = (TextView) itemView.findViewById(R.id.tvCans);
-            tvChoice = (TextView) itemView.findViewById(R.id.tvYans);
-            tvQno = (TextView) itemView.findViewById(R.id.tvQCount);
-            img = (ImageView) itemView.findViewById(R.id.imgCRK);
-            chapter = (TextView) itemView.findViewById(R.id.chapter);
-            topic = (TextView) itemView.findViewById(R.id.topic);
-            page = (TextView) itemView.findViewById(R.id.page);
-            comment = (TextView) itemView.findViewById(R.id.comment);
-            time11 = (TextView) itemView.findViewById(R.id.time11);
-            q_image = (ImageView) itemView.findViewById(R.id.q_image);
+            tvCAnswer = itemView.findViewById(R.id.tvCans);
+            tvChoice = itemView.findViewById(R.id.tvYans);
+            tvQno = itemView.findViewById(R.id.tvQCount);
+            img = itemView.findViewById(R.id.imgCRK);
+            chapter = itemView.findViewById(R.id.chapter);
+            topic = itemView.findViewById(R.id.topic);
+            page = itemView.findViewById(R.id.page);
+            comment = itemView.findViewById(R.id.comment);
+            time11 = itemView.findViewById(R.id.time11);
+            q_image = itemView.findViewById(R.id.q_image);
 
 
         }

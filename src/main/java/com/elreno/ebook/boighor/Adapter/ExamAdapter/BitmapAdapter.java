@@ -67,8 +67,8 @@ public class BitmapAdapter extends RecyclerView.Adapter<BitmapAdapter.ViewHolder
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            bitmap_image = (ImageView) itemView.findViewById(R.id.bitmap_image);
-            btn_delete = (ImageView) itemView.findViewById(R.id.btn_delete);
+            bitmap_image = itemView.findViewById(R.id.bitmap_image);
+            btn_delete = itemView.findViewById(R.id.btn_delete);
 
         }
     }

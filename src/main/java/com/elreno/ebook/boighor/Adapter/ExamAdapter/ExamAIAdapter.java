@@ -91,11 +91,11 @@ public class ExamAIAdapter extends RecyclerView.Adapter<ExamAIAdapter.MyViewHold
         MyViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            tv_comment = (TextView) itemView.findViewById(R.id.tv_comment);
-            tv_exam_date = (TextView) itemView.findViewById(R.id.tv_exam_date);
-            tv_subject = (TextView) itemView.findViewById(R.id.tv_subject);
-            tv_exam_type = (TextView) itemView.findViewById(R.id.tv_exam_type);
-            tv_score = (TextView) itemView.findViewById(R.id.tv_score);
+            tv_comment = itemView.findViewById(R.id.tv_comment);
+            tv_exam_date = itemView.findViewById(R.id.tv_exam_date);
+            tv_subject = itemView.findViewById(R.id.tv_subject);
+            tv_exam_type = itemView.findViewById(R.id.tv_exam_type);
+            tv_score = itemView.findViewById(R.id.tv_score);
 
         }
     }

@@ -591,17 +591,17 @@ public class BoighorExamActivity extends BaseActivity {
     }
 
     private void initView() {
-        spinner_country = (AutoCompleteTextView) findViewById(R.id.spinner_country);
-        l_medium = (TextInputLayout) findViewById(R.id.l_medium);
-        l_class = (TextInputLayout) findViewById(R.id.l_class);
-        spinner_medium = (AutoCompleteTextView) findViewById(R.id.spinner_medium);
-        spinner_class = (AutoCompleteTextView) findViewById(R.id.spinner_class);
-        btn_get_subject = (Button) findViewById(R.id.btn_get_subject);
-        l_subject = (TextInputLayout) findViewById(R.id.l_subject);
-        spinner_subject = (AutoCompleteTextView) findViewById(R.id.spinner_subject);
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        spinner_country = findViewById(R.id.spinner_country);
+        l_medium = findViewById(R.id.l_medium);
+        l_class = findViewById(R.id.l_class);
+        spinner_medium = findViewById(R.id.spinner_medium);
+        spinner_class = findViewById(R.id.spinner_class);
+        btn_get_subject = findViewById(R.id.btn_get_subject);
+        l_subject = findViewById(R.id.l_subject);
+        spinner_subject = findViewById(R.id.spinner_subject);
+        radioGroup = findViewById(R.id.radioGroup);
 
-        recycler_chapter = (RecyclerView) findViewById(R.id.recycler_chapter);
+        recycler_chapter = findViewById(R.id.recycler_chapter);
         recycler_chapter.setHasFixedSize(true);
         recycler_chapter.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MultiSelectAdapter(this, itemChapterList);
@@ -609,7 +609,7 @@ public class BoighorExamActivity extends BaseActivity {
         recycler_chapter.setNestedScrollingEnabled(false);
 
         requestQueue = Volley.newRequestQueue(this);
-        progressBar = (ProgressBar) findViewById(R.id.spin_kit);
+        progressBar = findViewById(R.id.spin_kit);
         Wave wave = new Wave();
         progressBar.setIndeterminateDrawable(wave);
 
@@ -617,11 +617,11 @@ public class BoighorExamActivity extends BaseActivity {
         user_id = OptionsUtils.getStringPrefs(this, "USER_ID", "");
         randomId = UUID.randomUUID().toString().substring(0, 8);
 
-        btn_start = (Button) findViewById(R.id.btn_start);
-        back = (ImageButton) findViewById(R.id.back);
+        btn_start = findViewById(R.id.btn_start);
+        back = findViewById(R.id.back);
 
-        btn_random = (AppCompatRadioButton) findViewById(R.id.btn_random);
-        btn_select_chapter = (AppCompatRadioButton) findViewById(R.id.btn_select_chapter);
+        btn_random = findViewById(R.id.btn_random);
+        btn_select_chapter = findViewById(R.id.btn_select_chapter);
 
 
     }

@@ -48,13 +48,13 @@ public class ExamActivity extends BaseActivity {
         name = OptionsUtils.getStringPrefs(this, "NAME", "");
         user_id = OptionsUtils.getStringPrefs(this, "USER_ID", "");
 
-        exam_profile_image = (RoundedImageView) findViewById(R.id.exam_profile_image);
-        exam_tv_name = (TextView) findViewById(R.id.exam_tv_name);
+        exam_profile_image = findViewById(R.id.exam_profile_image);
+        exam_tv_name = findViewById(R.id.exam_tv_name);
 
-        btn_olympiad = (MaterialButton) findViewById(R.id.btn_olympiad);
-        btn_quiz = (MaterialButton) findViewById(R.id.btn_quiz);
-        btn_history = (MaterialButton) findViewById(R.id.btn_history);
-        btn_package = (MaterialButton) findViewById(R.id.btn_package);
+        btn_olympiad = findViewById(R.id.btn_olympiad);
+        btn_quiz = findViewById(R.id.btn_quiz);
+        btn_history = findViewById(R.id.btn_history);
+        btn_package = findViewById(R.id.btn_package);
 
         btn_package.setOnClickListener(v -> {
             startActivity(new Intent(ExamActivity.this, PackageActivity.class));
@@ -113,7 +113,7 @@ public class ExamActivity extends BaseActivity {
     }
 
     private void setupBottomNavigationView() {
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottomNavigationView);
+        BottomNavigationView bottomNavigationView = findViewById(R.id.bottomNavigationView);
         BottomNavigation.enableNavigation(ExamActivity.this, bottomNavigationView);
         Menu menu = bottomNavigationView.getMenu();
         MenuItem menuItem = menu.getItem(ACTIVITY_NUM);
