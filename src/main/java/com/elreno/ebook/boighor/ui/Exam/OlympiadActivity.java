@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class OlympiadActivity extends BaseActivity {
 
     AutoCompleteTextView spinner_medium, spinner_institute, spinner_level, spinner_subject;
-    String medium = "", institute = "", level = "", subject = "", email;
+    String medium = "", institute = "", level = "", subject = "", user_id;
     RequestQueue requestQueue;
     List<ItemEmployee> levelList = new ArrayList<>();
     List<ItemEmployee> instituteList = new ArrayList<>();
@@ -222,7 +222,7 @@ public class OlympiadActivity extends BaseActivity {
 
         btn_start = findViewById(R.id.btn_start);
 
-        email = OptionsUtils.getStringPrefs(this, "USER_ID", "");
+        user_id = OptionsUtils.getStringPrefs(this, "USER_ID", "");
     }
 
     private void showMessage(VolleyError v) {
@@ -279,7 +279,7 @@ public class OlympiadActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (email.equals("")) {
+        if (user_id.equals("")) {
             Toast.makeText(this, R.string.login_first, Toast.LENGTH_SHORT).show();
             startActivity(new Intent(this, LoginActivity.class));
             CustomIntent.customType(this, "left-to-right");
