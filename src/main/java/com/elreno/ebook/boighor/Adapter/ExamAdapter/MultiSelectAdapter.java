@@ -35,9 +35,8 @@ public class MultiSelectAdapter extends RecyclerView.Adapter<MultiSelectAdapter.
     /**
      * Replaces the list reference with the one passed in and redraws every row.
      */
-    public void setChapter(ArrayList<ItemChapter> itemChapterB) {
-        itemChapterList =  new ArrayList<>();
-        this.itemChapterList = itemChapterB;
+    public void setChapter(ArrayList<ItemChapter> chapterList) {
+        this.itemChapterList = chapterList;
         notifyDataSetChanged();
     }
 

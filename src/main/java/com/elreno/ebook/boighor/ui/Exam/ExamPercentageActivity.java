@@ -25,7 +25,7 @@ import maes.tech.intentanim.CustomIntent;
 public class ExamPercentageActivity extends BaseActivity {
 
     Button btn_see_ans;
-    TextView tvCorrect, tvWrong, tvSkip, tvP, tvComment;
+    TextView tvCorrect, tvWrong, tvSkip, tvPercentage, tvComment;
     ImageView back;
     String percentText, correctCount, wrongCount, totalCount, account_id, classid,quiz_id,examType;
     int finishedTime;
@@ -85,7 +85,7 @@ public class ExamPercentageActivity extends BaseActivity {
                 handler.post(() -> {
                     circularProgressbar.setProgress(pStatus);
                     percentText = pStatus + "%";
-                    tvP.setText(percentText);
+                    tvPercentage.setText(percentText);
                 });
             }
 
@@ -111,7 +111,7 @@ public class ExamPercentageActivity extends BaseActivity {
         tvCorrect = findViewById(R.id.tvCorrect);
         tvWrong = findViewById(R.id.tvWrong);
         tvSkip = findViewById(R.id.tvSkip);
-        tvP = findViewById(R.id.tvPercentage);
+        tvPercentage = findViewById(R.id.tvPercentage);
         tvComment = findViewById(R.id.tvComment);
         account_id = OptionsUtils.getStringPrefs(this, "", "");
     }
