@@ -54,7 +54,7 @@ import java.util.function.BiConsumer;
 
 public class EventsTest extends AppTest {
 
-    // J35
+    // Reading routine per weekday: add, edit, delete, with its weekly alarm
     @Test
     public void readingRoutineAddsEditsAndDeletesWithWeeklyAlarm() throws Exception {
         EventActivity event = openRoutine();
@@ -85,7 +85,7 @@ public class EventsTest extends AppTest {
         assertReminder(edited, "এখন পদার্থ পড়ার সময় হয়েছে");
     }
 
-    // J36
+    // Class routine: add, edit, delete, with its weekly alarm
     @Test
     public void classRoutineAddsEditsAndDeletesWithWeeklyAlarm() throws Exception {
         EventActivity event = openRoutine();
@@ -120,7 +120,7 @@ public class EventsTest extends AppTest {
         assertReminder(edited, "এখন জীববিজ্ঞান ক্লাস এর সময় হয়েছে");
     }
 
-    // J37
+    // Homework: upcoming and due lists, with an alarm the day before
     @Test
     public void homeworkListsUpcomingAndDueWithAlarmTheDayBefore() throws Exception {
         EventActivity event = openRoutine();
@@ -155,7 +155,7 @@ public class EventsTest extends AppTest {
         assertReminder(alarm, "ইংরেজি বাড়ির কাজ জমা দেয়ার আর ১ দিন সময় আছে");
     }
 
-    // J38
+    // The school website link
     @Test
     public void schoolWebsiteIsAskedOnceThenOpened() {
         EventActivity event = openRoutine();
@@ -173,7 +173,7 @@ public class EventsTest extends AppTest {
         assertEquals("বইঘর", text(web, R.id.title));
     }
 
-    // J35-J37: an entry without a subject is refused on each screen
+    // An entry without a subject is refused on each screen: reading, class and homework
     @Test
     public void entryWithEmptySubjectIsRefused() {
         EventActivity event = openRoutine();
@@ -194,20 +194,20 @@ public class EventsTest extends AppTest {
         assertTrue(alarms().isEmpty());
     }
 
-    // J35, J36: a weekday page follows the database with one subscription however often it is
+    // Reading and class routines: a weekday page follows the database with one subscription however often it is
     // refreshed, and with none once its view is gone
     @Test
     public void weekdayPageFollowsTheDatabaseOnceWhileShown() {
         onBothRoutines(EventsTest::assertPageFollowsOnce);
     }
 
-    // J35, J36: a start time picked in a cancelled edit moves no alarm at the next edit
+    // Reading and class routines: a start time picked in a cancelled edit moves no alarm at the next edit
     @Test
     public void editWithoutPickingATimeKeepsTheAlarm() {
         onBothRoutines(this::assertEditKeepsAlarm);
     }
 
-    // J35, J36: an entry whose start time is edited takes its place in the day's order
+    // Reading and class routines: an entry whose start time is edited takes its place in the day's order
     @Test
     public void editedStartTimeReordersTheDay() {
         onBothRoutines((screen, teacher) -> {
@@ -222,7 +222,7 @@ public class EventsTest extends AppTest {
         });
     }
 
-    // J37: back from another screen, the list still shows what is added
+    // Homework: back from another screen, the list still shows what is added
     @Test
     public void homeworkListFollowsAdditionsAfterAnotherScreen() {
         openRoutine().findViewById(R.id.menu_homework).performClick();
