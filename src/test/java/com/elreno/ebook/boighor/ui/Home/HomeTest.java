@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTest {
 
-    // J1
+    // Start: Home opens as a guest, asks the gender once, and the bell counts local notifications
     @Test
     public void startsAsGuestWithGenderChoiceAndNotificationBadge() throws Exception {
         deliverMessages("a", "b", "d", "e");
@@ -51,7 +51,7 @@ public class HomeTest extends AppTest {
         assertFalse(OptionsUtils.getBooleanPref(context, "KEY_HOME_FIRST", true));
     }
 
-    // J2
+    // Bottom navigation between Book, MyBook, Home, Exam and Shop
     @Test
     public void bottomNavigationOpensEachTab() {
         HomeActivity home = startHome();
@@ -66,7 +66,7 @@ public class HomeTest extends AppTest {
         nextStarted(HomeActivity.class);
     }
 
-    // J3
+    // The drawer and the popup menu open their screens
     @Test
     public void drawerAndPopupOpenTheirScreens() {
         signIn();
@@ -105,7 +105,7 @@ public class HomeTest extends AppTest {
         nextStarted(LoginActivity.class);
     }
 
-    // J3: a guest's drawer entries send to login
+    // A guest's drawer entries send to login
     @Test
     public void guestDrawerTapGoesToLogin() {
         HomeActivity home = startHome();
@@ -118,7 +118,7 @@ public class HomeTest extends AppTest {
         assertTrue(home.isFinishing());
     }
 
-    // J14
+    // Logout
     @Test
     public void logsOutFromTheDrawer() {
         signIn();

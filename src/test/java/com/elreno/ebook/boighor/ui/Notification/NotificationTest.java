@@ -21,7 +21,7 @@ public class NotificationTest extends AppTest {
         return openStarted(NotificationActivity.class);
     }
 
-    // J4
+    // The notifications list from the local database, with its empty state
     @Test
     public void emptyThenListsDeliveredMessagesNewestFirst() throws Exception {
         NotificationActivity empty = openFromBell();
@@ -42,7 +42,7 @@ public class NotificationTest extends AppTest {
         assertEquals("পুরনো", text(row(list, 1), R.id.noti_title));
     }
 
-    // J4: a refreshed list, once closed, no longer follows new messages
+    // A refreshed list, once closed, no longer follows new messages
     @Test
     public void closedListStopsFollowingMessages() throws Exception {
         ActivityController<NotificationActivity> controller = Robolectric.buildActivity(NotificationActivity.class).setup();
