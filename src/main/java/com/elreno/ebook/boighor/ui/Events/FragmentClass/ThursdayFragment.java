@@ -37,14 +37,14 @@ public class ThursdayFragment extends Fragment implements SwipeRefreshLayout.OnR
     /**
      * This is the only argument to getAllCart, so it alone picks the rows shown.
      */
-    public static final int KEY_TUESDAY_FRAGMENT = 5;
+    public static final int KEY_THURSDAY_FRAGMENT = 5;
 
     Context context;
     SwipeRefreshLayout swipeRefreshLayout;
     RecyclerView recyclerView;
 
     CompositeDisposable compositeDisposable;
-    ItemClassDataSource weekDataSource;
+    ItemClassDataSource classDataSource;
 
     List<ItemClass> weekList = new ArrayList<>();
     ItemClassAdapter weekAdapter;
@@ -57,11 +57,11 @@ public class ThursdayFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         // fragment_thursday needs views with the ids swipRefresh and recycler_tuesday. Otherwise
         // these lookups return null and the next call on them throws.
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipRefresh);
+        swipeRefreshLayout = view.findViewById(R.id.swipRefresh);
         swipeRefreshLayout.setOnRefreshListener(this);
 
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_tuesday);
+        recyclerView = view.findViewById(R.id.recycler_tuesday);
 
         //animation
         LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(context,
@@ -76,7 +76,7 @@ public class ThursdayFragment extends Fragment implements SwipeRefreshLayout.OnR
 
 
         compositeDisposable = new CompositeDisposable();
-        weekDataSource = new LocalClassDataSource(AppDatabase.getInstance(context).itemClassDao());
+        classDataSource = new LocalClassDataSource(AppDatabase.getInstance(context).itemClassDao());
 
         // Called last because its callback uses the adapter and refresh layout set up above.
         loadData();
@@ -88,7 +88,7 @@ public class ThursdayFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         // The query runs on an IO thread, and the list and adapter are changed only on the main
         // thread.
-        Disposable disposable = weekDataSource.getAllCart(KEY_TUESDAY_FRAGMENT)
+        Disposable disposable = classDataSource.getAllCart(KEY_THURSDAY_FRAGMENT)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(itemClasses -> {

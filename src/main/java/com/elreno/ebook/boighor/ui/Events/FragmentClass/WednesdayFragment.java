@@ -38,7 +38,7 @@ public class WednesdayFragment extends Fragment implements SwipeRefreshLayout.On
     SwipeRefreshLayout swipeRefreshLayout;
 
     //local Database
-    ItemClassDataSource weekDataSource;
+    ItemClassDataSource classDataSource;
     CompositeDisposable compositeDisposable;
     Context context;
 
@@ -54,7 +54,7 @@ public class WednesdayFragment extends Fragment implements SwipeRefreshLayout.On
     /**
      * This is the value handed to getAllCart. Each day fragment shown uses a different one.
      */
-    public static final int KEY_TUESDAY_FRAGMENT = 4;
+    public static final int KEY_WEDNESDAY_FRAGMENT = 4;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -66,7 +66,7 @@ public class WednesdayFragment extends Fragment implements SwipeRefreshLayout.On
 
         swipeRefreshLayout = view.findViewById(R.id.swipRefresh);
         swipeRefreshLayout.setOnRefreshListener(this);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_tuesday);
+        recyclerView = view.findViewById(R.id.recycler_tuesday);
 
         //Animation
         LayoutAnimationController layoutAnimationController = AnimationUtils.loadLayoutAnimation(context,
@@ -79,14 +79,14 @@ public class WednesdayFragment extends Fragment implements SwipeRefreshLayout.On
 
         // This must be created before loadData runs, because loadData adds its subscription to it.
         compositeDisposable = new CompositeDisposable();
-        weekDataSource = new LocalClassDataSource(AppDatabase.getInstance(context).itemClassDao());
+        classDataSource = new LocalClassDataSource(AppDatabase.getInstance(context).itemClassDao());
         loadData();
         return view;
     }
     private void loadData() {
         // The query runs on the io scheduler. Results come back on the main thread because the
         // consumer touches the list, the adapter and the spinner.
-        Disposable disposable = weekDataSource.getAllCart(KEY_TUESDAY_FRAGMENT)
+        Disposable disposable = classDataSource.getAllCart(KEY_WEDNESDAY_FRAGMENT)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<ItemClass>>() {

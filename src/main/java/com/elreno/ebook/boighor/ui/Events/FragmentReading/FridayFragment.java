@@ -54,7 +54,7 @@ public class FridayFragment extends Fragment implements SwipeRefreshLayout.OnRef
     /**
      * This is the key passed to getAllCart. Every day fragment shown uses its own value.
      */
-    public static final int KEY_TUESDAY_FRAGMENT = 6;
+    public static final int KEY_FRIDAY_FRAGMENT = 6;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -66,7 +66,7 @@ public class FridayFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         swipeRefreshLayout = view.findViewById(R.id.swipRefresh);
         swipeRefreshLayout.setOnRefreshListener(this);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_tuesday);
+        recyclerView = view.findViewById(R.id.recycler_tuesday);
 
         //Animation
         LayoutAnimationController layoutAnimationController = AnimationUtils.loadLayoutAnimation(context,
@@ -86,7 +86,7 @@ public class FridayFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private void loadData() {
         // The database read runs on io, and delivery is switched to the main thread because the
         // consumer updates views.
-        Disposable disposable = weekDataSource.getAllCart(KEY_TUESDAY_FRAGMENT)
+        Disposable disposable = weekDataSource.getAllCart(KEY_FRIDAY_FRAGMENT)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<Week>>() {

@@ -54,7 +54,7 @@ public class MondayFragment extends Fragment implements SwipeRefreshLayout.OnRef
     /**
      * This is the argument to getAllCart. Each day fragment shown passes a distinct number.
      */
-    public static final int KEY_TUESDAY_FRAGMENT = 2;
+    public static final int KEY_MONDAY_FRAGMENT = 2;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -66,7 +66,7 @@ public class MondayFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         swipeRefreshLayout = view.findViewById(R.id.swipRefresh);
         swipeRefreshLayout.setOnRefreshListener(this);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_tuesday);
+        recyclerView = view.findViewById(R.id.recycler_tuesday);
 
         //Animation
         LayoutAnimationController layoutAnimationController = AnimationUtils.loadLayoutAnimation(context,
@@ -86,7 +86,7 @@ public class MondayFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private void loadData() {
         // The work runs on the io scheduler, and results are observed on the main thread, where
         // the list and views may be changed.
-        Disposable disposable = weekDataSource.getAllCart(KEY_TUESDAY_FRAGMENT)
+        Disposable disposable = weekDataSource.getAllCart(KEY_MONDAY_FRAGMENT)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<Week>>() {

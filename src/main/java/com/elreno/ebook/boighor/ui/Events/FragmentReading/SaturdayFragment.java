@@ -54,7 +54,7 @@ public class SaturdayFragment extends Fragment implements SwipeRefreshLayout.OnR
     /**
      * This is the key for getAllCart. The day fragments shown each use a separate value.
      */
-    public static final int KEY_TUESDAY_FRAGMENT = 7;
+    public static final int KEY_SATURDAY_FRAGMENT = 7;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -66,7 +66,7 @@ public class SaturdayFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         swipeRefreshLayout = view.findViewById(R.id.swipRefresh);
         swipeRefreshLayout.setOnRefreshListener(this);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_tuesday);
+        recyclerView = view.findViewById(R.id.recycler_tuesday);
 
         //Animation
         LayoutAnimationController layoutAnimationController = AnimationUtils.loadLayoutAnimation(context,
@@ -86,7 +86,7 @@ public class SaturdayFragment extends Fragment implements SwipeRefreshLayout.OnR
     private void loadData() {
         // The query runs off the main thread on io, and is delivered back to the main thread
         // because the consumer edits the adapter's data.
-        Disposable disposable = weekDataSource.getAllCart(KEY_TUESDAY_FRAGMENT)
+        Disposable disposable = weekDataSource.getAllCart(KEY_SATURDAY_FRAGMENT)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<Week>>() {

@@ -54,7 +54,7 @@ public class SundayFragment extends Fragment implements SwipeRefreshLayout.OnRef
     /**
      * This is passed to getAllCart. Each day fragment shown has a different value.
      */
-    public static final int KEY_TUESDAY_FRAGMENT = 1;
+    public static final int KEY_SUNDAY_FRAGMENT = 1;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -66,7 +66,7 @@ public class SundayFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         swipeRefreshLayout = view.findViewById(R.id.swipRefresh);
         swipeRefreshLayout.setOnRefreshListener(this);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_tuesday);
+        recyclerView = view.findViewById(R.id.recycler_tuesday);
 
         //Animation
         LayoutAnimationController layoutAnimationController = AnimationUtils.loadLayoutAnimation(context,
@@ -86,7 +86,7 @@ public class SundayFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private void loadData() {
         // Loading happens on io, and handling happens on the main thread because the consumer
         // modifies view state.
-        Disposable disposable = weekDataSource.getAllCart(KEY_TUESDAY_FRAGMENT)
+        Disposable disposable = weekDataSource.getAllCart(KEY_SUNDAY_FRAGMENT)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<Week>>() {

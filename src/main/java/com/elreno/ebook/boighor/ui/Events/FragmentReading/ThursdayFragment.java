@@ -54,7 +54,7 @@ public class ThursdayFragment extends Fragment implements SwipeRefreshLayout.OnR
     /**
      * This is the key sent to getAllCart. Each day fragment shown picks a different one.
      */
-    public static final int KEY_TUESDAY_FRAGMENT = 5;
+    public static final int KEY_THURSDAY_FRAGMENT = 5;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -66,7 +66,7 @@ public class ThursdayFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         swipeRefreshLayout = view.findViewById(R.id.swipRefresh);
         swipeRefreshLayout.setOnRefreshListener(this);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_tuesday);
+        recyclerView = view.findViewById(R.id.recycler_tuesday);
 
         //Animation
         LayoutAnimationController layoutAnimationController = AnimationUtils.loadLayoutAnimation(context,
@@ -86,7 +86,7 @@ public class ThursdayFragment extends Fragment implements SwipeRefreshLayout.OnR
     private void loadData() {
         // The read is done on io and observed on the main thread, since the consumer changes the
         // list, adapter and spinner.
-        Disposable disposable = weekDataSource.getAllCart(KEY_TUESDAY_FRAGMENT)
+        Disposable disposable = weekDataSource.getAllCart(KEY_THURSDAY_FRAGMENT)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<Week>>() {

@@ -59,10 +59,10 @@ public class TuesdayFragment extends Fragment implements SwipeRefreshLayout.OnRe
         View view = inflater.inflate(R.layout.fragment_tuesday, container, false);
         context = container.getContext();
 
-        swipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipRefresh);
+        swipeRefreshLayout = view.findViewById(R.id.swipRefresh);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_tuesday);
+        recyclerView = view.findViewById(R.id.recycler_tuesday);
 
         // The fall-down animation plays when the list's items are laid out.
         LayoutAnimationController layoutAnimationController = AnimationUtils.loadLayoutAnimation(context,R.anim.layout_animation_fall_down);

@@ -37,7 +37,7 @@ public class WednesdayFragment extends Fragment implements SwipeRefreshLayout.On
     /**
      * Value 4 is passed to getAllCart to select this fragment's rows.
      */
-    public static final int KEY_TUESDAY_FRAGMENT = 4;
+    public static final int KEY_WEDNESDAY_FRAGMENT = 4;
 
     SwipeRefreshLayout swipeRefreshLayout;
     WeekDataSource weekDataSource;
@@ -57,10 +57,10 @@ public class WednesdayFragment extends Fragment implements SwipeRefreshLayout.On
         View view = inflater.inflate(R.layout.fragment_wednesday, container, false);
         context = container.getContext();
 
-        swipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipRefresh);
+        swipeRefreshLayout = view.findViewById(R.id.swipRefresh);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_tuesday);
+        recyclerView = view.findViewById(R.id.recycler_tuesday);
 
         // The fall-down animation plays when the list's items are laid out.
         LayoutAnimationController layoutAnimationController = AnimationUtils.loadLayoutAnimation(context,R.anim.layout_animation_fall_down);
@@ -87,7 +87,7 @@ public class WednesdayFragment extends Fragment implements SwipeRefreshLayout.On
     private void loadData() {
         // The query runs on the io scheduler. Results arrive on the main thread because the
         // callback updates the adapter and the spinner. An empty result still stops the spinner.
-        Disposable disposable = weekDataSource.getAllCart(KEY_TUESDAY_FRAGMENT).subscribeOn(Schedulers.io())
+        Disposable disposable = weekDataSource.getAllCart(KEY_WEDNESDAY_FRAGMENT).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<Week>>() {
                     @Override
