@@ -152,15 +152,15 @@ public class EventActivity extends AppCompatActivity implements NavigationView.O
             });
 
             //time show
-            EditText timeEdit2 = customLayout.findViewById(R.id.to_time);
-            timeEdit2.setOnClickListener(v12 -> {
-                Calendar mcurrentTime2 = Calendar.getInstance();
-                int hour2 = mcurrentTime2.get(Calendar.HOUR_OF_DAY);
-                int minute2 = mcurrentTime2.get(Calendar.MINUTE);
+            EditText toTimeEdit = customLayout.findViewById(R.id.to_time);
+            toTimeEdit.setOnClickListener(v12 -> {
+                Calendar mcurrentTime = Calendar.getInstance();
+                int hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
+                int minute = mcurrentTime.get(Calendar.MINUTE);
                 // The end time is stored only as text; it never affects the alarm.
-                TimePickerDialog mTimePicker2 = new TimePickerDialog(customLayout.getContext(), (timePicker2, selectedHour, selectedMinute) -> timeEdit2.setText(String.format(Locale.getDefault(), "%02d:%02d", selectedHour, selectedMinute)), hour2, minute2, true);//Yes 24 hour time
-                mTimePicker2.setTitle("সময় সিলেক্ট করুন");
-                mTimePicker2.show();
+                TimePickerDialog mTimePicker = new TimePickerDialog(customLayout.getContext(), (timePicker, selectedHour, selectedMinute) -> toTimeEdit.setText(String.format(Locale.getDefault(), "%02d:%02d", selectedHour, selectedMinute)), hour, minute, true);//Yes 24 hour time
+                mTimePicker.setTitle("সময় সিলেক্ট করুন");
+                mTimePicker.show();
             });
 
 
@@ -174,7 +174,7 @@ public class EventActivity extends AppCompatActivity implements NavigationView.O
                         Toast.makeText(customLayout.getContext(), "সময় সিলেক্ট করুন", Toast.LENGTH_LONG).show();
                     } else {
 
-                        String toTime = timeEdit2.getText().toString();
+                        String toTime = toTimeEdit.getText().toString();
                         if (TextUtils.isEmpty(toTime)) {
                             Toast.makeText(customLayout.getContext(), "সময় সিলেক্ট করুন", Toast.LENGTH_LONG).show();
                         } else {
@@ -210,7 +210,7 @@ public class EventActivity extends AppCompatActivity implements NavigationView.O
                                         // The alarm is set only after the insert succeeds. It
                                         // reads hourOfDay and minute as they stand when the insert
                                         // completes.
-                                        setDailyAlarm(hourOfDay, minute, topic, random_code);
+                                        setWeeklyAlarm(hourOfDay, minute, topic, random_code);
 
                                     }, throwable -> {
                                         Toast.makeText(this, "ERROR " + throwable.getMessage(), Toast.LENGTH_LONG).show();
@@ -252,10 +252,9 @@ public class EventActivity extends AppCompatActivity implements NavigationView.O
     }
 
     /**
-     * Despite its name, this sets a weekly repeating alarm. The weekday comes from the pos field,
-     * not from a parameter.
+     * Sets a weekly repeating alarm. The weekday comes from the pos field, not from a parameter.
      */
-    private void setDailyAlarm(int hour, int minute, String sub, int random_time) {
+    private void setWeeklyAlarm(int hour, int minute, String sub, int random_code) {
         Calendar calendar = Calendar.getInstance();
 
         // Set the desired day of the week
@@ -276,10 +275,10 @@ public class EventActivity extends AppCompatActivity implements NavigationView.O
         Intent intent = new Intent(this, WeekReceiver.class);
         intent.putExtra("subject", "এখন " + sub + " পড়ার সময় হয়েছে");
 
-        // Use random_time as the requestCode to differentiate PendingIntents
+        // Use random_code as the requestCode to differentiate PendingIntents
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
                 this,
-                random_time,  // requestCode
+                random_code,  // requestCode
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT
         );

@@ -44,7 +44,7 @@ public class ItemClassAdapter extends RecyclerView.Adapter<ItemClassAdapter.MyVi
 
     Context context;
     List<ItemClass> weekList;
-    ItemClassDataSource weekDataSource;
+    ItemClassDataSource classDataSource;
     Date date;
     int hourOfDay,minute;
 
@@ -54,7 +54,7 @@ public class ItemClassAdapter extends RecyclerView.Adapter<ItemClassAdapter.MyVi
     public ItemClassAdapter(Context context, List<ItemClass> weekList) {
         this.context = context;
         this.weekList = weekList;
-        this.weekDataSource = new LocalClassDataSource(AppDatabase.getInstance(context).itemClassDao());
+        this.classDataSource = new LocalClassDataSource(AppDatabase.getInstance(context).itemClassDao());
 
     }
 
@@ -99,7 +99,7 @@ public class ItemClassAdapter extends RecyclerView.Adapter<ItemClassAdapter.MyVi
                             // The list entry is removed only after the database delete succeeds.
                             // On error the row stays listed and nothing is shown.
                             ItemClass deleted = weekList.get(position);
-                            weekDataSource.delete(weekList.get(position).getId())
+                            classDataSource.delete(weekList.get(position).getId())
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new SingleObserver<Integer>() {
@@ -238,7 +238,7 @@ public class ItemClassAdapter extends RecyclerView.Adapter<ItemClassAdapter.MyVi
                                 item.setFragment(weekList.get(position).getFragment());
                                 item.setDate(date);
 
-                                weekDataSource.getItem(weekList.get(position).getId()).subscribeOn(Schedulers.io())
+                                classDataSource.getItem(weekList.get(position).getId()).subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new SingleObserver<ItemClass>() {
                                             @Override
@@ -247,17 +247,17 @@ public class ItemClassAdapter extends RecyclerView.Adapter<ItemClassAdapter.MyVi
                                             }
 
                                             @Override
-                                            public void onSuccess(@NonNull ItemClass item1) {
+                                            public void onSuccess(@NonNull ItemClass storedItem) {
 
                                                 // Fields are copied and the row is saved only when
                                                 // ItemClass.equals reports the stored row equal to
                                                 // the edited copy.
-                                                if (item1.equals(item)){
-                                                    item1.setSubject(item.getSubject());
-                                                    item1.setFromtime(item.getFromtime());
-                                                    item1.setTotime(item.getTotime());
-                                                    item1.setTeacher(item.getTeacher());
-                                                    item1.setRoom(item.getRoom());
+                                                if (storedItem.equals(item)){
+                                                    storedItem.setSubject(item.getSubject());
+                                                    storedItem.setFromtime(item.getFromtime());
+                                                    storedItem.setTotime(item.getTotime());
+                                                    storedItem.setTeacher(item.getTeacher());
+                                                    storedItem.setRoom(item.getRoom());
 
                                                     // date is non-null only after the from-time picker
                                                     // has run in this dialog. Without that, the alarm
@@ -284,18 +284,18 @@ public class ItemClassAdapter extends RecyclerView.Adapter<ItemClassAdapter.MyVi
                                                         if (pendingIntent != null)
                                                             alarmManager.cancel(pendingIntent);
 
-                                                        item1.setDate(item.getDate());
-                                                        item1.setHour(hourOfDay);
-                                                        item1.setMinute(minute);
-                                                        item1.setRandom_code(random);
+                                                        storedItem.setDate(item.getDate());
+                                                        storedItem.setHour(hourOfDay);
+                                                        storedItem.setMinute(minute);
+                                                        storedItem.setRandom_code(random);
                                                         // hourOfDay and minute come from the last from-time
                                                         // pick, and the row's fragment value doubles as the
                                                         // weekday.
-                                                        setDailyAlarm(hourOfDay,minute,mSubject,item.getFragment(),random);
+                                                        setWeeklyAlarm(hourOfDay,minute,mSubject,item.getFragment(),random);
 
                                                     }
 
-                                                    weekDataSource.update(item1).subscribeOn(Schedulers.io())
+                                                    classDataSource.update(storedItem).subscribeOn(Schedulers.io())
                                                             .observeOn(AndroidSchedulers.mainThread())
                                                             .subscribe(new SingleObserver<Integer>() {
                                                                 @Override
@@ -354,7 +354,7 @@ public class ItemClassAdapter extends RecyclerView.Adapter<ItemClassAdapter.MyVi
      * Calendar.DAY_OF_WEEK numbering that day() also uses) at hourOfDay:minute. request_code
      * identifies the PendingIntent, so a later cancel must use the same code.
      */
-    final void setDailyAlarm(int hourOfDay, int minute, String mSubject,int pos,int request_code) {
+    final void setWeeklyAlarm(int hourOfDay, int minute, String mSubject,int pos,int request_code) {
         Calendar calNow = Calendar.getInstance();
         Calendar calSet = (Calendar) calNow.clone();
 
@@ -374,9 +374,8 @@ public class ItemClassAdapter extends RecyclerView.Adapter<ItemClassAdapter.MyVi
 
         }
 
-        // This is an absolute wall-clock time in epoch milliseconds, not a difference, as
-        // RTC_WAKEUP expects.
-        long timeDiff = calSet.getTimeInMillis();
+        // This is an absolute wall-clock time in epoch milliseconds, as RTC_WAKEUP expects.
+        long alarmTime = calSet.getTimeInMillis();
 
         Intent intent = new Intent(context, ClassReceiver.class);
         intent.putExtra("subject","এখন "+mSubject + " ক্লাস এর সময় হয়েছে");
@@ -387,7 +386,7 @@ public class ItemClassAdapter extends RecyclerView.Adapter<ItemClassAdapter.MyVi
 
         // Repeats every 7 days (604,800,000 ms). Being inexact, the system may shift delivery, and
         // RTC_WAKEUP wakes the device.
-        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, timeDiff,AlarmManager.INTERVAL_DAY*7,pendingIntent);
+        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, alarmTime,AlarmManager.INTERVAL_DAY*7,pendingIntent);
 
     }
 

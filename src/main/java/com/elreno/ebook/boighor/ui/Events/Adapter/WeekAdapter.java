@@ -52,10 +52,10 @@ public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.MyViewHolder> 
     List<Week> weekList;
     WeekDataSource weekDataSource;
     /**
-     * Hold the last start time picked in an edit dialog. setDailyAlarm uses them only when date is
+     * Hold the last start time picked in an edit dialog. setWeeklyAlarm uses them only when date is
      * not null.
      */
-    int hourOfDay1,minute1;
+    int fromHour,fromMinute;
     /**
      * Set by the start-time picker and reset when an edit dialog opens. The save path reschedules
      * the alarm only once this is non-null.
@@ -84,11 +84,11 @@ public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.MyViewHolder> 
             final Date fromDate=inputFormat.parse(weekList.get(position).getFromtime());
             final Date toDate=inputFormat.parse(weekList.get(position).getTotime());
             DateFormat outputFormat12 = new SimpleDateFormat("KK:mm aa", Locale.getDefault());
-            final String oKUTime = outputFormat12.format(fromDate);
-            final String nKUTime = outputFormat12.format(toDate);
+            final String fromText = outputFormat12.format(fromDate);
+            final String toText = outputFormat12.format(toDate);
             holder.tv_w_subject.setText(weekList.get(position).getSubject());
-            holder.tv_w_from.setText(oKUTime);
-            holder.tv_w_to.setText(nKUTime);
+            holder.tv_w_from.setText(fromText);
+            holder.tv_w_to.setText(toText);
 
             // The listeners keep the position from this bind. notifyDataSetChanged rebinds every
             // row, so after a removal each listener gets its new position.
@@ -127,7 +127,7 @@ public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.MyViewHolder> 
                         date=null;
                         MaterialAlertDialogBuilder builder=new MaterialAlertDialogBuilder(context);
                         builder.setBackground(ResourcesCompat.getDrawable(context.getResources(), R.drawable.background_register, context.getTheme()));
-                        // getFragment() is the weekday used by setDailyAlarm, 1 to 7 in
+                        // getFragment() is the weekday used by setWeeklyAlarm, 1 to 7 in
                         // Calendar.DAY_OF_WEEK order.
                         builder.setTitle(day(weekList.get(position).getFragment())+" এর রুটিন ");
                         builder.setMessage("রুটিন আপডেট করি");
@@ -151,8 +151,8 @@ public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.MyViewHolder> 
                                 calendar.set(Calendar.HOUR_OF_DAY,hourOfDay1);
                                 calendar.set(Calendar.MINUTE,minute1);
                                 date=calendar.getTime();
-                                WeekAdapter.this.hourOfDay1=hourOfDay1;
-                                WeekAdapter.this.minute1=minute1;
+                                fromHour=hourOfDay1;
+                                fromMinute=minute1;
                                 from.setText(String.format(Locale.getDefault(),"%02d:%02d",hourOfDay1,minute1));
                             },hourOfDay,minute,true);
                             dialog.setTitle("সময় সিলেক্ট করুন");
@@ -177,21 +177,21 @@ public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.MyViewHolder> 
                                 Toast.makeText(view1.getContext(), "বিষয় দিন", Toast.LENGTH_LONG).show();
                                 return;
                             }
-                            final String f_to=from.getText().toString();
-                            if(TextUtils.isEmpty(f_to)){
+                            final String fromTime=from.getText().toString();
+                            if(TextUtils.isEmpty(fromTime)){
                                 Toast.makeText(view1.getContext(), "সময় সিলেক্ট করুন", Toast.LENGTH_LONG).show();
                                 return;
                             }
-                            final String too=to.getText().toString();
-                            if(TextUtils.isEmpty(too)){
+                            final String toTime=to.getText().toString();
+                            if(TextUtils.isEmpty(toTime)){
                                 Toast.makeText(view1.getContext(), "সময় সিলেক্ট করুন", Toast.LENGTH_LONG).show();
                                 return;
                             }
                             final Week week=new Week();
                             week.setId(weekList.get(position).getId());
                             week.setSubject(sub);
-                            week.setFromtime(f_to);
-                            week.setTotime(too);
+                            week.setFromtime(fromTime);
+                            week.setTotime(toTime);
                             week.setFragment(weekList.get(position).getFragment());
                             // This stays null unless a start time was picked, which leaves the
                             // alarm alone.
@@ -236,14 +236,14 @@ public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.MyViewHolder> 
                                                         alarmManager.cancel(pendingIntent);
                                                     }
                                                     weekDB.setDate(week.getDate());
-                                                    weekDB.setHour(hourOfDay1);
-                                                    weekDB.setMinute(minute1);
+                                                    weekDB.setHour(fromHour);
+                                                    weekDB.setMinute(fromMinute);
                                                     // The new code must be stored so the next edit can
                                                     // cancel this alarm.
                                                     weekDB.setRandom_code(random_c);
                                                     // Only the start time drives the alarm. The end time
                                                     // is saved but never scheduled.
-                                                    setDailyAlarm(hourOfDay1,minute1,sub,week.getFragment(),random_c);
+                                                    setWeeklyAlarm(fromHour,fromMinute,sub,week.getFragment(),random_c);
                                                 }
                                                 weekDataSource.update(weekDB)
                                                         .subscribeOn(Schedulers.io())
@@ -296,13 +296,13 @@ public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.MyViewHolder> 
      * the given hour and minute. random_code becomes the PendingIntent request code, and any later
      * cancel must use the same code.
      */
-    final void setDailyAlarm(int hourOfDay1,int minute1,String sub,int pos, int random_code){
+    final void setWeeklyAlarm(int hourOfDay,int minute,String sub,int pos, int random_code){
         Calendar calendar=Calendar.getInstance();
         // The set fields are resolved together when getTimeInMillis runs, so this picks the given
         // weekday in the current week.
         calendar.set(Calendar.DAY_OF_WEEK,pos);
-        calendar.set(Calendar.HOUR_OF_DAY,hourOfDay1);
-        calendar.set(Calendar.MINUTE,minute1);
+        calendar.set(Calendar.HOUR_OF_DAY,hourOfDay);
+        calendar.set(Calendar.MINUTE,minute);
         calendar.set(Calendar.SECOND,0);
         calendar.set(Calendar.MILLISECOND,0);
         // A time that has already passed this week moves to next week. For example, if it is
@@ -317,13 +317,10 @@ public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.MyViewHolder> 
         // UPDATE_CURRENT replaces the extras of an existing PendingIntent with the same code, so
         // the subject text stays current.
         PendingIntent pendingIntent=PendingIntent.getBroadcast(context,random_code,intent,PendingIntent.FLAG_UPDATE_CURRENT);
-        // 7 × 24 × 60 × 60 × 1000 = 604800000 ms. This fits in an int and is widened to long for
-        // the call.
-        final int DAYS_7=604800000;
         AlarmManager alarmManager=(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         // Inexact alarms can arrive later than alarm_time. The interval repeats every 7 days from
         // the first delivery.
-        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP,alarm_time,DAYS_7,pendingIntent);
+        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP,alarm_time,AlarmManager.INTERVAL_DAY*7,pendingIntent);
 
 
     }
@@ -349,9 +346,9 @@ public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.MyViewHolder> 
      * Maps 1 to 7 to weekday names, starting at Sunday. Any other value returns null, and the
      * title concatenation then shows it as "null".
      */
-    private String  day(final int string){
+    private String  day(final int weekday){
         final String day;
-        switch (string){
+        switch (weekday){
             case 1:
                 day="রবিবার";
                 break;

@@ -56,8 +56,8 @@ public class ClassRoutineActivity extends BaseActivity
     TabLayout tabLayout;
     ViewPager viewPager;
     int pos;
-    ItemClassDataSource weekDataSource;
-    int hourOfDay1,minute1;
+    ItemClassDataSource classDataSource;
+    int fromHour,fromMinute;
     Date date;
     CompositeDisposable compositeDisposable;
     @Override
@@ -67,7 +67,7 @@ public class ClassRoutineActivity extends BaseActivity
         // The layout must be set before initAll looks up the views.
         setContentView(R.layout.activity_class_routine);
         compositeDisposable = new CompositeDisposable();
-        weekDataSource = new LocalClassDataSource(AppDatabase.getInstance(ClassRoutineActivity.this).itemClassDao());
+        classDataSource = new LocalClassDataSource(AppDatabase.getInstance(ClassRoutineActivity.this).itemClassDao());
         initAll();
         setupFragments();
 
@@ -110,11 +110,11 @@ public class ClassRoutineActivity extends BaseActivity
             }
             builder.setView(itemView);
 
-            EditText subjectEdit = (EditText) itemView.findViewById(R.id.subject_dialog);
-            EditText teacherEdit = (EditText) itemView.findViewById(R.id.teacher_dialog);
-            EditText roomEdit = (EditText) itemView.findViewById(R.id.room_dialog);
+            EditText subjectEdit = itemView.findViewById(R.id.subject_dialog);
+            EditText teacherEdit = itemView.findViewById(R.id.teacher_dialog);
+            EditText roomEdit = itemView.findViewById(R.id.room_dialog);
 
-            EditText fromTimeEdit = (EditText) itemView.findViewById(R.id.from_time);
+            EditText fromTimeEdit = itemView.findViewById(R.id.from_time);
             fromTimeEdit.setOnClickListener(view1 ->
                                             {
                                                 final Calendar c = Calendar.getInstance();
@@ -136,10 +136,10 @@ public class ClassRoutineActivity extends BaseActivity
                                                                                                              // Save reads them for both the stored item and the
                                                                                                              // alarm. The to-time is kept as text only and never
                                                                                                              // affects the alarm.
-                                                                                                             hourOfDay1 = hourOfDay;
-                                                                                                             minute1 = minute;
-                                                                                                             Log.d("hour", "" + hourOfDay1);
-                                                                                                             Log.d("minute", "" + minute1);
+                                                                                                             fromHour = hourOfDay;
+                                                                                                             fromMinute = minute;
+                                                                                                             Log.d("hour", "" + fromHour);
+                                                                                                             Log.d("minute", "" + fromMinute);
                                                                                                              // Example: 9 and 5 become "09:05". Digits follow the
                                                                                                              // default locale's zero digit.
                                                                                                              fromTimeEdit.setText(String.format(Locale.getDefault(),
@@ -150,7 +150,7 @@ public class ClassRoutineActivity extends BaseActivity
 
                                             });
 
-            EditText toTimeEdit = (EditText) itemView.findViewById(R.id.to_time);
+            EditText toTimeEdit = itemView.findViewById(R.id.to_time);
             toTimeEdit.setOnClickListener(view12 ->
                                           {
                                               // Get Current Time
@@ -225,14 +225,14 @@ public class ClassRoutineActivity extends BaseActivity
                 // when Save was pressed.
                 itemClass.setFragment(pos);
                 itemClass.setDays(pos);
-                itemClass.setHour(hourOfDay1);
-                itemClass.setMinute(minute1);
+                itemClass.setHour(fromHour);
+                itemClass.setMinute(fromMinute);
                 itemClass.setRandom_code(random_code);
                 itemClass.setDate(date);
                 // The insert runs on the io scheduler and the result is handled on the main
                 // thread, where the toast and the adapter refresh must run. The subscription is
                 // held in compositeDisposable.
-                compositeDisposable.add(weekDataSource.insert(itemClass)
+                compositeDisposable.add(classDataSource.insert(itemClass)
                                              .subscribeOn(Schedulers.io())
                                              .observeOn(AndroidSchedulers.mainThread())
                                              .subscribe(() ->
@@ -244,7 +244,7 @@ public class ClassRoutineActivity extends BaseActivity
                                                             // This runs only after the insert succeeds, so a
                                                             // failed insert schedules no alarm. It uses the
                                                             // fields as they were when the row was built.
-                                                            setDailyAlarm(hourOfDay1, minute1, sub,random_code);
+                                                            setWeeklyAlarm(fromHour, fromMinute, sub,random_code);
                                                         }, throwable -> {
                                                             Toast.makeText(ClassRoutineActivity.this, "ERROR " + throwable.getMessage(), Toast.LENGTH_LONG)
                                                                     .show();
@@ -256,7 +256,7 @@ public class ClassRoutineActivity extends BaseActivity
                     builder.show();
         });
         // Fragments are added Sunday first, so page index + 1 equals the DAY_OF_WEEK value that
-        // day(), the saved item and setDailyAlarm all expect. This must run after setupFragments
+        // day(), the saved item and setWeeklyAlarm all expect. This must run after setupFragments
         // so that it reads today's page.
         pos = viewPager.getCurrentItem() + 1;
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
@@ -286,7 +286,7 @@ public class ClassRoutineActivity extends BaseActivity
 
 
 
-    private void setDailyAlarm(int hour, int minute, String subject, int random_code)
+    private void setWeeklyAlarm(int hour, int minute, String subject, int random_code)
     {
         Calendar calendar = Calendar.getInstance();
         // Calendar.DAY_OF_WEEK runs 1 = Sunday to 7 = Saturday, the same numbering as pos. Setting
@@ -317,9 +317,9 @@ public class ClassRoutineActivity extends BaseActivity
 
         // Repeats once a week
         AlarmManager alarm_manager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        // The interval is 60 * 60 * 24 * 7 * 1000 = 604,800,000 ms, one week. With inexact
+        // The interval is one week, 604,800,000 ms. With inexact
         // repeating the system may shift each delivery to batch it with other alarms.
-        alarm_manager.setInexactRepeating(AlarmManager.RTC_WAKEUP, alarmTime, 60L * 60 * 24 * 7 * 1000, pending_intent);
+        alarm_manager.setInexactRepeating(AlarmManager.RTC_WAKEUP, alarmTime, AlarmManager.INTERVAL_DAY * 7, pending_intent);
 
     }
 

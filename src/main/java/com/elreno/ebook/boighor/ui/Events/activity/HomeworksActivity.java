@@ -52,8 +52,8 @@ public class HomeworksActivity extends BaseActivity {
 
     FloatingActionButton floating_action_add_notes_btn;
     CompositeDisposable compositeDisposable;
-    CompositeDisposable compositeDisposable1;
-    CompositeDisposable compositeDisposable2;
+    CompositeDisposable upcomingDisposable;
+    CompositeDisposable dueDisposable;
     HomeDataSource homeDataSource;
     RecyclerView notes_recycler_view;
     List<Home> homeList = new ArrayList<>();
@@ -65,9 +65,9 @@ public class HomeworksActivity extends BaseActivity {
     MaterialCardView btn_due;
     TextView due_count;
     long comTime;
-    Date date1;
-    int year1;
-    int month1;int day;
+    Date dueDate;
+    int dueYear;
+    int dueMonth;int day;
 
     @SuppressLint("SetTextI18n")
     @Override
@@ -98,7 +98,7 @@ public class HomeworksActivity extends BaseActivity {
             long currentTime = Calendar.getInstance().getTimeInMillis();
             // This replaces the shared homeList with only the upcoming entries. The list shows
             // that subset until another filter or a getAll emission refills it. Each tap adds a
-            // new subscription to compositeDisposable1.
+            // new subscription to upcomingDisposable.
             Disposable disposable = homeDataSource.getAllUpcoming(currentTime)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -115,7 +115,7 @@ public class HomeworksActivity extends BaseActivity {
                             task_count.setText("0");
                         }
                     });
-            compositeDisposable1.add(disposable);
+            upcomingDisposable.add(disposable);
         });
 
         btn_due.setOnClickListener(view -> {
@@ -138,7 +138,7 @@ public class HomeworksActivity extends BaseActivity {
                             due_count.setText("0");
                         }
                     });
-            compositeDisposable2.add(disposable);
+            dueDisposable.add(disposable);
         });
 
 
@@ -182,20 +182,17 @@ public class HomeworksActivity extends BaseActivity {
 
 
                             // calendar still holds the time of day at which the picker was opened.
-                            // date1 and comTime are therefore the chosen date at that time, not at
+                            // dueDate and comTime are therefore the chosen date at that time, not at
                             // midnight.
                             calendar.set(Calendar.YEAR, year1);
                             calendar.set(Calendar.MONTH, month1);
                             calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
                             // Get the calendar time
-                            date1 = calendar.getTime();
+                            dueDate = calendar.getTime();
                             comTime = calendar.getTimeInMillis();
-                            // The lambda parameters year1 and month1 shadow the fields, so the
-                            // qualified names are needed. Without them the save button would read
-                            // the fields' earlier values, or 0 if nothing was picked yet.
-                            HomeworksActivity.this.year1 = year1;
-                            HomeworksActivity.this.month1 = month1;
+                            dueYear = year1;
+                            dueMonth = month1;
                             // The reminder fires one day before the due date
                             HomeworksActivity.this.day = dayOfMonth - 1;
 
@@ -226,7 +223,7 @@ public class HomeworksActivity extends BaseActivity {
 
                 String date = dateText.getText().toString();
                 // dateText is inflated fresh for each dialog and filled by the picker callback,
-                // which also sets year1, month1, day, date1 and comTime. Those fields are
+                // which also sets dueYear, dueMonth, day, dueDate and comTime. Those fields are
                 // activity-wide and keep the last pick across dialogs.
                 if (TextUtils.isEmpty(date)) {
                     Toast.makeText(dialogView.getContext(), "ডেট সিলেক্ট করুন", Toast.LENGTH_LONG).show();
@@ -245,10 +242,10 @@ public class HomeworksActivity extends BaseActivity {
                 homework.setSubject(subject);
                 homework.setDes(des);
                 homework.setTime(date);
-                homework.setDate(date1);
+                homework.setDate(dueDate);
                 homework.setComTime(comTime);
-                homework.setYear(year1);
-                homework.setMonth(month1);
+                homework.setYear(dueYear);
+                homework.setMonth(dueMonth);
                 homework.setDay(day);
                 homework.setRandom_code(randomCode);
 
@@ -263,7 +260,7 @@ public class HomeworksActivity extends BaseActivity {
                             dialogInterface.dismiss();
 
                             // Set the alarm for the homework
-                            setDailyAlarm(year1, month1, day, subject, randomCode);
+                            setReminderAlarm(dueYear, dueMonth, day, subject, randomCode);
                         }, throwable -> Toast.makeText(HomeworksActivity.this, "ERROR " + throwable.getMessage(), Toast.LENGTH_LONG).show()));
             });
 
@@ -278,7 +275,7 @@ public class HomeworksActivity extends BaseActivity {
     /**
      * Only the full-list subscription goes into compositeDisposable, which onDestroy clears.
      * loadData runs only from onCreate, so that list stays subscribed while another screen is in
-     * front. The count subscriptions live in compositeDisposable1 and compositeDisposable2.
+     * front. The count subscriptions live in upcomingDisposable and dueDisposable.
      */
     private void loadData() {
         //Load data using RxJava
@@ -306,7 +303,7 @@ public class HomeworksActivity extends BaseActivity {
                         task_count.setText("0");
                     }
                 });
-        compositeDisposable1.add(disposable1);
+        upcomingDisposable.add(disposable1);
 
         long currentTime1 = Calendar.getInstance().getTimeInMillis();
         Disposable disposable2 = homeDataSource.getAllDue(currentTime1)
@@ -321,10 +318,10 @@ public class HomeworksActivity extends BaseActivity {
                         due_count.setText("0");
                     }
                 });
-        compositeDisposable2.add(disposable2);
+        dueDisposable.add(disposable2);
     }
 
-    private void setDailyAlarm(int year, int month, int day, String sub, int random_code) {
+    private void setReminderAlarm(int year, int month, int day, String sub, int requestCode) {
         // Calendar.getInstance starts at the current moment, and only the date, seconds and
         // milliseconds are overwritten. The alarm therefore keeps the hour and minute at which the
         // homework was saved. For example, saving at 14:37:52 with day 9 fires at 14:37:00 on the
@@ -345,7 +342,6 @@ public class HomeworksActivity extends BaseActivity {
         Intent intent = new Intent(HomeworksActivity.this, HomeworkReceiver.class);
         intent.putExtra("subject", sub + " বাড়ির কাজ জমা দেয়ার আর ১ দিন সময় আছে");
 
-        int requestCode = random_code;
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
                 HomeworksActivity.this, requestCode, intent, PendingIntent.FLAG_ONE_SHOT
         );
@@ -363,8 +359,8 @@ public class HomeworksActivity extends BaseActivity {
         floating_action_add_notes_btn = findViewById(R.id.floating_action_add_notes_btn);
 
         compositeDisposable = new CompositeDisposable();
-        compositeDisposable1 = new CompositeDisposable();
-        compositeDisposable2 = new CompositeDisposable();
+        upcomingDisposable = new CompositeDisposable();
+        dueDisposable = new CompositeDisposable();
 
         AppDatabase homeworkDatabase = AppDatabase.getInstance(this);
         homeDataSource = new LocalHomeDataSource(homeworkDatabase.homeDao());
