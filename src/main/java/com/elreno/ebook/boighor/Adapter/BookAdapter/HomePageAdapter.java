@@ -126,11 +126,11 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 View category_view = LayoutInflater.from(context).inflate(R.layout.all_free_primium_layout,parent,false);
                 return  new CategoryViewHolder(category_view);
             case HORIZONTAL_BORROWED:
-                View list_view2= LayoutInflater.from(context).inflate(R.layout.horizontal_new_layout,parent,false);
-                return  new HorizontalBorrowBook(list_view2);
+                View borrow_layout= LayoutInflater.from(context).inflate(R.layout.horizontal_new_layout,parent,false);
+                return  new HorizontalBorrowBook(borrow_layout);
             case HORIZONTAL_PURCHESED:
-                View list_view1= LayoutInflater.from(context).inflate(R.layout.horizontal_new_layout,parent,false);
-                return  new HorizontalPurchasedBook(list_view1);
+                View purchased_layout= LayoutInflater.from(context).inflate(R.layout.horizontal_new_layout,parent,false);
+                return  new HorizontalPurchasedBook(purchased_layout);
             case HORIZONTAL_NEW_BOOK:
                 View new_book_layout= LayoutInflater.from(context).inflate(R.layout.horizontal_new_layout,parent,false);
                 return  new HorizontalNewBookViewHolder(new_book_layout);
@@ -274,10 +274,10 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             case HORIZONTAL_BORROWED:
                 // The borrowed shelf takes its books from getItemPurchasedList1, not from the
                 // purchased list.
-                List<ItemBoighor> ItemBuyOrPlanList=homePageModelList.get(position).getItemPurchasedList1();
+                List<ItemBoighor> itemBorrowedList=homePageModelList.get(position).getItemPurchasedList1();
                 HorizontalBorrowBook horizontalBorrowBook=(HorizontalBorrowBook)holder;
                 horizontalBorrowBook.newTitle.setText(homePageModelList.get(position).getBorrowTitle());
-                ItemBoighorAdapter itemBorrowedAdapter=new ItemBoighorAdapter(context,ItemBuyOrPlanList,"main");
+                ItemBoighorAdapter itemBorrowedAdapter=new ItemBoighorAdapter(context,itemBorrowedList,"main");
                 horizontalBorrowBook.new_recyclerview.setHasFixedSize(true);
                 horizontalBorrowBook.new_recyclerview.setLayoutManager(new LinearLayoutManager(context,RecyclerView.HORIZONTAL,false));
                 horizontalBorrowBook.new_recyclerview.setAdapter(itemBorrowedAdapter);

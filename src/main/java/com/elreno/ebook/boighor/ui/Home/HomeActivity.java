@@ -125,14 +125,14 @@ public class HomeActivity extends BaseActivity {
     ImageButton create_note_options_menu, main_navigation;
     ImageButton imageButton2;
 
-    ConstraintLayout imageView;
+    ConstraintLayout mainImage;
     DrawerLayout drawerLayout;
     ImageView close, iv_exam, mujib;
 
     CompositeDisposable compositeDisposable;
     NotificationDataSource notificationDataSource;
 
-    AlertDialog dialog1;
+    AlertDialog accountDialog;
     ChildDataSource childDataSource;
     ChildAdapter childAdapter;
     String user_id;
@@ -484,10 +484,10 @@ public class HomeActivity extends BaseActivity {
                 MaterialAlertDialogBuilder alertDialog = new MaterialAlertDialogBuilder(this);
                 View dialogView = LayoutInflater.from(this).inflate(R.layout.account_layout, null);
                 ImageButton back = dialogView.findViewById(R.id.back);
-                // dialog1 is assigned from alertDialog.show() further down. These listeners can
-                // only fire after the dialog is shown, so dialog1 is set by then.
+                // accountDialog is assigned from alertDialog.show() further down. These listeners can
+                // only fire after the dialog is shown, so accountDialog is set by then.
                 back.setOnClickListener(view -> {
-                    dialog1.dismiss();
+                    accountDialog.dismiss();
                 });
                 RoundedImageView parentImage = dialogView.findViewById(R.id.roundedImageView);
                 Picasso.get().load(image.isEmpty() ? null : image)
@@ -499,7 +499,7 @@ public class HomeActivity extends BaseActivity {
                 account.setText(account_id);
                 TextView create_account = dialogView.findViewById(R.id.create_account);
                 create_account.setOnClickListener(view -> {
-                    dialog1.dismiss();
+                    accountDialog.dismiss();
                     startActivity(new Intent(HomeActivity.this, AccountCreationActivity.class));
                     CustomIntent.customType(this, "left-to-right");
                 });
@@ -515,7 +515,7 @@ public class HomeActivity extends BaseActivity {
                     // The dialog is dismissed before the preferences are written. recreate() then
                     // reruns onCreate, so user_id, name, image and the drawer header are re-read
                     // for the selected account.
-                    dialog1.dismiss();
+                    accountDialog.dismiss();
                     OptionsUtils.savePrefs(HomeActivity.this, "USER_ID", selected.getUser_id());
                     OptionsUtils.savePrefs(HomeActivity.this, "NAME", selected.getName());
                     OptionsUtils.savePrefs(HomeActivity.this, "IMAGE", selected.getImage());
@@ -537,7 +537,7 @@ public class HomeActivity extends BaseActivity {
                 alertDialog.setBackground(ResourcesCompat
                         .getDrawable(getResources(), R.drawable.material_dialog_bg,
                                 getTheme()));
-                dialog1 = alertDialog.show();
+                accountDialog = alertDialog.show();
             }
         });
 
@@ -562,9 +562,9 @@ public class HomeActivity extends BaseActivity {
         // get Connectivity Manager object to check connection
         ConnectivityManager connec = (ConnectivityManager) this.getSystemService(this.CONNECTIVITY_SERVICE);
 
-        // Index 0 is ConnectivityManager.TYPE_MOBILE and 1 is TYPE_WIFI; a device without one has
-        // no info for it. A network that is still CONNECTING already counts as online.
-        android.net.NetworkInfo mobileInfo = connec.getNetworkInfo(0), wifiInfo = connec.getNetworkInfo(1);
+        // A device without a mobile or Wi-Fi network has no info for it. A network that is still
+        // CONNECTING already counts as online.
+        android.net.NetworkInfo mobileInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), wifiInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         android.net.NetworkInfo.State mobile = mobileInfo == null ? android.net.NetworkInfo.State.UNKNOWN : mobileInfo.getState();
         android.net.NetworkInfo.State wifi = wifiInfo == null ? android.net.NetworkInfo.State.UNKNOWN : wifiInfo.getState();
         if (mobile == android.net.NetworkInfo.State.CONNECTED ||
@@ -661,7 +661,7 @@ public class HomeActivity extends BaseActivity {
             } else {
                 uri = "fb://page/" + "example.page";
             }
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(uri)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
             CustomIntent.customType(this, "left-to-right");
         } catch (Exception e) {
             Intent i = new Intent(HomeActivity.this, WebActivity.class);
@@ -673,10 +673,10 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void setupBottomNavigationView() {
-        BottomNavigationView bottomNavigationViewEx = (BottomNavigationView)
+        BottomNavigationView bottomNavigationView =
                 findViewById(R.id.bottomNavigationView);
-        BottomNavigation.enableNavigation(HomeActivity.this, bottomNavigationViewEx);
-        Menu menu = bottomNavigationViewEx.getMenu();
+        BottomNavigation.enableNavigation(HomeActivity.this, bottomNavigationView);
+        Menu menu = bottomNavigationView.getMenu();
         // ACTIVITY_NUM 2 is this screen's slot in the bottom menu. The menu must have at least
         // three items, or getItem throws.
         MenuItem menuItem = menu.getItem(ACTIVITY_NUM);
@@ -732,17 +732,17 @@ public class HomeActivity extends BaseActivity {
                                 // setBackground(Drawable) exists only from API 16 (JELLY_BEAN).
                                 // Older devices use the resource-id setter.
                                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                                    imageView.setBackgroundResource(R.drawable.ic_homepage_boy);
+                                    mainImage.setBackgroundResource(R.drawable.ic_homepage_boy);
                                 } else {
-                                    imageView.setBackground(ContextCompat.getDrawable(this,
+                                    mainImage.setBackground(ContextCompat.getDrawable(this,
                                             R.drawable.ic_homepage_boy));
                                 }
                             }
                             if (gender.equals("female")) {
                                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                                    imageView.setBackgroundResource(R.drawable.ic_homepage_girl);
+                                    mainImage.setBackgroundResource(R.drawable.ic_homepage_girl);
                                 } else {
-                                    imageView.setBackground(ContextCompat.getDrawable(this,
+                                    mainImage.setBackground(ContextCompat.getDrawable(this,
                                             R.drawable.ic_homepage_girl));
                                 }
                             }
@@ -878,17 +878,17 @@ public class HomeActivity extends BaseActivity {
 
         if (gender.equals("male")) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                imageView.setBackgroundResource(R.drawable.ic_homepage_boy);
+                mainImage.setBackgroundResource(R.drawable.ic_homepage_boy);
             } else {
-                imageView.setBackground(ContextCompat.getDrawable(this,
+                mainImage.setBackground(ContextCompat.getDrawable(this,
                         R.drawable.ic_homepage_boy));
             }
         }
         if (gender.equals("female")) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                imageView.setBackgroundResource(R.drawable.ic_homepage_girl);
+                mainImage.setBackgroundResource(R.drawable.ic_homepage_girl);
             } else {
-                imageView.setBackground(ContextCompat.getDrawable(this,
+                mainImage.setBackground(ContextCompat.getDrawable(this,
                         R.drawable.ic_homepage_girl));
             }
         }
@@ -920,7 +920,7 @@ public class HomeActivity extends BaseActivity {
         tv_rating = findViewById(R.id.tv_rating);
         btn_go_login = findViewById(R.id.btn_go_login);
         btn_logout = findViewById(R.id.btn_logout);
-        imageView = findViewById(R.id.boighor_main_image);
+        mainImage = findViewById(R.id.boighor_main_image);
         iv_calender = findViewById(R.id.iv_calender);
         iv_exam = findViewById(R.id.iv_exam);
         iv_book = findViewById(R.id.iv_book);
