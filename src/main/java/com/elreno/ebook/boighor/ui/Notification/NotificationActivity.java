@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class NotificationActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
 
-    TextView empty_cart;
+    TextView empty_text;
     /**
      * The adapter holds this same list instance, so it is cleared and refilled in place and never
      * reassigned.
@@ -43,7 +43,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
     private NotificationAdapter notificationAdapter;
     private CompositeDisposable compositeDisposable;
     private RecyclerView recyclerView;
-    private NotificationDataSource cartDataSource;
+    private NotificationDataSource notificationDataSource;
     private SwipeRefreshLayout mLayout;
 
     @Override
@@ -55,14 +55,14 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
         back = findViewById(R.id.back);
         back.setOnClickListener(view -> finish());
         recyclerView = findViewById(R.id.notification_recycler);
-        empty_cart = findViewById(R.id.no_noti);
+        empty_text = findViewById(R.id.no_noti);
         LayoutAnimationController layoutAnimationController = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
-        cartDataSource = new LocalNotificationDataSource(AppDatabase.getInstance(this).notificationDao());
+        notificationDataSource = new LocalNotificationDataSource(AppDatabase.getInstance(this).notificationDao());
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setLayoutAnimation(layoutAnimationController);
-        // This must exist before getAllCartItem runs, because that method adds its subscription to
+        // This must exist before getAllNotifications runs, because that method adds its subscription to
         // it.
         compositeDisposable = new CompositeDisposable();
         notificationAdapter = new NotificationAdapter(this, notificationList);
@@ -71,7 +71,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
         mLayout.setOnRefreshListener(this);
         // This is the initial load. mLayout and notificationAdapter must already be set, because
         // the result handler uses both.
-        getAllCartItem();
+        getAllNotifications();
 
     }
 
@@ -79,8 +79,8 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
      * Runs the query on the io scheduler and delivers the result on the main thread, since the
      * handler touches views. Each call adds its subscription to compositeDisposable.
      */
-    private void getAllCartItem() {
-        Disposable disposable = cartDataSource.getAllNotification()
+    private void getAllNotifications() {
+        Disposable disposable = notificationDataSource.getAllNotification()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<Notification>>() {
@@ -101,10 +101,10 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
         mLayout.setRefreshing(false);
         if (notificationList == null || notificationList.isEmpty()) {
             recyclerView.setVisibility(View.GONE);
-            empty_cart.setVisibility(View.VISIBLE);
+            empty_text.setVisibility(View.VISIBLE);
         } else {
             recyclerView.setVisibility(View.VISIBLE);
-            empty_cart.setVisibility(View.GONE);
+            empty_text.setVisibility(View.GONE);
             // The parameter shadows the field, so the field is reached through this.
             this.notificationList.clear();
             this.notificationList.addAll(notificationList);
@@ -120,7 +120,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
         notificationList.clear();
         notificationAdapter.notifyDataSetChanged();
         compositeDisposable.clear();
-        getAllCartItem();
+        getAllNotifications();
     }
 
     @Override
