@@ -63,7 +63,7 @@ public class HomePageModel {
 
     //borrowed
     String borrowTitle;
-    List<ItemBoighor> itemPurchasedList1;
+    List<ItemBoighor> itemBorrowList;
 
 
     /**
@@ -136,19 +136,15 @@ public class HomePageModel {
     }
 
     //borrowed
-    public HomePageModel(int type,int i,String borrowTitle,  List<ItemBoighor> itemPurchasedList1) {
-        // Borrowed row. i is ignored, and the list is stored in itemPurchasedList1, not
-        // itemPurchasedList.
+    public HomePageModel(int type,int i,String borrowTitle,  List<ItemBoighor> itemBorrowList) {
+        // Borrowed row. i is ignored.
         this.type = type;
         this.borrowTitle = borrowTitle;
-        this.itemPurchasedList1 = itemPurchasedList1;
+        this.itemBorrowList = itemBorrowList;
     }
 
-    /**
-     * Returns the borrowed list, despite its name.
-     */
-    public List<ItemBoighor> getItemPurchasedList1() {
-        return itemPurchasedList1;
+    public List<ItemBoighor> getItemBorrowList() {
+        return itemBorrowList;
     }
 
     public String getBorrowTitle() {

@@ -50,7 +50,7 @@ public class LibraryPageModel {
 
     //library  borrowed
     String borrowTitle;
-    List<ItemBoighor> itemPurchasedList1;
+    List<ItemBoighor> itemBorrowList;
 
     public int getType() {
         return type;
@@ -107,16 +107,15 @@ public class LibraryPageModel {
     }
 
     //borrowed
-    public LibraryPageModel(int type,int i, String borrowTitle,  List<ItemBoighor> itemPurchasedList1) {
-        // Borrowed row. i is ignored, and the list goes to itemPurchasedList1, which
-        // getItemPurchasedList1 returns.
+    public LibraryPageModel(int type,int i, String borrowTitle,  List<ItemBoighor> itemBorrowList) {
+        // Borrowed row. i is ignored.
         this.type = type;
         this.borrowTitle = borrowTitle;
-        this.itemPurchasedList1 = itemPurchasedList1;
+        this.itemBorrowList = itemBorrowList;
     }
 
-    public List<ItemBoighor> getItemPurchasedList1() {
-        return itemPurchasedList1;
+    public List<ItemBoighor> getItemBorrowList() {
+        return itemBorrowList;
     }
 
     public String getBorrowTitle() {

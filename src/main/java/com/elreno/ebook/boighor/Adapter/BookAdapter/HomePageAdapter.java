@@ -272,9 +272,9 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 horizontalPurchasedBook.new_recyclerview.setAnimation(AnimationUtils.loadAnimation(context,R.anim.zoom_in));
                 break;
             case HORIZONTAL_BORROWED:
-                // The borrowed shelf takes its books from getItemPurchasedList1, not from the
+                // The borrowed shelf takes its books from getItemBorrowList, not from the
                 // purchased list.
-                List<ItemBoighor> ItemBuyOrPlanList=homePageModelList.get(position).getItemPurchasedList1();
+                List<ItemBoighor> ItemBuyOrPlanList=homePageModelList.get(position).getItemBorrowList();
                 HorizontalBorrowBook horizontalBorrowBook=(HorizontalBorrowBook)holder;
                 horizontalBorrowBook.newTitle.setText(homePageModelList.get(position).getBorrowTitle());
                 ItemBoighorAdapter itemBorrowedAdapter=new ItemBoighorAdapter(context,ItemBuyOrPlanList,"main");

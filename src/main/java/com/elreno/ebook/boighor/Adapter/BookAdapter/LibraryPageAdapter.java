@@ -178,7 +178,7 @@ public class LibraryPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // returns.
             case 8:
                 List<ItemBoighor> purchaseBooks
-                        = homePageModelList.get(position).getItemPurchasedList1();
+                        = homePageModelList.get(position).getItemBorrowList();
                 ((HorizontalBorrowBook)holder).newTitle.setText(homePageModelList.get(position).getBorrowTitle());
 
                 ItemBoighorAdapter itemBoighorAdapter = new ItemBoighorAdapter(context,purchaseBooks ,"library");
