@@ -53,7 +53,7 @@ else
     # libraries that declare resources need an R class in their own package
     if [ -s "$d"R.txt ]; then PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d"AndroidManifest.xml | head -1)"); fi
   done
-  # the first commit ships the R of androidx.lifecycle.runtime and .service itself
+  # src/main/java/androidx ships the R of androidx.lifecycle.runtime and .service itself
   EXTRA=$(printf '%s\n' "${PKGS[@]}" | grep -vxE "$APP_PKG|androidx\.lifecycle\.(runtime|service)" | sort -u | paste -sd: -)
   ASSETS=(); [ -d "$BASE/src/main/assets" ] && ASSETS=(-A "$BASE/src/main/assets")
   rm -rf "$GEN"; mkdir -p "$GEN"
