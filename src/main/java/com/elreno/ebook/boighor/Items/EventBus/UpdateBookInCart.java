@@ -6,13 +6,13 @@ import com.elreno.ebook.boighor.Database.BookCart.BookCart;
  * Carries a book cart row whose quantity changed.
  */
 public class UpdateBookInCart {
-    private BookCart productCartItem;
+    private BookCart bookCart;
 
-    public UpdateBookInCart(BookCart productCartItem) {
-        this.productCartItem = productCartItem;
+    public UpdateBookInCart(BookCart bookCart) {
+        this.bookCart = bookCart;
     }
 
-    public BookCart getProductCartItem() {
-        return productCartItem;
+    public BookCart getBookCart() {
+        return bookCart;
     }
 }

@@ -255,11 +255,11 @@ public class BookCartActivity extends BaseActivity implements SwipeRefreshLayout
      */
     @Subscribe(sticky = true,threadMode = ThreadMode.MAIN)
     public void onUpdateItemInCart(UpdateBookInCart event){
-        if (event.getProductCartItem()!=null){
+        if (event.getBookCart()!=null){
             // Save the scroll position before the update so it can be restored once the new total
             // is in, keeping the list where the user left it.
             recyclerviewSate = Objects.requireNonNull(recyclerView.getLayoutManager()).onSaveInstanceState();
-            cartDataSource.updateCartItem(event.getProductCartItem())
+            cartDataSource.updateCartItem(event.getBookCart())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SingleObserver<Integer>() {
