@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -83,7 +84,7 @@ public class BookDetailActivity extends BaseActivity {
     String book_id;
     ImageView book_image;
     ProgressBar progressBar;
-    String email;
+    String user_id;
 
     TextView book_name;
     TextView writer_name;
@@ -109,7 +110,7 @@ public class BookDetailActivity extends BaseActivity {
     String book_code;
     String name_en;
     String name_bn;
-    MyBookDataSource myBookDao;
+    MyBookDataSource myBookDataSource;
 
     TextRoundCornerProgressBar textRoundCornerProgressBar;
     TextView tv_progress;
@@ -375,7 +376,7 @@ public class BookDetailActivity extends BaseActivity {
     }
 
     private boolean check() {
-        if (email.equals("")){
+        if (user_id.equals("")){
             startActivity(new Intent(this, LoginActivity.class));
             Toast.makeText(this, getString(R.string.login_before), Toast.LENGTH_LONG).show();
             return true;
@@ -383,8 +384,8 @@ public class BookDetailActivity extends BaseActivity {
         return false;
     }
 
-    private void ViewSamplePage(String sample) {
-        File pdf = new File(OptionsUtils.getFilePath(sample+"_sample.pdf", BookDetailActivity.this));
+    private void ViewSamplePage(String book_code) {
+        File pdf = new File(OptionsUtils.getFilePath(book_code+"_sample.pdf", BookDetailActivity.this));
         Uri uri = Uri.fromFile(pdf);
 
         Intent intent = new Intent(BookDetailActivity.this, DocumentActivity.class);
@@ -478,7 +479,7 @@ public class BookDetailActivity extends BaseActivity {
                 item.setName_en(name_en);
                 item.setWriter_name(writer);
 
-                compositeDisposable.add(myBookDao.insert(item)
+                compositeDisposable.add(myBookDataSource.insert(item)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(() -> {
@@ -598,11 +599,11 @@ public class BookDetailActivity extends BaseActivity {
         }).start();
     }
 
-    private void OpenPdfFile(String id, String book_id) {
+    private void OpenPdfFile(String book_code, String book_id) {
         customProgressDialog.showProgress(this, getString(R.string.pdf_opening), false);
         new Thread(() -> {
-            File _inputFile = new File(OptionsUtils.getFilePath(id + ".enc", BookDetailActivity.this));
-            File _outputFile = new File(getFilesDir() + "/Boighor/Images/" + id + (".enc".replace("enc", "pdf")));
+            File _inputFile = new File(OptionsUtils.getFilePath(book_code + ".enc", BookDetailActivity.this));
+            File _outputFile = new File(getFilesDir() + "/Boighor/Images/" + book_code + (".enc".replace("enc", "pdf")));
 
             // write the .enc file out as a .pdf file
             try {
@@ -617,13 +618,13 @@ public class BookDetailActivity extends BaseActivity {
             runOnUiThread(() -> {
                 if (done) {
                     customProgressDialog.hideProgress();
-                    Uri mFileUrl = Uri.fromFile(new File(getFilesDir() + "/Boighor/Images/" + id + (".enc".replace("enc", "pdf"))));
+                    Uri mFileUrl = Uri.fromFile(new File(getFilesDir() + "/Boighor/Images/" + book_code + (".enc".replace("enc", "pdf"))));
                     // open the pdf in the viewer
                     Intent intent = new Intent(BookDetailActivity.this, DocumentActivity.class);
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(mFileUrl);
                     intent.putExtra("BOOKID", book_id);
-                    intent.putExtra("bookName", id);
+                    intent.putExtra("bookName", book_code);
                     startActivity(intent);
                     CustomIntent.customType(BookDetailActivity.this, "left-to-right");
                     finish();
@@ -723,7 +724,7 @@ public class BookDetailActivity extends BaseActivity {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("book_id", book_id);
-                params.put("user_id", email);
+                params.put("user_id", user_id);
                 return params;
             }
         };
@@ -737,10 +738,10 @@ public class BookDetailActivity extends BaseActivity {
         back = findViewById(R.id.back);
         book_image = findViewById(R.id.book_image);
         progressBar = findViewById(R.id.spin_kit);
-        Wave fadingCircle = new Wave();
-        progressBar.setIndeterminateDrawable(fadingCircle);
+        Wave wave = new Wave();
+        progressBar.setIndeterminateDrawable(wave);
         book_id = getIntent().getStringExtra("book_id");
-        email = OptionsUtils.getStringPrefs(this, "USER_ID", "");
+        user_id = OptionsUtils.getStringPrefs(this, "USER_ID", "");
         book_name = findViewById(R.id.book_name);
         writer_name = findViewById(R.id.writer_name);
         tv_taka = findViewById(R.id.tv_taka);
@@ -757,7 +758,7 @@ public class BookDetailActivity extends BaseActivity {
         tv_number = findViewById(R.id.tv_number);
         nomuna_pata = findViewById(R.id.nomuna_pata);
         btn_buy = findViewById(R.id.btn_buy);
-        myBookDao = new LocalMyBookDataSource(AppDatabase.getInstance(BookDetailActivity.this).myBookDao());
+        myBookDataSource = new LocalMyBookDataSource(AppDatabase.getInstance(BookDetailActivity.this).myBookDao());
         compositeDisposable = new CompositeDisposable();
         bookCartDataSource = new LocalBookCartDataSource(AppDatabase.getInstance(BookDetailActivity.this).bookCartDAO());
         favouriteBookDataSource = new LocalFavouriteBookDataSource(AppDatabase.getInstance(BookDetailActivity.this).favouriteDao());
@@ -839,7 +840,7 @@ public class BookDetailActivity extends BaseActivity {
 
     private void showProgress(){
         bottomSheetDialog = new BottomSheetDialog(BookDetailActivity.this);
-        bottomSheetDialog.requestWindowFeature(1);
+        bottomSheetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         bottomSheetDialog.setContentView(R.layout.download_bottom_sheet_dialog);
         bottomSheetDialog.show();
         bottomSheetDialog.setCancelable(false);

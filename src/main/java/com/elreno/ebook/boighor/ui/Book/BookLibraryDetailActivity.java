@@ -83,12 +83,12 @@ public class BookLibraryDetailActivity extends BaseActivity {
     ImageButton back;
     String thumbnail, name_en, name_bn, bdt, usd, gbp, writer;
     boolean audio, purchased;
-    MyBookDataSource myBookDao;
+    MyBookDataSource myBookDataSource;
     CompositeDisposable compositeDisposable;
     BookCartDataSource bookCartDataSource;
     FavouriteBookDataSource favouriteBookDataSource;
     CustomProgressDialog customProgressDialog = CustomProgressDialog.getInstance();
-    String email;
+    String user_id;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -161,7 +161,7 @@ public class BookLibraryDetailActivity extends BaseActivity {
     }
 
     private boolean check() {
-        if (email.equals("")) {
+        if (user_id.equals("")) {
             startActivity(new Intent(BookLibraryDetailActivity.this, LoginActivity.class));
             Toast.makeText(this, getString(R.string.login_before), Toast.LENGTH_LONG).show();
             return true;
@@ -184,9 +184,9 @@ public class BookLibraryDetailActivity extends BaseActivity {
     private void DownloadImage(final String book_id,final String book_code) {
 
         new Thread(() -> {
-            File map = new File(getFilesDir() + "/Boighor/Images/");
-            if (!map.exists()) {
-                map.mkdirs();
+            File myDir = new File(getFilesDir() + "/Boighor/Images/");
+            if (!myDir.exists()) {
+                myDir.mkdirs();
             }
 
             String outFilePath = OptionsUtils.getFilePath(book_code + ".jpg", BookLibraryDetailActivity.this);
@@ -200,9 +200,9 @@ public class BookLibraryDetailActivity extends BaseActivity {
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setDoInput(true);
                 urlConnection.connect();
-                int apkLen = urlConnection.getContentLength();
+                int fileLength = urlConnection.getContentLength();
                 // without the cover the book is still added and opened (below)
-                if (apkLen < 0) {
+                if (fileLength < 0) {
                     throw new IOException("no content length");
                 } else {
                     if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -240,7 +240,7 @@ public class BookLibraryDetailActivity extends BaseActivity {
                 itemMyBook.setName_bn(name_bn);
                 itemMyBook.setName_en(name_en);
                 itemMyBook.setWriter_name(writer);
-                compositeDisposable.add(myBookDao.insert(itemMyBook)
+                compositeDisposable.add(myBookDataSource.insert(itemMyBook)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(() -> {
@@ -258,9 +258,9 @@ public class BookLibraryDetailActivity extends BaseActivity {
     private void downloadPdf(final String book_id, final String book_code, String urlString) {
         btn_download.setClickable(false);
         showProgress();
-        File map = new File(getFilesDir() + "/Boighor/Images/");
-        if (!map.exists()) {
-            map.mkdirs();
+        File myDir = new File(getFilesDir() + "/Boighor/Images/");
+        if (!myDir.exists()) {
+            myDir.mkdirs();
         }
         new Thread(() -> {
             String outFilePath;
@@ -281,8 +281,8 @@ public class BookLibraryDetailActivity extends BaseActivity {
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setDoInput(true);
                 urlConnection.connect();
-                long apkLen = urlConnection.getContentLength();
-                if (apkLen < 0) {
+                long fileLength = urlConnection.getContentLength();
+                if (fileLength < 0) {
                     throw new IOException("no content length");
                 } else {
                     if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -294,8 +294,7 @@ public class BookLibraryDetailActivity extends BaseActivity {
                         while ((readLen = inputStream.read(buff)) > 0) {
                             len = len+readLen;
                             outputStream.write(buff, 0, readLen);
-                            final long finalLen = len;
-                            int pro=(int) (finalLen * 100 / apkLen) ;
+                            int pro=(int) (len * 100 / fileLength) ;
                             runOnUiThread(() -> textRoundCornerProgressBar.setProgress(pro));
                         }
                         outputStream.flush();
@@ -428,7 +427,7 @@ public class BookLibraryDetailActivity extends BaseActivity {
             protected Map<String, String> getParams() {
                 Map<String,String> map=new HashMap<>();
                 map.put("book_id",book_id);
-                map.put("user_id",email);
+                map.put("user_id",user_id);
                 return map;
             }
         };
@@ -444,7 +443,7 @@ public class BookLibraryDetailActivity extends BaseActivity {
         Wave wave=new Wave();
         progressBar.setIndeterminateDrawable(wave);
         book_id=getIntent().getStringExtra("book_id");
-        email = OptionsUtils.getStringPrefs(this, "USER_ID","");
+        user_id = OptionsUtils.getStringPrefs(this, "USER_ID","");
         book_name = findViewById(R.id.book_name);
         writer_name = findViewById(R.id.writer_name);
         tv_taka = findViewById(R.id.tv_taka);
@@ -458,7 +457,7 @@ public class BookLibraryDetailActivity extends BaseActivity {
 
         nomuna_pata = findViewById(R.id.nomuna_pata);
         btn_buy = findViewById(R.id.btn_buy);
-        myBookDao = new LocalMyBookDataSource(AppDatabase.getInstance(this).myBookDao());
+        myBookDataSource = new LocalMyBookDataSource(AppDatabase.getInstance(this).myBookDao());
         compositeDisposable = new CompositeDisposable();
         bookCartDataSource = new LocalBookCartDataSource(AppDatabase.getInstance(this).bookCartDAO());
         favouriteBookDataSource = new LocalFavouriteBookDataSource(AppDatabase.getInstance(this).favouriteDao());
