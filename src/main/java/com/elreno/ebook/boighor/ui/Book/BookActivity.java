@@ -885,13 +885,13 @@ public class BookActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     }
     
     /**
-     * Types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. Returns true if either is
-     * connected or still connecting, and false in every other case. A type the device lacks (no
+     * Returns true if the mobile or the Wi-Fi network is connected or still connecting, and false
+     * in every other case. A type the device lacks (no
      * mobile radio on a Wi-Fi-only tablet) has no info and counts as neither.
      */
     public boolean isInternetOn() {
         ConnectivityManager connec = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
-        NetworkInfo mobile = connec.getNetworkInfo(0), wifi = connec.getNetworkInfo(1);
+        NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo.State mobileState = mobile == null ? NetworkInfo.State.UNKNOWN : mobile.getState();
         NetworkInfo.State wifiState = wifi == null ? NetworkInfo.State.UNKNOWN : wifi.getState();
         if (mobileState == NetworkInfo.State.CONNECTED ||

@@ -89,9 +89,9 @@ public class FavouriteBookActivity extends BaseActivity implements SwipeRefreshL
                 // Case-insensitive substring match on getName_bn(). "AB" matches "xabc" because
                 // both sides are lowercased, and an empty query matches every book.
                 List<FavouriteBook> list = new ArrayList<>();
-                for (FavouriteBook order : favouriteList) {
-                    if (order.getName_bn().toLowerCase().contains(s.toString().toLowerCase())) {
-                        list.add(order);
+                for (FavouriteBook book : favouriteList) {
+                    if (book.getName_bn().toLowerCase().contains(s.toString().toLowerCase())) {
+                        list.add(book);
                     }
                 }
                 adapter.updateList(list);

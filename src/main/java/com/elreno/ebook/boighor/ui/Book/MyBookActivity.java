@@ -117,11 +117,11 @@ public class MyBookActivity extends BaseActivity implements SwipeRefreshLayout.O
 
     }
 
-    private void filter(String charSequence) {
+    private void filter(String text) {
         ArrayList<ItemMyBook> arrayList = new ArrayList<>();
-        for (ItemMyBook postData : itemMyBookList){
-            if (postData.getName_en().toLowerCase().contains(charSequence.toLowerCase())){
-                arrayList.add(postData);
+        for (ItemMyBook book : itemMyBookList){
+            if (book.getName_en().toLowerCase().contains(text.toLowerCase())){
+                arrayList.add(book);
             }
 
         }
@@ -187,14 +187,14 @@ public class MyBookActivity extends BaseActivity implements SwipeRefreshLayout.O
                                     if (urlConnection.getContentLength() < 0) return;
                                     if (urlConnection.getResponseCode() != 200) return;
                                     inputStream = urlConnection.getInputStream();
-                                    OutputStream proFileOutput = new FileOutputStream(imagePath);
+                                    OutputStream coverOutput = new FileOutputStream(imagePath);
                                     byte[] buffer = new byte[1024];
                                     int size = 0;
                                     while ((size = inputStream.read(buffer)) > 0) {
-                                        proFileOutput.write(buffer, 0, size);
+                                        coverOutput.write(buffer, 0, size);
                                     }
-                                    proFileOutput.flush();
-                                    proFileOutput.close();
+                                    coverOutput.flush();
+                                    coverOutput.close();
                                     inputStream.close();
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -249,7 +249,7 @@ public class MyBookActivity extends BaseActivity implements SwipeRefreshLayout.O
     public boolean isInternetOn() {
         ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
         // a device without one of these network types (a Wi-Fi-only tablet) has no info for it
-        NetworkInfo mobile = connectivityManager.getNetworkInfo(0), wifi = connectivityManager.getNetworkInfo(1);
+        NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo.State mobileState = mobile == null ? NetworkInfo.State.UNKNOWN : mobile.getState();
         NetworkInfo.State wifiState = wifi == null ? NetworkInfo.State.UNKNOWN : wifi.getState();
         if (mobileState == NetworkInfo.State.CONNECTED ||
@@ -267,7 +267,7 @@ public class MyBookActivity extends BaseActivity implements SwipeRefreshLayout.O
         return false;
     }
     private void setupBottomNavigationView() {
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottomNavigationView);
+        BottomNavigationView bottomNavigationView = findViewById(R.id.bottomNavigationView);
         BottomNavigation.enableNavigation(this, bottomNavigationView);
         Menu menu = bottomNavigationView.getMenu();
         MenuItem menuItem = menu.getItem(ACTIVITY_NUM);
