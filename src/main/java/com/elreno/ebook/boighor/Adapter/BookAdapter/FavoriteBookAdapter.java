@@ -175,18 +175,18 @@ public class FavoriteBookAdapter extends RecyclerView.Adapter<FavoriteBookAdapte
 
     /**
      * Converts ASCII digits to Bengali digits and leaves every other character unchanged, so "250"
-     * becomes "২৫০". fromCharList holds the output digits and toCharList the input digits.
+     * becomes "২৫০".
      */
     public String getEnglishToBangla(String str) {
-        Character[] fromCharList = {'০', '১', '২', '৩', '৪', '৫', '৬', '৭', '৮', '৯'};
-        Character[] toCharList = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
+        Character[] bangla = {'০', '১', '২', '৩', '৪', '৫', '৬', '৭', '৮', '৯'};
+        Character[] english = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
 
         StringBuilder builder = new StringBuilder();
         for (char ch : str.toCharArray()) {
             Character result = ch;
             for (int i = 0; i < 10; i++) {
-                if (ch == toCharList[i]) {
-                    result = fromCharList[i];
+                if (ch == english[i]) {
+                    result = bangla[i];
                     break;
                 }
             }

@@ -129,9 +129,9 @@ public class ItemBoighorAdapter extends RecyclerView.Adapter<ItemBoighorAdapter.
             // A book counts as downloaded only if this .enc file exists under the app's private
             // files directory.
             File encFile = new File(context.getFilesDir() + "/Boighor/Images/" + itemBoighor.getBook_code() + ".enc");
-            String bookID = itemBoighor.getBook_code();
+            String bookCode = itemBoighor.getBook_code();
             if (encFile.exists() && encFile.isFile()) {
-                OpenPdfFile(bookID, itemBoighor.getId());
+                OpenPdfFile(bookCode, itemBoighor.getId());
                 // This still runs before the viewer opens, because OpenPdfFile starts it from a
                 // runnable posted to the UI thread after a background copy, and that runs only
                 // after this click handler returns.
@@ -183,15 +183,15 @@ public class ItemBoighorAdapter extends RecyclerView.Adapter<ItemBoighorAdapter.
      * Copies the .enc file to a .pdf next to it and opens that copy in DocumentActivity. The
      * context must be an AppCompatActivity, or the casts throw ClassCastException.
      */
-    private void OpenPdfFile(String bookID, String Id) {
+    private void OpenPdfFile(String bookCode, String bookId) {
         customProgressDialog.showProgress(context, context.getString(R.string.pdf_opening), true);
         // The copy runs on this thread and only then is the viewer started on the UI thread, so
         // the copy finishes before the viewer is started.
         new Thread(() -> {
-            File input_file = new File(OptionsUtils.getFilePath(bookID + ".enc", context));
-            // replace binds to the literal only, so the name is bookID + ".pdf"; for example
+            File input_file = new File(OptionsUtils.getFilePath(bookCode + ".enc", context));
+            // replace binds to the literal only, so the name is bookCode + ".pdf"; for example
             // "B12" gives "B12.pdf".
-            File output_file = new File(OptionsUtils.getFilePath(bookID + ".enc".replace("enc", "pdf"), context));
+            File output_file = new File(OptionsUtils.getFilePath(bookCode + ".enc".replace("enc", "pdf"), context));
             InputStream inputStream = null;
             try {
                 inputStream = new FileInputStream(input_file);
@@ -205,12 +205,12 @@ public class ItemBoighorAdapter extends RecyclerView.Adapter<ItemBoighorAdapter.
             }
             ((AppCompatActivity) context).runOnUiThread(() -> {
 
-                Uri uri = Uri.fromFile(new File(OptionsUtils.getFilePath(bookID + ".enc".replace("enc", "pdf"), context)));
+                Uri uri = Uri.fromFile(new File(OptionsUtils.getFilePath(bookCode + ".enc".replace("enc", "pdf"), context)));
                 Intent intent = new Intent(context, DocumentActivity.class);
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(uri);
-                intent.putExtra("BOOKID", Id);
-                intent.putExtra("bookName", bookID);
+                intent.putExtra("BOOKID", bookId);
+                intent.putExtra("bookName", bookCode);
                 context.startActivity(intent);
                 CustomIntent.customType(context, "left-to-right");
                 // The progress dialog shown on entry is dismissed only here, after the viewer has

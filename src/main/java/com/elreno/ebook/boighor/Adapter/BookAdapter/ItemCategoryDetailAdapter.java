@@ -52,11 +52,11 @@ public class ItemCategoryDetailAdapter extends RecyclerView.Adapter<ItemCategory
         // The highlight follows Constants.index, not the selectedItem field.
         if (Constants.index == position) {
             holder.itemView.setSelected(true);
-            holder.linearLayout.setCardBackgroundColor(context.getResources().getColor(R.color.purple_200));
+            holder.cardView.setCardBackgroundColor(context.getResources().getColor(R.color.purple_200));
             holder.name_bn.setTextColor(context.getResources().getColor(R.color.white));
         } else {
             holder.itemView.setSelected(false);
-            holder.linearLayout.setCardBackgroundColor(context.getResources().getColor(R.color.colorSearchBackground));
+            holder.cardView.setCardBackgroundColor(context.getResources().getColor(R.color.colorSearchBackground));
             holder.name_bn.setTextColor(context.getResources().getColor(R.color.black));
         }
 
@@ -84,13 +84,13 @@ public class ItemCategoryDetailAdapter extends RecyclerView.Adapter<ItemCategory
 
     static class MyCategoryViewHolder extends RecyclerView.ViewHolder {
         TextView name_bn;
-        CardView linearLayout;
+        CardView cardView;
 
         MyCategoryViewHolder(@NonNull @NotNull View itemView) {
             super(itemView);
 
             name_bn = itemView.findViewById(R.id.category_name_bn);
-            linearLayout = itemView.findViewById(R.id.lll);
+            cardView = itemView.findViewById(R.id.lll);
         }
     }
 }

@@ -124,19 +124,19 @@ public class ItemWriterListAdapter extends RecyclerView.Adapter<ItemWriterListAd
         Character[] Eng = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
 
         StringBuilder strBn = new StringBuilder();
-        for (char e : str.toCharArray()) {
-            Character f = null;
-            // f is reset to e on each index that does not match and replaced only on a match, so a
-            // non-digit ends up as itself.
+        for (char c : str.toCharArray()) {
+            Character digit = null;
+            // digit is reset to c on each index that does not match and replaced only on a match,
+            // so a non-digit ends up as itself.
             for (int i = 0; i < 10; i++) {
-                if (e == Eng[i]) {
-                    f = Bn[i];
+                if (c == Eng[i]) {
+                    digit = Bn[i];
                     break;
                 } else {
-                    f = e;
+                    digit = c;
                 }
             }
-            strBn.append(f);
+            strBn.append(digit);
         }
         return strBn.toString();
     }

@@ -33,12 +33,12 @@ import maes.tech.intentanim.CustomIntent;
  */
 public class LibraryPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
-    List<LibraryPageModel> homePageModelList;
+    List<LibraryPageModel> libraryPageModelList;
     String uid;
 
-    public LibraryPageAdapter(Context context, List<LibraryPageModel> homePageModelList) {
+    public LibraryPageAdapter(Context context, List<LibraryPageModel> libraryPageModelList) {
         this.context = context;
-        this.homePageModelList = homePageModelList;
+        this.libraryPageModelList = libraryPageModelList;
         // Read once here and kept for the adapter's lifetime, with "" when no user id is stored.
         uid = OptionsUtils.getStringPrefs(context, "USER_ID","");
     }
@@ -51,7 +51,7 @@ public class LibraryPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemViewType(int position) {
 
-        switch (homePageModelList.get(position).getType()){
+        switch (libraryPageModelList.get(position).getType()){
             case 2:
                 return 2;
             case 3:
@@ -111,10 +111,10 @@ public class LibraryPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // This switches on the model's type rather than on the holder's view type. The casts below
         // hold because getItemViewType returns that same number for every supported type.
-        switch (homePageModelList.get(position).getType()){
+        switch (libraryPageModelList.get(position).getType()){
             case 2:
-                List<ItemBoighor> newBooks = homePageModelList.get(position).getItemNewBookList();
-                ((HorizontalNewBookViewHolder)holder).newTitle.setText(homePageModelList.get(position).getNewTitle());
+                List<ItemBoighor> newBooks = libraryPageModelList.get(position).getItemNewBookList();
+                ((HorizontalNewBookViewHolder)holder).newTitle.setText(libraryPageModelList.get(position).getNewTitle());
                 // Every bind builds a new child adapter and layout manager, so a recycled row
                 // never keeps the list of the position it showed before. Nested scrolling is
                 // turned off on each child list so that the outer list handles vertical scrolling.
@@ -126,22 +126,22 @@ public class LibraryPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ((HorizontalNewBookViewHolder) holder).new_recyclerview.setAnimation(AnimationUtils.loadAnimation(context, R.anim.zoom_in));
                 break;
             case 3:
-                List<ItemCategory> categories = homePageModelList.get(position).getItemCategoryList();
-                ((HorizontalCategoryViewHolder)holder).newTitle.setText(homePageModelList.get(position).getTitle());
+                List<ItemCategory> categories = libraryPageModelList.get(position).getItemCategoryList();
+                ((HorizontalCategoryViewHolder)holder).newTitle.setText(libraryPageModelList.get(position).getTitle());
 
-                ItemCategoryAdapter ItemCategoryAdapter = new ItemCategoryAdapter(context, categories,"library");
+                ItemCategoryAdapter itemCategoryAdapter = new ItemCategoryAdapter(context, categories,"library");
                 ((HorizontalCategoryViewHolder) holder).new_recyclerview.setHasFixedSize(true);
                 // Three rows that scroll sideways, filled column by column, so 7 categories take 3
                 // columns (3 + 3 + 1).
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(context,3,RecyclerView.HORIZONTAL,false);
                 ((HorizontalCategoryViewHolder) holder).new_recyclerview.setLayoutManager(gridLayoutManager);
-                ((HorizontalCategoryViewHolder) holder).new_recyclerview.setAdapter(ItemCategoryAdapter);
+                ((HorizontalCategoryViewHolder) holder).new_recyclerview.setAdapter(itemCategoryAdapter);
                 ((HorizontalCategoryViewHolder) holder).new_recyclerview.setNestedScrollingEnabled(false);
                 ((HorizontalCategoryViewHolder) holder).new_recyclerview.setAnimation(AnimationUtils.loadAnimation(context, R.anim.zoom_in));
                 break;
             case 4:
-                List<ItemWriter> writers = homePageModelList.get(position).getItemWriterList();
-                ((HorizontalWriterViewHolder)holder).newTitle.setText(homePageModelList.get(position).getWriterTitle());
+                List<ItemWriter> writers = libraryPageModelList.get(position).getItemWriterList();
+                ((HorizontalWriterViewHolder)holder).newTitle.setText(libraryPageModelList.get(position).getWriterTitle());
                 ItemWriterAdapter itemWriterAdapter = new ItemWriterAdapter(context, writers,"library");
                 ((HorizontalWriterViewHolder) holder).new_recyclerview.setHasFixedSize(true);
                 ((HorizontalWriterViewHolder) holder).new_recyclerview.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
@@ -150,8 +150,8 @@ public class LibraryPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ((HorizontalWriterViewHolder) holder).new_recyclerview.setAnimation(AnimationUtils.loadAnimation(context, R.anim.zoom_in));
                 break;
             case 5:
-                List<ItemBoighor> itembooks = homePageModelList.get(position).getItemAudioList();
-                ((HorizontalAudioViewHolder)holder).newTitle.setText(homePageModelList.get(position).getAudioTitle());
+                List<ItemBoighor> itembooks = libraryPageModelList.get(position).getItemAudioList();
+                ((HorizontalAudioViewHolder)holder).newTitle.setText(libraryPageModelList.get(position).getAudioTitle());
                 ItemBoighorAdapter itemAudioAdapter = new ItemBoighorAdapter(context, itembooks,"library");
                 ((HorizontalAudioViewHolder) holder).new_recyclerview.setHasFixedSize(true);
                 ((HorizontalAudioViewHolder) holder).new_recyclerview.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
@@ -163,8 +163,8 @@ public class LibraryPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // button still takes its space in the shared header.
             case 6:
                 List<ItemBoighor> recommends
-                                = homePageModelList.get(position).getItemRecommendedBookList();
-                ((HorizontalRecommendViewHolder)holder).newTitle.setText(homePageModelList.get(position).getRecommendTitle());
+                                = libraryPageModelList.get(position).getItemRecommendedBookList();
+                ((HorizontalRecommendViewHolder)holder).newTitle.setText(libraryPageModelList.get(position).getRecommendTitle());
                 ((HorizontalRecommendViewHolder)holder).btn_more_new.setVisibility(View.INVISIBLE);
 
                 ItemBoighorAdapter itemRecommendedAdapter = new ItemBoighorAdapter(context,recommends ,"library");
@@ -177,11 +177,11 @@ public class LibraryPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // There is no break here: after binding, control falls into default, which only
             // returns.
             case 8:
-                List<ItemBoighor> purchaseBooks
-                        = homePageModelList.get(position).getItemPurchasedList1();
-                ((HorizontalBorrowBook)holder).newTitle.setText(homePageModelList.get(position).getBorrowTitle());
+                List<ItemBoighor> borrowBooks
+                        = libraryPageModelList.get(position).getItemPurchasedList1();
+                ((HorizontalBorrowBook)holder).newTitle.setText(libraryPageModelList.get(position).getBorrowTitle());
 
-                ItemBoighorAdapter itemBoighorAdapter = new ItemBoighorAdapter(context,purchaseBooks ,"library");
+                ItemBoighorAdapter itemBoighorAdapter = new ItemBoighorAdapter(context,borrowBooks ,"library");
                 ((HorizontalBorrowBook) holder).new_recyclerview.setHasFixedSize(true);
                 ((HorizontalBorrowBook) holder).new_recyclerview.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
                 ((HorizontalBorrowBook) holder).new_recyclerview.setAdapter(itemBoighorAdapter);
@@ -197,7 +197,7 @@ public class LibraryPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemCount() {
         // A null list shows as an empty page.
-        return homePageModelList != null ? homePageModelList.size() : 0;
+        return libraryPageModelList != null ? libraryPageModelList.size() : 0;
     }
 
 
