@@ -141,7 +141,7 @@ public class BookTest extends AppTest {
         return ended;
     }
 
-    // J15
+    // Book home
     @Test
     public void bookHomeShowsShelvesCardsDrawerAndAccountSwitcher() {
         Store.Account me = signIn();
@@ -183,7 +183,7 @@ public class BookTest extends AppTest {
         assertEquals(kid.account, OptionsUtils.getStringPrefs(context, "", ""));
     }
 
-    // J15: the banner turns on after a touch that the outer list takes over, and stops with its
+    // Book home: the banner turns on after a touch that the outer list takes over, and stops with its
     // screen (it moves on every other 3-second tick)
     @Test
     public void bannerTurnsAfterACancelledTouchAndStopsWithItsScreen() throws Exception {
@@ -202,7 +202,7 @@ public class BookTest extends AppTest {
         assertEquals(shown, slider.getCurrentItem());
     }
 
-    // J15, J21: a device without a mobile radio (a Wi-Fi-only tablet)
+    // Book home and my books: a device without a mobile radio (a Wi-Fi-only tablet)
     @Test
     public void wifiOnlyDeviceOpensPuzzleCartAndMyBooks() {
         ShadowConnectivityManager network = shadowOf(context.getSystemService(ConnectivityManager.class));
@@ -357,7 +357,7 @@ public class BookTest extends AppTest {
         assertFalse(refused.findViewById(R.id.btn_group_search).isEnabled());
     }
 
-    // J18: a printed copy bought now, and the sample
+    // Book detail: a printed copy bought now, and the sample
     @Test
     public void bookDetailSampleAndHardCopyBoughtNow() {
         Store.Account me = signIn();
@@ -392,7 +392,7 @@ public class BookTest extends AppTest {
         assertTrue(detail.isFinishing());
     }
 
-    // J18: the e-book bought (refused while unpaid), downloaded and read
+    // Book detail: the e-book bought (refused while unpaid), downloaded and read
     @Test
     public void buyingThroughBillingThenDownloadAndRead() {
         Store.Account me = signIn();
@@ -433,7 +433,7 @@ public class BookTest extends AppTest {
         assertTrue(OptionsUtils.isExistsFile("bk_river_song.jpg", context));
     }
 
-    // J18, J23: the sample refused by the server; the book downloaded, then its cover refused; opened from its shelf
+    // Book and library book detail: the sample refused by the server; the book downloaded, then its cover refused; opened from its shelf
     @Test
     public void refusedSampleAndCoverThenTheBookFromItsShelf() throws Exception {
         Store.Account me = signIn();
@@ -468,7 +468,7 @@ public class BookTest extends AppTest {
         reader("bk_river_song");
     }
 
-    // J19
+    // Favourite books
     @Test
     public void favouriteBooksAddListOpenAndDelete() {
         signIn();
@@ -492,7 +492,7 @@ public class BookTest extends AppTest {
         assertEquals(0, AppDatabase.getInstance(context).favouriteDao().getAllFavourite().blockingFirst().size());
     }
 
-    // J19: two deleted one right after the other; a closed list no longer follows the database
+    // Favourite books: two deleted one right after the other; a closed list no longer follows the database
     @Test
     public void favouritesTwoQuickDeletesThenClosedListLetsGo() {
         signIn();
@@ -528,7 +528,7 @@ public class BookTest extends AppTest {
         assertEquals(0, count(list));
     }
 
-    // J20
+    // Book cart and its order
     @Test
     public void emptyCartThenCartOrderEmptiesIt() {
         Store.Account me = signIn();
@@ -577,7 +577,7 @@ public class BookTest extends AppTest {
         assertEquals(0, AppDatabase.getInstance(context).bookCartDAO().getAllCart().blockingFirst().size());
     }
 
-    // J20: the cart follows the database again after the screen was stopped; a refresh shows no stale rows
+    // Book cart: the cart follows the database again after the screen was stopped; a refresh shows no stale rows
     @Test
     public void cartReloadsAfterStopAndRefreshes() {
         signIn();
@@ -603,7 +603,7 @@ public class BookTest extends AppTest {
         waitForRowCount(list, 8);
     }
 
-    // J21: a refused sample list ends its wait and says so
+    // My books: a refused sample list ends its wait and says so
     @Test
     public void myBooksRefusedSampleListStopsWaiting() {
         server.authKey = "stale";
@@ -613,7 +613,7 @@ public class BookTest extends AppTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("AuthFailureError"));
     }
 
-    // J21
+    // My books
     @Test
     public void myBooksOpenDeleteAndExpiredBorrows() {
         Store.Account me = signIn();
@@ -649,7 +649,7 @@ public class BookTest extends AppTest {
         assertEquals(1, AppDatabase.getInstance(context).myBookDao().allMyBook().blockingFirst().size());
     }
 
-    // J21: the copy for the reader; a refused download after a good one
+    // My books: the copy for the reader; a refused download after a good one
     @Test
     public void myBooksReadAgainThenARefusedDownload() throws Exception {
         signIn();
@@ -674,7 +674,7 @@ public class BookTest extends AppTest {
         assertNull(nextStarted());
     }
 
-    // J21: a second delete before the list has caught up with the first
+    // My books: a second delete before the list has caught up with the first
     @Test
     public void myBooksTwoQuickDeletes() {
         signIn();
@@ -690,7 +690,7 @@ public class BookTest extends AppTest {
         waitFor(() -> AppDatabase.getInstance(context).myBookDao().allMyBook().blockingFirst().isEmpty());
     }
 
-    // J22
+    // Writer list
     @Test
     public void writerListFilterAndOpenAWriter() {
         signIn();
@@ -768,7 +768,7 @@ public class BookTest extends AppTest {
         assertEquals(1, count(search.findViewById(R.id.search_recyclerview)));
     }
 
-    // J23: library book detail (a guest is sent to log in)
+    // Library book detail (a guest is sent to log in)
     @Test
     public void libraryDetailBorrowThenDownloadAndRead() {
         Store.Account me = signIn();
