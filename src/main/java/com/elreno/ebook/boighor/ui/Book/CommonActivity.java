@@ -69,7 +69,7 @@ public class CommonActivity extends BaseActivity {
     SwipeRefreshLayout swipeRefreshLayout;
     JSONArray newBookJson, categoryJson;
     RequestQueue requestQueue;
-    JSONObject result1, newObj, cateObj;
+    JSONObject result, newObj, cateObj;
     RecyclerView.LayoutManager layoutManager;
     /**
      * This is the paging state shared by all screens. Every category change or refresh resets it
@@ -80,7 +80,7 @@ public class CommonActivity extends BaseActivity {
     String categoryId = "";
     String url_for_category, url_for_book;
     String name;
-    String account;
+    String user_id;
     int position;
     String objectName;
 
@@ -294,12 +294,12 @@ public class CommonActivity extends BaseActivity {
 
                     try {
 
-                        result1 = new JSONObject(response);
+                        result = new JSONObject(response);
 
                         // objectName selects the array key for the current screen. If the key is
                         // absent, getJSONArray throws, the handler only logs, and progressBar
                         // stays visible.
-                        newBookJson = result1.getJSONArray(objectName);
+                        newBookJson = result.getJSONArray(objectName);
 
                         for (int i = 0; i < newBookJson.length(); i++) {
                             newObj = newBookJson.getJSONObject(i);
@@ -345,8 +345,8 @@ public class CommonActivity extends BaseActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                // account is an empty string when no USER_ID preference is stored.
-                params.put("user_id", account);
+                // user_id is an empty string when no USER_ID preference is stored.
+                params.put("user_id", user_id);
                 // The same id travels under a different key depending on the screen. The borrow,
                 // purchased and newBook screens send only user_id and p. The page number is
                 // 1-based.
@@ -405,8 +405,8 @@ public class CommonActivity extends BaseActivity {
 
                     if (!response.isEmpty()) {
                         try {
-                            result1 = new JSONObject(response);
-                            categoryJson = result1.getJSONArray("categorylist");
+                            result = new JSONObject(response);
+                            categoryJson = result.getJSONArray("categorylist");
 
                             for (int i = 0; i < categoryJson.length(); i++) {
                                 cateObj = categoryJson.getJSONObject(i);
@@ -720,7 +720,7 @@ public class CommonActivity extends BaseActivity {
         layoutManager = new GridLayoutManager(this, 3);
         recyclerview_for_all.setLayoutManager(layoutManager);
 
-        account = OptionsUtils.getStringPrefs(this, "USER_ID", "");
+        user_id = OptionsUtils.getStringPrefs(this, "USER_ID", "");
 
         name = getIntent().getStringExtra("name");
         requestQueue = Volley.newRequestQueue(this);

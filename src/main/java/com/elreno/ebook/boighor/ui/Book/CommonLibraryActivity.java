@@ -61,12 +61,12 @@ public class CommonLibraryActivity extends BaseActivity {
     ProgressBar progressBar;
     SwipeRefreshLayout swipeRefreshLayout;
     RequestQueue requestQueue;
-    JSONObject result1, newObj, cateObj;
+    JSONObject result, newObj, cateObj;
     JSONArray newBookJson, categoryJson;
     List<ItemBoighor> commonList = new ArrayList<>();
     List<ItemCategory> itemCategoryList = new ArrayList<>();
     RecyclerView.LayoutManager layoutManager;
-    String account;
+    String user_id;
     ConstraintLayout search_layout_input, search_layout_click, left_right;
     TextView tv_title;
     ImageButton btn_back_category, btn_next, btn_previous;
@@ -269,17 +269,17 @@ public class CommonLibraryActivity extends BaseActivity {
         });
     }
 
-    private void getRequestList(String url_for_article, int pagenum, String catId) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, url_for_article, response -> {
+    private void getRequestList(String url, int pagenum, String catId) {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, response -> {
             // An empty body is ignored entirely: nothing is added, and the progress bar and
             // refresh spinner keep their current state.
             if (!response.isEmpty()) {
                 swipeRefreshLayout.setRefreshing(false);
                 try {
-                    result1 = new JSONObject(response);
+                    result = new JSONObject(response);
                     // objectName picks the array key for the current mode and must be set before
                     // any request is sent; checkCondition always assigns it first.
-                    newBookJson = result1.getJSONArray(objectName);
+                    newBookJson = result.getJSONArray(objectName);
                     for (int i = 0; i < newBookJson.length(); i++) {
                         newObj = newBookJson.getJSONObject(i);
                         ItemBoighor info = new ItemBoighor();
@@ -322,7 +322,7 @@ public class CommonLibraryActivity extends BaseActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("user_id", account);
+                params.put("user_id", user_id);
 
                 // The id is sent under a key that depends on the mode; borrow, purchased and
                 // newBook send only user_id and p. The key names must match what the server
@@ -376,8 +376,8 @@ public class CommonLibraryActivity extends BaseActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url_for_category, response -> {
             if (!response.isEmpty()) {
                 try {
-                    result1 = new JSONObject(response);
-                    categoryJson = result1.getJSONArray("categorylist");
+                    result = new JSONObject(response);
+                    categoryJson = result.getJSONArray("categorylist");
                     for (int i = 0; i < categoryJson.length(); i++) {
                         cateObj = categoryJson.getJSONObject(i);
                         ItemCategory itemCategory = new ItemCategory();
@@ -647,7 +647,7 @@ public class CommonLibraryActivity extends BaseActivity {
 
         // Defaults to an empty user id when none is stored; it is sent as user_id with every book
         // request.
-        account = OptionsUtils.getStringPrefs(CommonLibraryActivity.this, "USER_ID", "");
+        user_id = OptionsUtils.getStringPrefs(CommonLibraryActivity.this, "USER_ID", "");
         name = getIntent().getStringExtra("name");
         requestQueue = Volley.newRequestQueue(this);
 

@@ -75,7 +75,7 @@ public class DigitalLibraryActivity extends BaseActivity implements SwipeRefresh
      * Logged-in user id from preferences. Empty means no user: the borrowed-books section is
      * skipped and user_id is sent empty.
      */
-    String account_id;
+    String user_id;
 
 
     @Override
@@ -90,7 +90,7 @@ public class DigitalLibraryActivity extends BaseActivity implements SwipeRefresh
         progressBar_home = findViewById(R.id.spin_kit);
         Wave wave = new Wave();
         progressBar_home.setIndeterminateDrawable(wave);
-        account_id = OptionsUtils.getStringPrefs(this, "USER_ID", "");
+        user_id = OptionsUtils.getStringPrefs(this, "USER_ID", "");
         swipeRefreshLayout = findViewById(R.id.relLayout1);
         swipeRefreshLayout.setOnRefreshListener(this);
         recyclerView = findViewById(R.id.digital_recyclerview);
@@ -155,11 +155,11 @@ public class DigitalLibraryActivity extends BaseActivity implements SwipeRefresh
                 // An empty body is ignored and no section is built.
                 if (!response.isEmpty()) {
                     try {
-                        JSONObject obj = new JSONObject(response);
+                        JSONObject object = new JSONObject(response);
 
                         // getJSONArray throws when a key is missing, so parsing stops at that
                         // section. Pages added before it stay in homePages.
-                        JSONArray jsonArray_newBook = obj.getJSONArray("newbook");
+                        JSONArray jsonArray_newBook = object.getJSONArray("newbook");
                         for (int i = 0; i < jsonArray_newBook.length(); i++) {
                             JSONObject json = jsonArray_newBook.getJSONObject(i);
 
@@ -175,7 +175,7 @@ public class DigitalLibraryActivity extends BaseActivity implements SwipeRefresh
                             itemNew.setImage(json.optString("image"));
                             itemNew.setBook_code(json.optString("book_code"));
 
-                            itemNewBookList.add((itemNew));
+                            itemNewBookList.add(itemNew);
                         }
                         // Page type 9 is the divider between sections
                         homePages.add(new LibraryPageModel(2, getString(R.string.new_book), 1, 1, itemNewBookList));
@@ -183,7 +183,7 @@ public class DigitalLibraryActivity extends BaseActivity implements SwipeRefresh
                         adapter.notifyDataSetChanged();
 
 
-                        JSONArray jsonArray_Category = obj.getJSONArray("categorylist");
+                        JSONArray jsonArray_Category = object.getJSONArray("categorylist");
                         for (int i = 0; i < jsonArray_Category.length(); i++) {
                             JSONObject json = jsonArray_Category.getJSONObject(i);
 
@@ -200,7 +200,7 @@ public class DigitalLibraryActivity extends BaseActivity implements SwipeRefresh
                         adapter.notifyDataSetChanged();
 
 
-                        JSONArray jsonArray_Writer = obj.getJSONArray("writerlist");
+                        JSONArray jsonArray_Writer = object.getJSONArray("writerlist");
                         for (int i = 0; i < jsonArray_Writer.length(); i++) {
                             JSONObject json = jsonArray_Writer.getJSONObject(i);
 
@@ -218,7 +218,7 @@ public class DigitalLibraryActivity extends BaseActivity implements SwipeRefresh
                         homePages.add(new LibraryPageModel(9, 1));
                         adapter.notifyDataSetChanged();
 
-                        JSONArray jsonArray_audio = obj.getJSONArray("audioBook");
+                        JSONArray jsonArray_audio = object.getJSONArray("audioBook");
                         for (int i = 0; i < jsonArray_audio.length(); i++) {
                             JSONObject json = jsonArray_audio.getJSONObject(i);
 
@@ -243,8 +243,8 @@ public class DigitalLibraryActivity extends BaseActivity implements SwipeRefresh
 
                         // "borrowbook" is read only for a logged-in user, so a guest response does
                         // not need that key.
-                        if (!account_id.equals("")) {
-                            JSONArray jsonArray_borrow = obj.getJSONArray("borrowbook");
+                        if (!user_id.equals("")) {
+                            JSONArray jsonArray_borrow = object.getJSONArray("borrowbook");
                             for (int i = 0; i < jsonArray_borrow.length(); i++) {
                                 JSONObject json = jsonArray_borrow.getJSONObject(i);
 
@@ -267,7 +267,7 @@ public class DigitalLibraryActivity extends BaseActivity implements SwipeRefresh
 
                         // The borrowed-books page comes last and only when it has items. Unlike
                         // the other sections, it gets no trailing divider.
-                        if (!account_id.equals("") && itemBorrowList.size() != 0) {
+                        if (!user_id.equals("") && itemBorrowList.size() != 0) {
                             homePages.add(new LibraryPageModel(8, 1, getString(R.string.library_book), itemBorrowList));
                             adapter.notifyDataSetChanged();
                         }
@@ -311,7 +311,7 @@ public class DigitalLibraryActivity extends BaseActivity implements SwipeRefresh
             protected Map<String, String> getParams() {
                 // The POST body carries only user_id, which is empty for a guest.
                 Map<String, String> params = new HashMap<>();
-                params.put("user_id", account_id);
+                params.put("user_id", user_id);
                 return params;
             }
         };

@@ -53,7 +53,7 @@ public class GroupLibrarySearchActivity extends BaseActivity {
     int pastvisibleitems = 0;
     ProgressBar progressBar;
     boolean loading = true;
-    String categoryId = "", account, writerId = "", publisherId = "";
+    String categoryId = "", user_id, writerId = "", publisherId = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,20 +124,20 @@ public class GroupLibrarySearchActivity extends BaseActivity {
                     JSONArray jsonArray = object.getJSONArray("bookList");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject data = jsonArray.getJSONObject(i);
-                        ItemBoighor itemRunningCat = new ItemBoighor();
-                        itemRunningCat.setId(data.optString("id"));
-                        itemRunningCat.setName_en(data.optString("name_en"));
-                        itemRunningCat.setName_bn(data.optString("name_bn"));
-                        itemRunningCat.setWriter_bn(data.optString("writer_bn"));
-                        itemRunningCat.setPrice_bdt(data.optString("price_bdt"));
-                        itemRunningCat.setIs_new(data.optBoolean("is_new"));
-                        itemRunningCat.setHas_audio(data.optBoolean("has_audio"));
-                        itemRunningCat.setIs_borrow(data.optBoolean("is_borrow"));
-                        itemRunningCat.setPurchase(data.optBoolean("purchase"));
-                        itemRunningCat.setImage(data.optString("image"));
-                        itemRunningCat.setBook_code(data.optString("book_code"));
+                        ItemBoighor book = new ItemBoighor();
+                        book.setId(data.optString("id"));
+                        book.setName_en(data.optString("name_en"));
+                        book.setName_bn(data.optString("name_bn"));
+                        book.setWriter_bn(data.optString("writer_bn"));
+                        book.setPrice_bdt(data.optString("price_bdt"));
+                        book.setIs_new(data.optBoolean("is_new"));
+                        book.setHas_audio(data.optBoolean("has_audio"));
+                        book.setIs_borrow(data.optBoolean("is_borrow"));
+                        book.setPurchase(data.optBoolean("purchase"));
+                        book.setImage(data.optString("image"));
+                        book.setBook_code(data.optString("book_code"));
 
-                        commonList.add(itemRunningCat);
+                        commonList.add(book);
                     }
                     // The check is on all loaded rows, not this page. After any page had rows, an
                     // empty later page just reopens loading, and the toast appears only when
@@ -167,7 +167,7 @@ public class GroupLibrarySearchActivity extends BaseActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> param = new HashMap<>();
-                param.put("user_id", account);
+                param.put("user_id", user_id);
                 param.put("cat_id", categoryId);
                 param.put("publisher_id", publisherId);
                 param.put("writer_id", writerId);
@@ -225,12 +225,12 @@ public class GroupLibrarySearchActivity extends BaseActivity {
      * Matches name_en only, as a case-insensitive substring, and only among pages already loaded;
      * an empty query matches every row.
      */
-    private void filter(String charSequence) {
+    private void filter(String text) {
         ArrayList<ItemBoighor> filteredlist = new ArrayList<>();
         // running a for loop to compare elements.
         for (ItemBoighor item : commonList) {
             // checking if the entered string matched with any item of our recycler view.
-            if (item.getName_en().toLowerCase().contains(charSequence.toLowerCase())) {
+            if (item.getName_en().toLowerCase().contains(text.toLowerCase())) {
                 // if the item is matched we are
                 // adding it to our filtered list.
                 filteredlist.add(item);
@@ -247,7 +247,7 @@ public class GroupLibrarySearchActivity extends BaseActivity {
         layoutManager = new GridLayoutManager(this, 3);
         recyclerview_for_all.setLayoutManager(layoutManager);
         // Without a stored USER_ID an empty user_id is sent.
-        account = OptionsUtils.getStringPrefs(this, "USER_ID", "");
+        user_id = OptionsUtils.getStringPrefs(this, "USER_ID", "");
         requestQueue = Volley.newRequestQueue(this);
         // swipeRefreshLayout initialized with id.
         swipeRefreshLayout = findViewById(R.id.swipelayout);

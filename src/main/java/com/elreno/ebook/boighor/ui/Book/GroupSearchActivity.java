@@ -53,7 +53,7 @@ public class GroupSearchActivity extends BaseActivity {
     int pastvisibleitems = 0;
     ProgressBar progressBar;
     boolean loading = true;
-    String categoryId = "", account, writerId = "", publisherId = "", eduId = "";
+    String categoryId = "", user_id, writerId = "", publisherId = "", eduId = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,20 +127,20 @@ public class GroupSearchActivity extends BaseActivity {
                     JSONArray jsonArray = object.getJSONArray("bookList");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject data = jsonArray.getJSONObject(i);
-                        ItemBoighor itemRunningCat = new ItemBoighor();
-                        itemRunningCat.setId(data.optString("id"));
-                        itemRunningCat.setName_en(data.optString("name_en"));
-                        itemRunningCat.setName_bn(data.optString("name_bn"));
-                        itemRunningCat.setWriter_bn(data.optString("writer_bn"));
-                        itemRunningCat.setPrice_bdt(data.optString("price_bdt"));
-                        itemRunningCat.setIs_new(data.optBoolean("is_new"));
-                        itemRunningCat.setHas_audio(data.optBoolean("has_audio"));
-                        itemRunningCat.setIs_borrow(data.optBoolean("is_borrow"));
-                        itemRunningCat.setPurchase(data.optBoolean("purchase"));
-                        itemRunningCat.setImage(data.optString("image"));
-                        itemRunningCat.setBook_code(data.optString("book_code"));
+                        ItemBoighor book = new ItemBoighor();
+                        book.setId(data.optString("id"));
+                        book.setName_en(data.optString("name_en"));
+                        book.setName_bn(data.optString("name_bn"));
+                        book.setWriter_bn(data.optString("writer_bn"));
+                        book.setPrice_bdt(data.optString("price_bdt"));
+                        book.setIs_new(data.optBoolean("is_new"));
+                        book.setHas_audio(data.optBoolean("has_audio"));
+                        book.setIs_borrow(data.optBoolean("is_borrow"));
+                        book.setPurchase(data.optBoolean("purchase"));
+                        book.setImage(data.optString("image"));
+                        book.setBook_code(data.optString("book_code"));
 
-                        commonList.add(itemRunningCat);
+                        commonList.add(book);
                     }
                     // Because this tests every loaded row rather than the page just parsed, an
                     // empty later page silently reopens loading, and the toast shows only if
@@ -170,7 +170,7 @@ public class GroupSearchActivity extends BaseActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> param = new HashMap<>();
-                param.put("user_id", account);
+                param.put("user_id", user_id);
                 param.put("cat_id", categoryId);
                 param.put("publisher_id", publisherId);
                 param.put("writer_id", writerId);
@@ -230,12 +230,12 @@ public class GroupSearchActivity extends BaseActivity {
      * Only name_en is compared, lowercased on both sides, and only against rows already fetched;
      * an empty query keeps all of them.
      */
-    private void filter(String charSequence) {
+    private void filter(String text) {
         ArrayList<ItemBoighor> filteredlist = new ArrayList<>();
         // running a for loop to compare elements.
         for (ItemBoighor item : commonList) {
             // checking if the entered string matched with any item of our recycler view.
-            if (item.getName_en().toLowerCase().contains(charSequence.toLowerCase())) {
+            if (item.getName_en().toLowerCase().contains(text.toLowerCase())) {
                 // if the item is matched we are
                 // adding it to our filtered list.
                 filteredlist.add(item);
@@ -252,7 +252,7 @@ public class GroupSearchActivity extends BaseActivity {
         // Three columns; the scroll listener casts to GridLayoutManager, so this type must stay.
         layoutManager = new GridLayoutManager(this, 3);
         recyclerview_for_all.setLayoutManager(layoutManager);
-        account = OptionsUtils.getStringPrefs(this, "USER_ID", "");
+        user_id = OptionsUtils.getStringPrefs(this, "USER_ID", "");
         requestQueue = Volley.newRequestQueue(this);
         // swipeRefreshLayout initialized with id.
         swipeRefreshLayout = findViewById(R.id.swipelayout);

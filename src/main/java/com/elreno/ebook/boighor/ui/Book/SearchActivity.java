@@ -30,7 +30,6 @@ import com.android.volley.NetworkError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -189,7 +188,7 @@ public class SearchActivity extends BaseActivity {
         boighor_search_engine.setVisibility(View.GONE);
         btn_group_search.setEnabled(false);
         progressBar.setVisibility(View.VISIBLE);
-        StringRequest request = new StringRequest(Request.Method.GET, "https://books.example/catalog/vt21/details.php?auth_key=YOUR_AUTH_KEY&get=searchList", (Response.Listener<String>) response -> {
+        StringRequest request = new StringRequest(Request.Method.GET, "https://books.example/catalog/vt21/details.php?auth_key=YOUR_AUTH_KEY&get=searchList", response -> {
             try {
                 JSONObject object = new JSONObject(response);
                 JSONArray jsonArray = object.getJSONArray("categorylist");
@@ -244,7 +243,7 @@ public class SearchActivity extends BaseActivity {
         setPolicy(request);
     }
 
-    private void filter(String charSequence) {
+    private void filter(String text) {
         if(searchState == 2){
             itemSearchList.clear();
         }
@@ -254,10 +253,10 @@ public class SearchActivity extends BaseActivity {
                 JSONObject object = new JSONObject(response);
                 JSONArray jsonArray = object.getJSONArray("searchResult");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject postData = jsonArray.getJSONObject(i);
+                    JSONObject result = jsonArray.getJSONObject(i);
                     ItemSearch itemSearch = new ItemSearch();
-                    itemSearch.setId(postData.optString("id"));
-                    itemSearch.setBook_name(postData.optString("book_name"));
+                    itemSearch.setId(result.optString("id"));
+                    itemSearch.setBook_name(result.optString("book_name"));
                     itemSearchList.add(itemSearch);
                 }
                 adapter = new SearchAdapter(this, itemSearchList, "main");
@@ -275,7 +274,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("name", charSequence);
+                params.put("name", text);
                 return params;
             }
 

@@ -2,7 +2,6 @@ package com.elreno.ebook.boighor.ui.Book;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -109,8 +108,8 @@ public class SearchLibraryActivity extends BaseActivity {
         EditText editText = findViewById(R.id.search_input);
 
         progressBar = findViewById(R.id.spin_kit);
-        Wave doubleBounce = new Wave();
-        progressBar.setIndeterminateDrawable(doubleBounce);
+        Wave wave = new Wave();
+        progressBar.setIndeterminateDrawable(wave);
 
         recyclerView = findViewById(R.id.search_recyclerview);
         recyclerView.setHasFixedSize(true);
@@ -163,9 +162,7 @@ public class SearchLibraryActivity extends BaseActivity {
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(SearchLibraryActivity.this);
 
             builder.setCancelable(false);
-            Drawable mDialogBackground;
-            mDialogBackground = ResourcesCompat.getDrawable(getResources(), R.drawable.background_register, getTheme());
-            builder.setBackground(mDialogBackground);
+            builder.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.background_register, getTheme()));
 
             builder.setTitle(R.string.group_search);
             builder.setMessage(R.string.group_search_title);
