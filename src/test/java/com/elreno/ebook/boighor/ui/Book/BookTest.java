@@ -217,7 +217,7 @@ public class BookTest extends AppTest {
         waitForRowCount(openStarted(MyBookActivity.class).findViewById(R.id.mybook_recyclerview), 2);
     }
 
-    // J16
+    // Book lists
     @Test
     public void bookListsInEachModeWithPagingCategoriesAndFilter() {
         Store.Account me = signIn();
@@ -279,7 +279,7 @@ public class BookTest extends AppTest {
         }
     }
 
-    // J16: a category chosen over another shows only its own books; a refused page is asked for again
+    // Book lists: a category chosen over another shows only its own books; a refused page is asked for again
     @Test
     public void bookListDropsAStaleCategoryAndAsksForAFailedPageAgain() {
         Store.Account me = signIn();
@@ -316,7 +316,7 @@ public class BookTest extends AppTest {
         }
     }
 
-    // J17
+    // Search and group search
     @Test
     public void searchByNameAndGroupSearch() {
         signIn();
@@ -337,7 +337,7 @@ public class BookTest extends AppTest {
         waitForRowCount(open(GroupSearchActivity.class, intent).findViewById(R.id.recyclerview_search_result), 3);
     }
 
-    // J17: the answer to text typed over shows no more, and a refused list ends the wait
+    // Search: the answer to text typed over shows no more, and a refused list ends the wait
     @Test
     public void searchShowsTheLatestTextsAnswerAndARefusal() {
         signIn();
@@ -711,7 +711,7 @@ public class BookTest extends AppTest {
         waitForRowCount(open(CommonActivity.class, intent).findViewById(R.id.recyclerview_for_all), 2);
     }
 
-    // J23
+    // Library home, lists and search
     @Test
     public void libraryHomeListsAndSearches() {
         signIn();
@@ -742,7 +742,7 @@ public class BookTest extends AppTest {
         waitForRowCount(openStarted(GroupLibrarySearchActivity.class).findViewById(R.id.recyclerview_search_result), 2);
     }
 
-    // J23: a library category chosen over another, and search text typed over: only the latest answer shows
+    // Library lists and search: a library category chosen over another, and search text typed over: only the latest answer shows
     @Test
     public void libraryListAndSearchShowTheLatestAnswer() {
         signIn();
