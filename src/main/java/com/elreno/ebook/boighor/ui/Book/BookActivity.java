@@ -120,7 +120,7 @@ public class BookActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     List<HomePageModel> homePages = new ArrayList<>();
     HomePageAdapter adapter;
     SwipeRefreshLayout swipeRefreshLayout;
-    ImageView imageView2;
+    ImageView main_navigation;
     RoundedImageView circleImageView;
     EditText input_search;
     String user_id;
@@ -401,7 +401,7 @@ public class BookActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private void setNavigationMenu() {
         // The menu icon toggles the drawer. isDrawerVisible also counts a drawer that is only
         // partly open.
-        imageView2.setOnClickListener(view -> {
+        main_navigation.setOnClickListener(view -> {
             if (drawerLayout.isDrawerVisible(GravityCompat.START)) {
                 drawerLayout.closeDrawer(GravityCompat.START);
             } else {
@@ -437,7 +437,7 @@ public class BookActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     }
 
     private void initView() {
-        imageView2 = findViewById(R.id.main_navigation);
+        main_navigation = findViewById(R.id.main_navigation);
         drawerLayout = findViewById(R.id.drawer);
         close = findViewById(R.id.ivCloseDrawer);
         civProfile = findViewById(R.id.civProfile);

@@ -185,7 +185,7 @@ public class MyBookActivity extends BaseActivity implements SwipeRefreshLayout.O
                                     urlConnection.setDoInput(true);
                                     urlConnection.connect();
                                     if (urlConnection.getContentLength() < 0) return;
-                                    if (urlConnection.getResponseCode() != 200) return;
+                                    if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) return;
                                     inputStream = urlConnection.getInputStream();
                                     OutputStream coverOutput = new FileOutputStream(imagePath);
                                     byte[] buffer = new byte[1024];
