@@ -120,7 +120,7 @@ public class BookActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     List<HomePageModel> homePages = new ArrayList<>();
     HomePageAdapter adapter;
     SwipeRefreshLayout swipeRefreshLayout;
-    ImageView imageView2;
+    ImageView main_navigation;
     RoundedImageView circleImageView;
     EditText input_search;
     String user_id;
@@ -401,7 +401,7 @@ public class BookActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private void setNavigationMenu() {
         // The menu icon toggles the drawer. isDrawerVisible also counts a drawer that is only
         // partly open.
-        imageView2.setOnClickListener(view -> {
+        main_navigation.setOnClickListener(view -> {
             if (drawerLayout.isDrawerVisible(GravityCompat.START)) {
                 drawerLayout.closeDrawer(GravityCompat.START);
             } else {
@@ -437,7 +437,7 @@ public class BookActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     }
 
     private void initView() {
-        imageView2 = findViewById(R.id.main_navigation);
+        main_navigation = findViewById(R.id.main_navigation);
         drawerLayout = findViewById(R.id.drawer);
         close = findViewById(R.id.ivCloseDrawer);
         civProfile = findViewById(R.id.civProfile);
@@ -885,13 +885,13 @@ public class BookActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     }
     
     /**
-     * Types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. Returns true if either is
-     * connected or still connecting, and false in every other case. A type the device lacks (no
+     * Returns true if the mobile or the Wi-Fi network is connected or still connecting, and false
+     * in every other case. A type the device lacks (no
      * mobile radio on a Wi-Fi-only tablet) has no info and counts as neither.
      */
     public boolean isInternetOn() {
         ConnectivityManager connec = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
-        NetworkInfo mobile = connec.getNetworkInfo(0), wifi = connec.getNetworkInfo(1);
+        NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo.State mobileState = mobile == null ? NetworkInfo.State.UNKNOWN : mobile.getState();
         NetworkInfo.State wifiState = wifi == null ? NetworkInfo.State.UNKNOWN : wifi.getState();
         if (mobileState == NetworkInfo.State.CONNECTED ||
