@@ -84,7 +84,7 @@ public class BookDetailActivity extends BaseActivity {
     String book_id;
     ImageView book_image;
     ProgressBar progressBar;
-    String user_id;
+    String email;
 
     TextView book_name;
     TextView writer_name;
@@ -376,7 +376,7 @@ public class BookDetailActivity extends BaseActivity {
     }
 
     private boolean check() {
-        if (user_id.equals("")){
+        if (email.equals("")){
             startActivity(new Intent(this, LoginActivity.class));
             Toast.makeText(this, getString(R.string.login_before), Toast.LENGTH_LONG).show();
             return true;
@@ -724,7 +724,7 @@ public class BookDetailActivity extends BaseActivity {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("book_id", book_id);
-                params.put("user_id", user_id);
+                params.put("user_id", email);
                 return params;
             }
         };
@@ -741,7 +741,7 @@ public class BookDetailActivity extends BaseActivity {
         Wave wave = new Wave();
         progressBar.setIndeterminateDrawable(wave);
         book_id = getIntent().getStringExtra("book_id");
-        user_id = OptionsUtils.getStringPrefs(this, "USER_ID", "");
+        email = OptionsUtils.getStringPrefs(this, "USER_ID", "");
         book_name = findViewById(R.id.book_name);
         writer_name = findViewById(R.id.writer_name);
         tv_taka = findViewById(R.id.tv_taka);

@@ -88,7 +88,7 @@ public class BookLibraryDetailActivity extends BaseActivity {
     BookCartDataSource bookCartDataSource;
     FavouriteBookDataSource favouriteBookDataSource;
     CustomProgressDialog customProgressDialog = CustomProgressDialog.getInstance();
-    String user_id;
+    String email;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -161,7 +161,7 @@ public class BookLibraryDetailActivity extends BaseActivity {
     }
 
     private boolean check() {
-        if (user_id.equals("")) {
+        if (email.equals("")) {
             startActivity(new Intent(BookLibraryDetailActivity.this, LoginActivity.class));
             Toast.makeText(this, getString(R.string.login_before), Toast.LENGTH_LONG).show();
             return true;
@@ -427,7 +427,7 @@ public class BookLibraryDetailActivity extends BaseActivity {
             protected Map<String, String> getParams() {
                 Map<String,String> map=new HashMap<>();
                 map.put("book_id",book_id);
-                map.put("user_id",user_id);
+                map.put("user_id",email);
                 return map;
             }
         };
@@ -443,7 +443,7 @@ public class BookLibraryDetailActivity extends BaseActivity {
         Wave wave=new Wave();
         progressBar.setIndeterminateDrawable(wave);
         book_id=getIntent().getStringExtra("book_id");
-        user_id = OptionsUtils.getStringPrefs(this, "USER_ID","");
+        email = OptionsUtils.getStringPrefs(this, "USER_ID","");
         book_name = findViewById(R.id.book_name);
         writer_name = findViewById(R.id.writer_name);
         tv_taka = findViewById(R.id.tv_taka);
