@@ -272,8 +272,6 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 horizontalPurchasedBook.new_recyclerview.setAnimation(AnimationUtils.loadAnimation(context,R.anim.zoom_in));
                 break;
             case HORIZONTAL_BORROWED:
-                // The borrowed shelf takes its books from getItemBorrowList, not from the
-                // purchased list.
                 List<ItemBoighor> itemBorrowedList=homePageModelList.get(position).getItemBorrowList();
                 HorizontalBorrowBook horizontalBorrowBook=(HorizontalBorrowBook)holder;
                 horizontalBorrowBook.newTitle.setText(homePageModelList.get(position).getBorrowTitle());
