@@ -21,7 +21,7 @@
 //                    URL); 200 if bad
 //   user fields = user_id, fullname, image, user_type, approved, account
 //
-// New, for the screens written beside the first commit:
+// For the e-mail verification and child account screens:
 //   emailOtp         POST email, otp -> as forgotPassEmail. For EmailVerifyActivity.
 //   childSignup      POST parent_id, fullname, user_type, classedu_id -> 100 + child{id,name,image,
 //                    user_type,approved,account,type:"child"} (the shape of allUsers at login);

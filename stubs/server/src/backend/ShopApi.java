@@ -22,7 +22,7 @@
 //   ownership.orderL      POST user_id -> ProductOrderList[{order_number, order_time, thumbnail_image,
 //                         comment, status}] newest first
 //
-// New, for the screens written beside the first commit (all POST):
+// For the product category, quiz, olympiad, order and buying screens (all POST):
 //   product.productbycat  catid, p -> categoryProduct[P] of that category, a page (ProductCategoryActivity)
 //   exam.questions        class_id, medium, book_name, chapter ("[A, B]" as List.toString(); "[]" = whole
 //                         book), random (the quiz id; same id, same order) -> quiz_id, questionList[Q]
